@@ -1,0 +1,28 @@
+package dev.brilavex.trackwright.client.mixin;
+
+import com.zurrtum.create.content.trains.track.TrackBlockItem;
+
+import dev.brilavex.trackwright.client.guide.WidestTurnLock;
+
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.item.context.UseOnContext;
+
+import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
+
+/**
+ * The client side of the widest-turn lock: runs ahead of the track item's use, which then
+ * proceeds untouched.
+ */
+@Mixin(TrackBlockItem.class)
+public abstract class TrackBlockItemClientMixin {
+
+    @Inject(method = "useOn", at = @At("HEAD"))
+    private void trackwright$sendLockedWidestTurn(
+            UseOnContext context, CallbackInfoReturnable<InteractionResult> cir
+    ) {
+        WidestTurnLock.beforeUse(context);
+    }
+}
