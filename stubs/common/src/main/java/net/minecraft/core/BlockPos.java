@@ -2,6 +2,7 @@
 // (26 bits x, 26 bits z, 12 bits y); the same in 1.21.1 and 26.1.
 package net.minecraft.core;
 
+import com.mojang.serialization.Codec;
 import net.minecraft.util.Mth;
 import net.minecraft.world.phys.Vec3;
 
@@ -9,6 +10,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class BlockPos extends Vec3i {
+    /// Stored as an int array of x, y, z.
+    public static final Codec<BlockPos> CODEC = Codec.of(pos -> new int[] {pos.getX(), pos.getY(), pos.getZ()},
+        data -> new BlockPos(((int[]) data)[0], ((int[]) data)[1], ((int[]) data)[2]));
+
     public BlockPos(int x, int y, int z) {
         super(x, y, z);
     }
@@ -86,6 +91,10 @@ public class BlockPos extends Vec3i {
     public double distToCenterSqr(double px, double py, double pz) {
         double dx = getX() + 0.5 - px, dy = getY() + 0.5 - py, dz = getZ() + 0.5 - pz;
         return dx * dx + dy * dy + dz * dz;
+    }
+
+    public double distToCenterSqr(Vec3 position) {
+        return distToCenterSqr(position.x, position.y, position.z);
     }
 
     public BlockPos immutable() {

@@ -1,0 +1,41 @@
+// Stand-in for Create Fly's MovementBehaviour: what an actor block does on a moving contraption.
+package com.zurrtum.create.api.behaviour.movement;
+
+import com.zurrtum.create.content.contraptions.behaviour.MovementContext;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockState;
+
+import org.jspecify.annotations.Nullable;
+
+public interface MovementBehaviour {
+    Registry REGISTRY = new Registry();
+
+    default void visitNewPosition(MovementContext context, BlockPos pos) {
+    }
+
+    default void tick(MovementContext context) {
+    }
+
+    /// The item that switches this actor on and off, or null when none does.
+    default @Nullable ItemStack canBeDisabledVia(MovementContext context) {
+        return new ItemStack(context.state.getBlock());
+    }
+
+    final class Registry {
+        private final Map<Block, MovementBehaviour> behaviours = new HashMap<>();
+
+        public void register(Block block, MovementBehaviour behaviour) {
+            behaviours.put(block, behaviour);
+        }
+
+        public @Nullable MovementBehaviour get(BlockState state) {
+            return behaviours.get(state.getBlock());
+        }
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for Create Fly's bundled Flywheel VisualizationHelper: block entities whose visuals wait for an update.
+package com.zurrtum.create.client.flywheel.lib.visualization;
+
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+import net.minecraft.world.level.block.entity.BlockEntity;
+
+public final class VisualizationHelper {
+    public static final Set<BlockEntity> QUEUED = new LinkedHashSet<>();
+
+    private VisualizationHelper() {
+    }
+
+    public static void queueUpdate(BlockEntity blockEntity) {
+        QUEUED.add(blockEntity);
+    }
+}

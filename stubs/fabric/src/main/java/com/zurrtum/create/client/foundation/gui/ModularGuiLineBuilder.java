@@ -1,0 +1,20 @@
+// Stand-in for Create Fly's ModularGuiLineBuilder: builds the widgets of one line of a schedule step's editor.
+package com.zurrtum.create.client.foundation.gui;
+
+import com.zurrtum.create.client.foundation.gui.widget.Label;
+import com.zurrtum.create.client.foundation.gui.widget.SelectionScrollInput;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.function.BiConsumer;
+
+public class ModularGuiLineBuilder {
+    public final Map<String, SelectionScrollInput> inputs = new LinkedHashMap<>();
+
+    public ModularGuiLineBuilder addSelectionScrollInput(int x, int width, BiConsumer<SelectionScrollInput, Label> inputTransform, String dataKey) {
+        SelectionScrollInput input = new SelectionScrollInput();
+        inputTransform.accept(input, new Label());
+        inputs.put(dataKey, input);
+        return this;
+    }
+}

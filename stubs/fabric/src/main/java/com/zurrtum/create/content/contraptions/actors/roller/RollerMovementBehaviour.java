@@ -1,0 +1,67 @@
+// Stand-in for Create Fly's RollerMovementBehaviour: a roller breaks what stands in its way and paves the cell
+// below with the block of its filter (air when it has none).
+package com.zurrtum.create.content.contraptions.actors.roller;
+
+import com.zurrtum.create.AllBlockTags;
+import com.zurrtum.create.content.contraptions.behaviour.MovementContext;
+import com.zurrtum.create.content.kinetics.base.BlockBreakingMovementBehaviour;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.Identifier;
+import net.minecraft.world.item.BlockItem;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
+
+public class RollerMovementBehaviour extends BlockBreakingMovementBehaviour {
+    @Override
+    public void visitNewPosition(MovementContext context, BlockPos pos) {
+        if (!context.world.isClientSide() && testBreakerTarget(context, pos, pos.getY())) {
+            context.data.store("BreakingPos", BlockPos.CODEC, pos);
+            context.stall = true;
+        }
+        triggerPaver(context, pos.below());
+    }
+
+    @Override
+    public boolean canBreak(Level world, BlockPos breakingPos, BlockState state) {
+        return super.canBreak(world, breakingPos, state) && !state.getCollisionShape(world, breakingPos).isEmpty()
+            && !state.is(AllBlockTags.TRACKS);
+    }
+
+    protected boolean testBreakerTarget(MovementContext context, BlockPos target, int columnY) {
+        BlockState state = context.world.getBlockState(target);
+        return state != getStateToPaveWith(context) && canBreak(context.world, target, state);
+    }
+
+    protected void triggerPaver(MovementContext context, BlockPos pos) {
+        tryFill(context, pos, getStateToPaveWith(context));
+    }
+
+    protected PaveResult tryFill(MovementContext context, BlockPos targetPos, BlockState toPlace) {
+        Level level = context.world;
+        if (!level.isLoaded(targetPos))
+            return PaveResult.FAIL;
+        BlockState existing = level.getBlockState(targetPos);
+        if (existing == toPlace)
+            return PaveResult.PASS;
+        if (!existing.canBeReplaced())
+            return PaveResult.FAIL;
+        level.setBlock(targetPos, toPlace, 3);
+        return PaveResult.SUCCESS;
+    }
+
+    /// The filter item's block (an item id in the roller's "Filter" data), else air.
+    protected BlockState getStateToPaveWith(MovementContext context) {
+        String filter = context.blockEntityData == null ? "" : context.blockEntityData.getStringOr("Filter", "");
+        Identifier id = Identifier.tryParse(filter);
+        if (id != null && BuiltInRegistries.ITEM.getOptional(id).orElse(null) instanceof BlockItem item)
+            return item.getBlock().defaultBlockState();
+        return Blocks.AIR.defaultBlockState();
+    }
+
+    protected enum PaveResult {
+        FAIL, PASS, SUCCESS
+    }
+}

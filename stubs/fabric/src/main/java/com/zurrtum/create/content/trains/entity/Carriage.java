@@ -1,0 +1,28 @@
+// Stand-in for Create Fly's Carriage: a carriage of a train, its wheels, and its entity while one is present;
+// serialisedEntity keeps the entity's data for when it is not.
+package com.zurrtum.create.content.trains.entity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
+
+import net.minecraft.nbt.CompoundTag;
+
+import org.jspecify.annotations.Nullable;
+
+public class Carriage {
+    public final Train train;
+    public final List<TravellingPoint> points = new ArrayList<>();
+    public @Nullable CarriageContraptionEntity entity;
+    CompoundTag serialisedEntity = new CompoundTag();
+
+    public Carriage(Train train) {
+        this.train = train;
+        train.carriages.add(this);
+    }
+
+    public void forEachPresentEntity(Consumer<CarriageContraptionEntity> action) {
+        if (entity != null && !entity.isRemoved())
+            action.accept(entity);
+    }
+}

@@ -1,0 +1,69 @@
+// Stand-in for Minecraft's client: one client in this process. joinServer and disconnect do what connecting to a
+// server and leaving it do (client connection events, the player placed on the server); tick ends a client tick.
+package net.minecraft.client;
+
+import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.components.DebugScreenOverlay;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.phys.HitResult;
+
+import org.jspecify.annotations.Nullable;
+
+public class Minecraft {
+    private static final Minecraft INSTANCE = new Minecraft();
+
+    public final Options options = new Options();
+    public final Font font = new Font();
+    private final DebugScreenOverlay debugOverlay = new DebugScreenOverlay();
+    public @Nullable ClientLevel level;
+    public @Nullable LocalPlayer player;
+    public @Nullable HitResult hitResult;
+    private @Nullable ClientPacketListener connection;
+    private @Nullable MinecraftServer server;
+    private @Nullable ServerPlayer serverPlayer;
+
+    public static Minecraft getInstance() {
+        return INSTANCE;
+    }
+
+    public @Nullable ClientPacketListener getConnection() {
+        return connection;
+    }
+
+    public DebugScreenOverlay getDebugOverlay() {
+        return debugOverlay;
+    }
+
+    /// Connects to the server as the named player; returns that player's server side.
+    public ServerPlayer joinServer(MinecraftServer server, String name) {
+        connection = new ClientPacketListener();
+        ClientPlayConnectionEvents.INIT.invoker().onPlayInit(connection, this);
+        level = new ClientLevel();
+        player = new LocalPlayer(level, name);
+        level.addFreshEntity(player);
+        this.server = server;
+        serverPlayer = server.getPlayerList().placeNewPlayer(new ServerPlayer(server.overworld(), name), connection);
+        return serverPlayer;
+    }
+
+    public void disconnect() {
+        if (connection == null)
+            return;
+        ClientPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(connection, this);
+        if (server.getPlayerList().getPlayers().contains(serverPlayer))
+            server.getPlayerList().remove(serverPlayer);
+        connection = null;
+        level = null;
+        player = null;
+    }
+
+    public void tick() {
+        ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
+    }
+}

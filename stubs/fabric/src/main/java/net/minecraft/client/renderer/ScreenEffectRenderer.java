@@ -1,0 +1,20 @@
+// Stand-in for Minecraft 26.1's ScreenEffectRenderer: the in-wall overlay, shown when the player's eyes are
+// inside a solid block.
+package net.minecraft.client.renderer;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.block.state.BlockState;
+
+import org.jspecify.annotations.Nullable;
+
+public class ScreenEffectRenderer {
+    public static boolean showsInWallOverlay(Player player) {
+        return getViewBlockingState(player) != null;
+    }
+
+    private static @Nullable BlockState getViewBlockingState(Player player) {
+        BlockState state = player.level().getBlockState(BlockPos.containing(player.getEyePosition()));
+        return state.isSolidRender() ? state : null;
+    }
+}
