@@ -88,6 +88,10 @@ public class BlockPos extends Vec3i {
         return dx * dx + dy * dy + dz * dz;
     }
 
+    public double distToCenterSqr(Vec3 position) {
+        return distToCenterSqr(position.x, position.y, position.z);
+    }
+
     public BlockPos immutable() {
         return this;
     }

@@ -1,0 +1,33 @@
+// Stand-in for Create's AllBlocks: the Create blocks Trackwright names, registered with their items.
+package com.simibubi.create;
+
+import com.simibubi.create.content.trains.track.FakeTrackBlock;
+import com.simibubi.create.content.trains.track.TrackBlock;
+import com.simibubi.create.content.trains.track.TrackBlockItem;
+import com.tterrag.registrate.util.entry.BlockEntry;
+
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.BlockItem;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.level.block.Block;
+
+import java.util.function.Function;
+
+public final class AllBlocks {
+    public static final BlockEntry<TrackBlock> TRACK = register("track", new TrackBlock(), TrackBlockItem::new);
+    public static final BlockEntry<FakeTrackBlock> FAKE_TRACK = register("fake_track", new FakeTrackBlock(), null);
+    public static final BlockEntry<Block> CONTRAPTION_CONTROLS = register("contraption_controls", new Block(1.5F, true, false, false), BlockItem::new);
+
+    private AllBlocks() {
+    }
+
+    private static <T extends Block> BlockEntry<T> register(String name, T block, Function<T, ? extends Item> item) {
+        ResourceLocation id = ResourceLocation.fromNamespaceAndPath("create", name);
+        Registry.register(BuiltInRegistries.BLOCK, id, block);
+        if (item != null)
+            Registry.register(BuiltInRegistries.ITEM, id, item.apply(block));
+        return new BlockEntry<>(block);
+    }
+}

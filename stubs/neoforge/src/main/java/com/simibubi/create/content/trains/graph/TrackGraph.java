@@ -1,0 +1,61 @@
+// Stand-in for Create's TrackGraph: nodes by location and the edges between them. findDisconnectedGraphs walks the
+// graph from each vertex and reports the parts no longer joined to the first one.
+package com.simibubi.create.content.trains.graph;
+
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+import net.createmod.catnip.data.Pair;
+import net.minecraft.world.level.LevelAccessor;
+
+import org.jspecify.annotations.Nullable;
+
+public class TrackGraph {
+    private final Map<TrackNodeLocation, TrackNode> nodes = new HashMap<>();
+    private final Map<TrackNode, Map<TrackNode, TrackEdge>> connectionsByNode = new IdentityHashMap<>();
+
+    public void connect(TrackNode node1, TrackNode node2, TrackEdge edge) {
+        nodes.put(node1.getLocation(), node1);
+        nodes.put(node2.getLocation(), node2);
+        connectionsByNode.computeIfAbsent(node1, node -> new IdentityHashMap<>()).put(node2, edge);
+    }
+
+    public Set<TrackNodeLocation> getNodes() {
+        return nodes.keySet();
+    }
+
+    public @Nullable TrackNode locateNode(TrackNodeLocation location) {
+        return nodes.get(location);
+    }
+
+    public Map<TrackNode, TrackEdge> getConnectionsFrom(TrackNode node) {
+        return connectionsByNode.getOrDefault(node, Map.of());
+    }
+
+    /** Each part of the graph not reachable from the part found first, as the locations it holds. */
+    public List<Set<TrackNodeLocation>> findDisconnectedGraphs(@Nullable LevelAccessor level, @Nullable Map<Integer, Pair<Integer, UUID>> splitSubGraphs) {
+        Set<TrackNodeLocation> vertices = new HashSet<>(nodes.keySet());
+        List<Set<TrackNodeLocation>> parts = new ArrayList<>();
+        List<TrackNodeLocation> starts = vertices.stream().toList();
+        Set<TrackNodeLocation> seen = new HashSet<>();
+        for (TrackNodeLocation start : starts) {
+            if (!seen.add(start))
+                continue;
+            Set<TrackNodeLocation> part = new HashSet<>(Set.of(start));
+            ArrayDeque<TrackNodeLocation> open = new ArrayDeque<>(part);
+            while (!open.isEmpty())
+                for (TrackNode next : getConnectionsFrom(nodes.get(open.poll())).keySet())
+                    if (seen.add(next.getLocation()) && part.add(next.getLocation()))
+                        open.add(next.getLocation());
+            parts.add(part);
+        }
+        return parts.size() > 1 ? parts.subList(1, parts.size()) : List.of();
+    }
+}

@@ -1,0 +1,186 @@
+// Stand-in for Create's TrackPlacement: connecting the track post a track item has selected to a second one, as a
+// straight laid block by block or as a curve between the two posts, charged from the player's inventory. The client's
+// preview state is kept in the static fields.
+package com.simibubi.create.content.trains.track;
+
+import com.simibubi.create.AllDataComponents;
+import com.simibubi.create.infrastructure.config.AllConfigs;
+
+import net.createmod.catnip.data.Couple;
+import net.minecraft.core.BlockPos;
+import net.minecraft.util.Mth;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.Vec3;
+
+import org.jspecify.annotations.Nullable;
+
+public class TrackPlacement {
+    public static @Nullable PlacementInfo cached;
+    static @Nullable BlockPos hoveringPos;
+    static boolean hoveringMaxed;
+    static int hoveringAngle;
+    static ItemStack lastItem = ItemStack.EMPTY;
+    static @Nullable BlockPos hintPos;
+
+    public record ConnectingFrom(BlockPos pos, Vec3 axis, Vec3 normal) {
+    }
+
+    public static class PlacementInfo {
+        BezierConnection curve;
+        boolean valid;
+        int end1Extent;
+        int end2Extent;
+        String message;
+        Vec3 axis1;
+        Vec3 axis2;
+        BlockPos pos1;
+        BlockPos pos2;
+        public int requiredTracks;
+        public int requiredPavement;
+        public final TrackMaterial trackMaterial;
+
+        public PlacementInfo(TrackMaterial material) {
+            this.trackMaterial = material;
+        }
+
+        public PlacementInfo withMessage(String message) {
+            this.message = "track." + message;
+            return this;
+        }
+
+        public PlacementInfo tooJumbly() {
+            curve = null;
+            return this;
+        }
+    }
+
+    public static PlacementInfo tryConnect(Level level, Player player, BlockPos pos2, BlockState state2, ItemStack stack, boolean girder, boolean maximiseTurn) {
+        PlacementInfo info = new PlacementInfo(TrackMaterial.fromItem(stack.getItem()));
+        ConnectingFrom from = stack.get(AllDataComponents.TRACK_CONNECTING_FROM);
+        if (from == null || !state2.hasProperty(TrackBlock.SHAPE))
+            return info;
+        BlockPos pos1 = from.pos();
+        BlockState state1 = level.getBlockState(pos1);
+        if (!state1.hasProperty(TrackBlock.SHAPE))
+            return info.withMessage("no_longer_connected");
+        if (pos1.equals(pos2))
+            return info.withMessage("second_point");
+        int maxLength = AllConfigs.server().trains.maxTrackPlacementLength.get();
+        if (pos1.distSqr(pos2) > (double) maxLength * maxLength)
+            return info.withMessage("too_far").tooJumbly();
+
+        Vec3 end1 = Vec3.atBottomCenterOf(pos1);
+        Vec3 end2 = Vec3.atBottomCenterOf(pos2);
+        Vec3 diff = end2.subtract(end1);
+        Vec3 axis1 = from.axis().dot(diff) < 0 ? from.axis().scale(-1) : from.axis();
+        Vec3 axis2 = facing(state2.getValue(TrackBlock.SHAPE), diff.scale(-1));
+        Vec3 normal1 = from.normal();
+        Vec3 normal2 = state2.getValue(TrackBlock.SHAPE).getNormal();
+        if (axis2 == null)
+            return info.withMessage("no_longer_connected");
+
+        double u = axis1.x * diff.z - axis1.z * diff.x;
+        boolean skipCurve = Mth.equal(u, 0) && axis1.dot(axis2) < 0;
+        double ascend = diff.y;
+        if (!skipCurve && !Mth.equal(ascend, 0))
+            return info.withMessage("slope_turn");
+        if (Mth.equal(normal1.dot(normal2), 0))
+            return info.withMessage("perpendicular");
+        int along = Mth.equal(axis1.x, 0) ? Math.abs(pos2.getZ() - pos1.getZ()) : Math.abs(pos2.getX() - pos1.getX());
+        if (skipCurve)
+            info.end1Extent = along + 1;
+        if (skipCurve && !Mth.equal(ascend, 0)) {
+            double absAscend = Math.abs(ascend);
+            // one block up for one along, as an ascending shape, or at most one up for two along
+            if (!Mth.equal(absAscend + 1, along + 1) && along < absAscend * 2)
+                return info.withMessage("too_steep");
+            skipCurve = false;
+            info.end1Extent = 0;
+        }
+
+        info.curve = skipCurve ? null : new BezierConnection(Couple.create(pos1, pos2), Couple.create(end1, end2),
+            Couple.create(axis1, axis2), Couple.create(normal1, normal2), true, girder, info.trackMaterial);
+        info.valid = true;
+        info.pos1 = pos1;
+        info.pos2 = pos2;
+        info.axis1 = axis1;
+        info.axis2 = axis2;
+
+        placeTracks(level, info, state1, state2, pos1, pos2, true);
+        if (level.isClientSide())
+            return info;
+        if (!player.isCreative()) {
+            Inventory inventory = player.getInventory();
+            int held = 0;
+            for (ItemStack slot : inventory.items)
+                if (slot.is(stack.getItem()))
+                    held += slot.getCount();
+            if (held < info.requiredTracks) {
+                info.valid = false;
+                return info.withMessage("not_enough_tracks");
+            }
+            int needed = info.requiredTracks;
+            for (int i = 0; i < inventory.items.size() && needed > 0; i++) {
+                ItemStack slot = inventory.items.get(i);
+                if (!slot.is(stack.getItem()))
+                    continue;
+                int taken = Math.min(needed, slot.getCount());
+                inventory.items.set(i, slot.copyWithCount(slot.getCount() - taken));
+                needed -= taken;
+            }
+        }
+        return placeTracks(level, info, state1, state2, pos1, pos2, false);
+    }
+
+    /** The axis of the shape, either way round, that points most along the direction; null for a shape without axes. */
+    private static @Nullable Vec3 facing(TrackShape shape, Vec3 direction) {
+        Vec3 best = null;
+        for (Vec3 axis : shape.getAxes())
+            for (Vec3 way : new Vec3[] {axis, axis.scale(-1)})
+                if (best == null || way.dot(direction) > best.dot(direction))
+                    best = way;
+        return best;
+    }
+
+    private static TrackShape shapeAlong(Vec3 axis) {
+        if (Math.abs(axis.x) > 0.5 && Math.abs(axis.z) > 0.5)
+            return axis.x * axis.z > 0 ? TrackShape.PD : TrackShape.ND;
+        return Math.abs(axis.x) > Math.abs(axis.z) ? TrackShape.XO : TrackShape.ZO;
+    }
+
+    private static PlacementInfo placeTracks(Level level, PlacementInfo info, BlockState state1, BlockState state2, BlockPos targetPos1, BlockPos targetPos2, boolean simulate) {
+        info.requiredTracks = 0;
+        for (boolean first : new boolean[] {true, false}) {
+            int extent = (first ? info.end1Extent : info.end2Extent) + (info.curve != null ? 1 : 0);
+            Vec3 axis = first ? info.axis1 : info.axis2;
+            BlockPos pos = first ? info.pos1 : info.pos2;
+            BlockState state = first ? state1 : state2;
+            for (int i = 0; i < extent; i++) {
+                BlockPos offsetPos = pos.offset(BlockPos.containing(axis.scale(i)));
+                BlockState stateAtPos = level.getBlockState(offsetPos);
+                if (i > 0 && stateAtPos.getBlock() instanceof ITrackBlock)
+                    continue;
+                info.requiredTracks++;
+                if (!simulate)
+                    level.setBlock(offsetPos, state.setValue(TrackBlock.SHAPE, shapeAlong(axis)), Block.UPDATE_ALL);
+            }
+        }
+        if (info.curve == null)
+            return info;
+        info.requiredTracks += info.curve.getTrackItemCost();
+        if (!simulate) {
+            level.setBlock(targetPos1, level.getBlockState(targetPos1).setValue(TrackBlock.HAS_BE, true), Block.UPDATE_ALL);
+            level.setBlock(targetPos2, level.getBlockState(targetPos2).setValue(TrackBlock.HAS_BE, true), Block.UPDATE_ALL);
+            if (level.getBlockEntity(targetPos1) instanceof TrackBlockEntity be1 && level.getBlockEntity(targetPos2) instanceof TrackBlockEntity be2) {
+                be1.addConnection(info.curve);
+                be2.addConnection(info.curve.secondary());
+            }
+        }
+        return info;
+    }
+}

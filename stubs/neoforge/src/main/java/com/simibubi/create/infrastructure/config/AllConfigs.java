@@ -1,0 +1,13 @@
+// Stand-in for Create's AllConfigs: the server config.
+package com.simibubi.create.infrastructure.config;
+
+public final class AllConfigs {
+    private static final CServer SERVER = new CServer();
+
+    private AllConfigs() {
+    }
+
+    public static CServer server() {
+        return SERVER;
+    }
+}

@@ -1,0 +1,43 @@
+// Stand-in for Minecraft's KeyMapping (with NeoForge's conflict context): a named control bound to a key, counting
+// the presses not yet consumed.
+package net.minecraft.client;
+
+import com.mojang.blaze3d.platform.InputConstants;
+
+import net.neoforged.neoforge.client.settings.IKeyConflictContext;
+import net.neoforged.neoforge.client.settings.KeyConflictContext;
+
+public class KeyMapping {
+    private final int key;
+    private int clicks;
+    private boolean down;
+
+    public KeyMapping(String name, int key, String category) {
+        this(name, KeyConflictContext.UNIVERSAL, InputConstants.Type.KEYSYM, key, category);
+    }
+
+    public KeyMapping(String name, IKeyConflictContext context, InputConstants.Type type, int key, String category) {
+        this.key = key;
+    }
+
+    public boolean isUnbound() {
+        return key == InputConstants.UNKNOWN.getValue();
+    }
+
+    public void setDown(boolean down) {
+        if (down && !this.down)
+            clicks++;
+        this.down = down;
+    }
+
+    public boolean isDown() {
+        return down;
+    }
+
+    public boolean consumeClick() {
+        if (clicks == 0)
+            return false;
+        clicks--;
+        return true;
+    }
+}

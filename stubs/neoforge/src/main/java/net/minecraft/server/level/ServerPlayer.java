@@ -1,0 +1,58 @@
+// Stand-in for Minecraft 1.21.1's ServerPlayer: a player on the server, with its connection and game mode.
+package net.minecraft.server.level;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.game.ClientboundSystemChatPacket;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.GameType;
+
+public class ServerPlayer extends Player {
+    public ServerGamePacketListenerImpl connection;
+    public final ServerPlayerGameMode gameMode = new ServerPlayerGameMode(this);
+    private final MinecraftServer server;
+
+    public ServerPlayer(MinecraftServer server, ServerLevel level, String name) {
+        super(level, name);
+        this.server = server;
+    }
+
+    public MinecraftServer getServer() {
+        return server;
+    }
+
+    public ServerLevel serverLevel() {
+        return (ServerLevel) level();
+    }
+
+    @Override
+    public boolean isCreative() {
+        return gameMode.isCreative();
+    }
+
+    @Override
+    public boolean isSpectator() {
+        return gameMode.getGameModeForPlayer() == GameType.SPECTATOR;
+    }
+
+    @Override
+    public boolean mayBuild() {
+        return !gameMode.getGameModeForPlayer().isBlockPlacingRestricted();
+    }
+
+    public ChunkTrackingView getChunkTrackingView() {
+        return new ChunkTrackingView(new ChunkPos(blockPosition()), 10);
+    }
+
+    @Override
+    public void displayClientMessage(Component message, boolean overlay) {
+        connection.send(new ClientboundSystemChatPacket(message, overlay));
+    }
+
+    @Override
+    public void sendSystemMessage(Component message) {
+        displayClientMessage(message, false);
+    }
+}

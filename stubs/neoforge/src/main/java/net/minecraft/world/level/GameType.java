@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's GameType: a player's game mode.
+package net.minecraft.world.level;
+
+public enum GameType {
+    SURVIVAL, CREATIVE, ADVENTURE, SPECTATOR;
+
+    public boolean isBlockPlacingRestricted() {
+        return this == ADVENTURE || this == SPECTATOR;
+    }
+}
