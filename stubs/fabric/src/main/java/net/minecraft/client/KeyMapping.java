@@ -26,10 +26,6 @@ public class KeyMapping {
         return name;
     }
 
-    public Category getCategory() {
-        return category;
-    }
-
     public void setKey(int key) {
         this.key = key;
     }

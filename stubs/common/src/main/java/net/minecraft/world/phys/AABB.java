@@ -32,10 +32,6 @@ public class AABB {
         return new AABB(minX - by, minY - by, minZ - by, maxX + by, maxY + by, maxZ + by);
     }
 
-    public AABB move(BlockPos by) {
-        return new AABB(minX + by.getX(), minY + by.getY(), minZ + by.getZ(), maxX + by.getX(), maxY + by.getY(), maxZ + by.getZ());
-    }
-
     public AABB minmax(AABB other) {
         return new AABB(Math.min(minX, other.minX), Math.min(minY, other.minY), Math.min(minZ, other.minZ),
             Math.max(maxX, other.maxX), Math.max(maxY, other.maxY), Math.max(maxZ, other.maxZ));

@@ -23,8 +23,4 @@ public class Inventory {
         if (!stack.isEmpty())
             items.add(stack.copy());
     }
-
-    public int countItem(net.minecraft.world.item.Item item) {
-        return items.stream().filter(stack -> stack.is(item)).mapToInt(ItemStack::getCount).sum();
-    }
 }

@@ -39,8 +39,4 @@ public final class TagValueInput implements ValueInput {
     public boolean getBooleanOr(String key, boolean fallback) {
         return tag.getBooleanOr(key, fallback);
     }
-
-    public int getIntOr(String key, int fallback) {
-        return tag.getIntOr(key, fallback);
-    }
 }

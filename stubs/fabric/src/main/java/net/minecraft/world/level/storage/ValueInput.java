@@ -7,6 +7,4 @@ public interface ValueInput {
     String getStringOr(String key, String fallback);
 
     boolean getBooleanOr(String key, boolean fallback);
-
-    int getIntOr(String key, int fallback);
 }

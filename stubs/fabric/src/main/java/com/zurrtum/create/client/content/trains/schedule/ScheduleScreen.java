@@ -26,10 +26,6 @@ public class ScheduleScreen {
             type.getFirst().getNamespace() + ".schedule.instruction." + type.getFirst().getPath())).toList();
     }
 
-    public SelectionScrollInput typePicker() {
-        return scrollInput;
-    }
-
     protected <T extends ScheduleDataEntry> void startEditing(IScheduleInput<T> field, T input, Consumer<Boolean> onClose, boolean allowDeletion) {
         editing = input;
         scrollInput = new SelectionScrollInput();

@@ -30,11 +30,4 @@ public class ScrollInput {
         this.state = state;
         return this;
     }
-
-    /// The player scrolls to this value.
-    public void scrollTo(int value) {
-        state = value;
-        if (onScroll != null)
-            onScroll.accept(value);
-    }
 }

@@ -29,6 +29,6 @@ public final class HudElementRegistry {
     }
 
     public static Map<Identifier, HudElement> elements() {
-        return Map.copyOf(ELEMENTS);
+        return java.util.Collections.unmodifiableMap(new LinkedHashMap<>(ELEMENTS));
     }
 }
