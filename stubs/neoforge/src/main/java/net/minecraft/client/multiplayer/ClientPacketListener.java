@@ -46,9 +46,11 @@ public class ClientPacketListener {
         minecraft.setConnection(null);
     }
 
-    /** A payload reaches the server only over a channel this client has. */
+    /** A payload may only be sent over a channel the server has. */
     public void send(CustomPacketPayload payload) {
-        if (hasChannel(payload.type()) && connection.serverListener != null)
+        if (!hasChannel(payload.type()))
+            throw new UnsupportedOperationException("Payload " + payload.type().id() + " may not be sent to a server without its channel");
+        if (connection.serverListener != null)
             PayloadRegistrar.deliver(false, payload, connection.serverListener.player);
     }
 }

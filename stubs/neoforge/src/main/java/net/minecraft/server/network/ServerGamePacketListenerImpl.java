@@ -35,10 +35,10 @@ public class ServerGamePacketListenerImpl {
         connection.sent.add(packet);
     }
 
-    /** A payload reaches the client end only over a channel the client has. */
+    /** A payload may only be sent over a channel the client has. */
     public void send(CustomPacketPayload payload) {
         if (!hasChannel(payload.type()))
-            return;
+            throw new UnsupportedOperationException("Payload " + payload.type().id() + " may not be sent to a client without its channel");
         connection.sent.add(payload);
         if (connection.clientListener != null)
             PayloadRegistrar.deliver(true, payload, Minecraft.getInstance().player);
