@@ -53,14 +53,15 @@ public class Minecraft {
     }
 
     public void disconnect() {
-        if (connection == null)
+        ClientPacketListener left = connection;
+        if (left == null)
             return;
-        ClientPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(connection, this);
-        if (server.getPlayerList().getPlayers().contains(serverPlayer))
-            server.getPlayerList().remove(serverPlayer);
         connection = null;
         level = null;
         player = null;
+        ClientPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(left, this);
+        if (server.getPlayerList().getPlayers().contains(serverPlayer))
+            server.getPlayerList().remove(serverPlayer);
     }
 
     public void tick() {

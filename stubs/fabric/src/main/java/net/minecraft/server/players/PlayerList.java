@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's PlayerList: the players on the server. A player joins with the client at the other
-// end of the connection, or null for a client that runs elsewhere (a vanilla one here: it has no channels).
+// end of the connection, or null for a client that runs elsewhere (a vanilla one here: it has no channels);
+// removing a player disconnects its client.
 package net.minecraft.server.players;
 
 import java.util.ArrayList;
@@ -7,6 +8,7 @@ import java.util.List;
 import java.util.UUID;
 
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
@@ -42,5 +44,7 @@ public class PlayerList {
         ServerPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(player.connection, server);
         players.remove(player);
         player.level().removeEntity(player);
+        if (player.connection.client() != null)
+            Minecraft.getInstance().disconnect();
     }
 }
