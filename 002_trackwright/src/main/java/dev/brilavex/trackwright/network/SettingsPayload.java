@@ -54,22 +54,21 @@ public record SettingsPayload(int version, CompoundTag fields) implements Custom
 	}
 
 	public TrackwrightSettings settings() {
-		TrackwrightSettings defaults = TrackwrightSettings.DEFAULTS;
 		return new TrackwrightSettings(
-			fields.getBooleanOr("straightThroughBlocks", defaults.straightThroughBlocks()),
-			fields.getIntOr("maxConnectionLength", defaults.maxConnectionLength()),
-			fields.getBooleanOr("protectTrainPassengers", defaults.protectTrainPassengers()),
-			BoreMode.byId(fields.getStringOr("boreThroughBlocks", defaults.boreThroughBlocks().id())),
-			fields.getIntOr("boreHeadroom", defaults.boreHeadroom()),
-			fields.getBooleanOr("boreLavaCheck", defaults.boreLavaCheck()),
-			fields.getDoubleOr("boreMaxHardness", defaults.boreMaxHardness()),
-			fields.getBooleanOr("refuseBlockedTrackEnds", defaults.refuseBlockedTrackEnds()),
-			fields.getBooleanOr("protectTrackEquipment", defaults.protectTrackEquipment()),
-			fields.getBooleanOr("rollersSkipAirPaving", defaults.rollersSkipAirPaving()),
-			fields.getBooleanOr("rollersClearPowderSnow", defaults.rollersClearPowderSnow()),
-			fields.getBooleanOr("rollersIgnoreFluids", defaults.rollersIgnoreFluids()),
-			fields.getBooleanOr("contraptionControlsSchedule", defaults.contraptionControlsSchedule()),
-			fields.getBooleanOr("trainDrillsFullFace", defaults.trainDrillsFullFace())
+			fields.getBooleanOr("straightThroughBlocks", false),
+			fields.getIntOr("maxConnectionLength", 16),
+			fields.getBooleanOr("protectTrainPassengers", false),
+			BoreMode.byId(fields.getStringOr("boreThroughBlocks", BoreMode.OFF.id())),
+			fields.getIntOr("boreHeadroom", 0),
+			fields.getBooleanOr("boreLavaCheck", false),
+			fields.getDoubleOr("boreMaxHardness", 0.0),
+			fields.getBooleanOr("refuseBlockedTrackEnds", false),
+			fields.getBooleanOr("protectTrackEquipment", false),
+			fields.getBooleanOr("rollersSkipAirPaving", false),
+			fields.getBooleanOr("rollersClearPowderSnow", false),
+			fields.getBooleanOr("rollersIgnoreFluids", false),
+			fields.getBooleanOr("contraptionControlsSchedule", false),
+			fields.getBooleanOr("trainDrillsFullFace", false)
 		);
 	}
 

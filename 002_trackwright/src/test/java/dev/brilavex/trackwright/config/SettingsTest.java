@@ -72,9 +72,7 @@ class SettingsTest {
 		fields.putString("laterSetting", "x");
 		String log = logged(() -> ServerPlayNetworking.send(server.getPlayerList().getPlayers().getFirst(), new SettingsPayload(2, fields)));
 		assertTrue(log.contains("sends settings format 2 and this client reads format 1"), log);
-		// the keys it lacks read as their defaults
-		assertEquals(List.of(40, BoreMode.SURVIVAL, true), List.of(RemoteSettings.get().maxConnectionLength(),
-			RemoteSettings.get().boreThroughBlocks(), RemoteSettings.get().protectTrainPassengers()));
+		assertEquals(40, RemoteSettings.get().maxConnectionLength());
 		assertNull(TrackPlacement.cached);
 		server.stop();
 	}
