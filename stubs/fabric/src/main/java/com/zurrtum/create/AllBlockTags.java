@@ -8,7 +8,4 @@ import net.minecraft.world.level.block.Block;
 
 public final class AllBlockTags {
     public static final TagKey<Block> TRACKS = TagKey.create(Registries.BLOCK, Identifier.fromNamespaceAndPath("create", "tracks"));
-
-    private AllBlockTags() {
-    }
 }

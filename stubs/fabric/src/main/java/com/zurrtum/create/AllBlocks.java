@@ -9,7 +9,4 @@ import net.minecraft.world.level.block.Block.Properties;
 public final class AllBlocks {
     public static final TrackBlock TRACK = new TrackBlock(Properties.of("create:track").strength(0.8f).noOcclusion());
     public static final FakeTrackBlock FAKE_TRACK = new FakeTrackBlock(Properties.of("create:fake_track").replaceable());
-
-    private AllBlocks() {
-    }
 }

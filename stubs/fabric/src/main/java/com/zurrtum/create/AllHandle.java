@@ -21,9 +21,6 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.phys.Vec3;
 
 public final class AllHandle {
-    private AllHandle() {
-    }
-
     public static void onCurvedTrackDestroy(ServerGamePacketListenerImpl listener, CurvedTrackDestroyPacket packet) {
         ServerPlayer player = listener.player;
         onBlockEntityConfiguration(listener, packet.pos(), AllConfigs.server().trains.maxTrackPlacementLength.get() + 16, be -> {

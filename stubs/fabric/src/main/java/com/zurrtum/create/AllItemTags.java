@@ -8,7 +8,4 @@ import net.minecraft.world.item.Item;
 
 public final class AllItemTags {
     public static final TagKey<Item> TRACKS = TagKey.create(Registries.ITEM, Identifier.fromNamespaceAndPath("create", "tracks"));
-
-    private AllItemTags() {
-    }
 }

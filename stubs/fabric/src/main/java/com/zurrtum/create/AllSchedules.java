@@ -15,9 +15,6 @@ import org.jspecify.annotations.Nullable;
 public final class AllSchedules {
     public static final List<Pair<Identifier, Function<Identifier, ScheduleInstruction>>> INSTRUCTION_TYPES = new ArrayList<>();
 
-    private AllSchedules() {
-    }
-
     public static @Nullable ScheduleInstruction createScheduleInstruction(Identifier id) {
         for (Pair<Identifier, Function<Identifier, ScheduleInstruction>> type : INSTRUCTION_TYPES)
             if (type.getFirst().equals(id))

@@ -26,23 +26,12 @@ public class KeyMapping {
         return name;
     }
 
-    public void setKey(int key) {
-        this.key = key;
-    }
-
     public boolean isUnbound() {
         return key == InputConstants.UNKNOWN.getValue();
     }
 
     public boolean isDown() {
         return down;
-    }
-
-    /// The key went down (true) or up.
-    public void setDown(boolean down) {
-        if (down && !this.down)
-            clicks++;
-        this.down = down;
     }
 
     public boolean consumeClick() {

@@ -11,7 +11,6 @@ import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.phys.HitResult;
 
 import org.jspecify.annotations.Nullable;
 
@@ -23,7 +22,6 @@ public class Minecraft {
     private final DebugScreenOverlay debugOverlay = new DebugScreenOverlay();
     public @Nullable ClientLevel level;
     public @Nullable LocalPlayer player;
-    public @Nullable HitResult hitResult;
     private @Nullable ClientPacketListener connection;
     private @Nullable MinecraftServer server;
     private @Nullable ServerPlayer serverPlayer;

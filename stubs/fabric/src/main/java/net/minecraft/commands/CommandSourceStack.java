@@ -20,10 +20,6 @@ public class CommandSourceStack {
         return player;
     }
 
-    public MinecraftServer getServer() {
-        return server;
-    }
-
     public void sendFailure(Component message) {
         if (player != null)
             player.sendSystemMessage(message);

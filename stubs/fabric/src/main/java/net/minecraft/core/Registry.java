@@ -17,10 +17,6 @@ public class Registry<T> {
         this.key = key;
     }
 
-    public ResourceKey<? extends Registry<T>> key() {
-        return key;
-    }
-
     public <V extends T> V register(Identifier id, V value) {
         byId.put(id, value);
         ids.put(value, id);

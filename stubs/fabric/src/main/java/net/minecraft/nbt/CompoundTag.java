@@ -117,12 +117,6 @@ public class CompoundTag implements Tag {
         }
     }
 
-    public CompoundTag copy() {
-        CompoundTag copy = new CompoundTag();
-        tags.forEach((key, tag) -> copy.put(key, tag.copy()));
-        return copy;
-    }
-
     public void write(DataOutput out) throws IOException {
         out.writeByte('c');
         out.writeInt(tags.size());

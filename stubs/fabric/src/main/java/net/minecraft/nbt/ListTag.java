@@ -7,12 +7,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 public class ListTag extends ArrayList<Tag> implements Tag {
-    public ListTag copy() {
-        ListTag copy = new ListTag();
-        forEach(tag -> copy.add(tag.copy()));
-        return copy;
-    }
-
     public void write(DataOutput out) throws IOException {
         out.writeByte('t');
         out.writeInt(size());

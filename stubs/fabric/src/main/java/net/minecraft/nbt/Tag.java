@@ -8,16 +8,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 public interface Tag {
-    Tag copy();
-
     void write(DataOutput out) throws IOException;
 
     /// A plain value: a number, text, or a long or int array (kept as a list).
     record Value(Object value) implements Tag {
-        public Tag copy() {
-            return this;
-        }
-
         public void write(DataOutput out) throws IOException {
             switch (value) {
                 case Byte b -> { out.writeByte('b'); out.writeByte(b); }

@@ -8,7 +8,4 @@ import net.minecraft.world.level.block.Block;
 public final class BlockTags {
     public static final TagKey<Block> FLOWERS = TagKey.create(Registries.BLOCK, Identifier.withDefaultNamespace("flowers"));
     public static final TagKey<Block> PORTALS = TagKey.create(Registries.BLOCK, Identifier.withDefaultNamespace("portals"));
-
-    private BlockTags() {
-    }
 }

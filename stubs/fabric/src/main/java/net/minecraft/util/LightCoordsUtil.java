@@ -2,9 +2,6 @@
 package net.minecraft.util;
 
 public final class LightCoordsUtil {
-    private LightCoordsUtil() {
-    }
-
     /// The brighter of each part.
     public static int max(int a, int b) {
         return Math.max(a & 0xFFFF, b & 0xFFFF) | Math.max(a >>> 16, b >>> 16) << 16;

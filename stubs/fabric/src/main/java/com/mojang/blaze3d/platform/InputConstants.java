@@ -5,11 +5,8 @@ public final class InputConstants {
     public static final int KEY_U = 85;
     public static final Key UNKNOWN = new Key(-1);
 
-    private InputConstants() {
-    }
-
     public enum Type {
-        KEYSYM, MOUSE
+        KEYSYM
     }
 
     public record Key(int getValue) {

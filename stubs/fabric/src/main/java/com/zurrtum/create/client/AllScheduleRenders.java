@@ -10,7 +10,4 @@ import net.minecraft.resources.Identifier;
 
 public final class AllScheduleRenders {
     public static final Map<Identifier, IScheduleInput<?>> ALL = new HashMap<>();
-
-    private AllScheduleRenders() {
-    }
 }

@@ -9,10 +9,6 @@ import net.minecraft.world.level.block.state.BlockState;
 import org.jspecify.annotations.Nullable;
 
 public class ScreenEffectRenderer {
-    public static boolean showsInWallOverlay(Player player) {
-        return getViewBlockingState(player) != null;
-    }
-
     private static @Nullable BlockState getViewBlockingState(Player player) {
         BlockState state = player.level().getBlockState(BlockPos.containing(player.getEyePosition()));
         return state.isSolidRender() ? state : null;

@@ -5,7 +5,4 @@ import net.minecraft.world.item.component.Tool;
 
 public final class DataComponents {
     public static final DataComponentType<Tool> TOOL = new DataComponentType<>("minecraft:tool");
-
-    private DataComponents() {
-    }
 }

@@ -8,7 +8,4 @@ import net.minecraft.world.level.block.Block;
 public final class BuiltInRegistries {
     public static final Registry<Block> BLOCK = new Registry<>(Registries.BLOCK);
     public static final Registry<Item> ITEM = new Registry<>(Registries.ITEM);
-
-    private BuiltInRegistries() {
-    }
 }

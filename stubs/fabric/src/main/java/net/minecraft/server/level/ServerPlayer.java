@@ -1,7 +1,6 @@
 // Stand-in for Minecraft 26.1's ServerPlayer: a player on the server, with its connection and game mode.
 package net.minecraft.server.level;
 
-import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.SectionPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.game.ClientboundSystemChatPacket;
@@ -33,9 +32,5 @@ public class ServerPlayer extends Player {
     @Override
     public void sendOverlayMessage(Component message) {
         connection.send(new ClientboundSystemChatPacket(message, true));
-    }
-
-    public CommandSourceStack createCommandSourceStack() {
-        return new CommandSourceStack(level().getServer(), this);
     }
 }

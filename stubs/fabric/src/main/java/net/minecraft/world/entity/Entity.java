@@ -80,10 +80,6 @@ public class Entity {
         return shiftKeyDown;
     }
 
-    public void setShiftKeyDown(boolean down) {
-        shiftKeyDown = down;
-    }
-
     public boolean isSpectator() {
         return false;
     }
@@ -107,13 +103,6 @@ public class Entity {
 
     public List<Entity> getPassengers() {
         return List.copyOf(passengers);
-    }
-
-    public boolean startRiding(Entity mount) {
-        stopRiding();
-        vehicle = mount;
-        mount.passengers.add(this);
-        return true;
     }
 
     public void stopRiding() {

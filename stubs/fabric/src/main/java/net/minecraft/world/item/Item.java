@@ -27,11 +27,6 @@ public class Item implements ItemLike {
         BuiltInRegistries.ITEM.register(id, this);
     }
 
-    public <T> Item component(DataComponentType<T> type, T value) {
-        components.put(type, value);
-        return this;
-    }
-
     public Item asItem() {
         return this;
     }

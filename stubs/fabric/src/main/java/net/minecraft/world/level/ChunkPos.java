@@ -5,9 +5,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.SectionPos;
 
 public final class ChunkPos {
-    private ChunkPos() {
-    }
-
     public static long pack(int x, int z) {
         return (long) x & 0xFFFFFFFFL | ((long) z & 0xFFFFFFFFL) << 32;
     }

@@ -12,10 +12,6 @@ public class ConfigBase {
         public V get() {
             return value;
         }
-
-        public void set(V value) {
-            this.value = value;
-        }
     }
 
     public static class ConfigInt extends CValue<Integer> {

@@ -4,9 +4,6 @@ package com.zurrtum.create.catnip.math;
 import net.minecraft.world.phys.Vec3;
 
 public final class VecHelper {
-    private VecHelper() {
-    }
-
     public static Vec3 bezier(Vec3 p1, Vec3 p2, Vec3 q1, Vec3 q2, float t) {
         double u = 1 - t;
         return p1.scale(u * u * u).add(q1.scale(3 * u * u * t)).add(q2.scale(3 * u * t * t)).add(p2.scale(t * t * t));

@@ -95,16 +95,6 @@ public class Block implements ItemLike {
             return this;
         }
 
-        public Properties requiresCorrectToolForDrops() {
-            requiresTool = true;
-            return this;
-        }
-
-        public Properties fluid(String id) {
-            fluid = Identifier.tryParse(id);
-            return replaceable();
-        }
-
         public <T> Properties property(Property<T> property, T defaultValue) {
             defaults.put(property, defaultValue);
             return this;

@@ -22,10 +22,6 @@ public class Outliner {
         return INSTANCE;
     }
 
-    public Map<Object, OutlineParams> getOutlines() {
-        return outlines;
-    }
-
     public OutlineParams showAABB(Object slot, AABB box) {
         OutlineParams params = new OutlineParams(box, List.of());
         outlines.put(slot, params);

@@ -18,7 +18,6 @@ import net.minecraft.world.level.LevelAccessor;
 import org.jspecify.annotations.Nullable;
 
 public class TrackGraph {
-    public final UUID id = UUID.randomUUID();
     public final Map<TrackNode, Map<TrackNode, TrackEdge>> connectionsByNode = new HashMap<>();
     private final Map<TrackNodeLocation, TrackNode> nodes = new LinkedHashMap<>();
 
@@ -28,10 +27,6 @@ public class TrackGraph {
 
     public void addNode(TrackNode node) {
         nodes.put(node.getLocation(), node);
-    }
-
-    public void connect(TrackEdge edge) {
-        connectionsByNode.computeIfAbsent(edge.node1, node -> new HashMap<>()).put(edge.node2, edge);
     }
 
     public @Nullable TrackNode locateNode(TrackNodeLocation location) {

@@ -9,9 +9,6 @@ public final class ServerPlayConnectionEvents {
     public static final Event<Join> JOIN = new Event<>(all -> (handler, sender, server) -> all.forEach(l -> l.onPlayReady(handler, sender, server)));
     public static final Event<Disconnect> DISCONNECT = new Event<>(all -> (handler, server) -> all.forEach(l -> l.onPlayDisconnect(handler, server)));
 
-    private ServerPlayConnectionEvents() {
-    }
-
     public interface Join {
         void onPlayReady(ServerGamePacketListenerImpl handler, PacketSender sender, MinecraftServer server);
     }

@@ -28,10 +28,6 @@ public class BlockEntity {
         this.level = level;
     }
 
-    public BlockPos getBlockPos() {
-        return worldPosition;
-    }
-
     public BlockState getBlockState() {
         return blockState;
     }

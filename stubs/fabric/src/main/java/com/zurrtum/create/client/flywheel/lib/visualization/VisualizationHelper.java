@@ -9,9 +9,6 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 public final class VisualizationHelper {
     public static final Set<BlockEntity> QUEUED = new LinkedHashSet<>();
 
-    private VisualizationHelper() {
-    }
-
     public static void queueUpdate(BlockEntity blockEntity) {
         QUEUED.add(blockEntity);
     }

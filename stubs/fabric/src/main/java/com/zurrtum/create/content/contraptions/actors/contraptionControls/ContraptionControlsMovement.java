@@ -4,9 +4,6 @@ package com.zurrtum.create.content.contraptions.actors.contraptionControls;
 import net.minecraft.world.item.ItemStack;
 
 public final class ContraptionControlsMovement {
-    private ContraptionControlsMovement() {
-    }
-
     public static boolean isSameFilter(ItemStack a, ItemStack b) {
         return a.isEmpty() ? b.isEmpty() : a.getItem() == b.getItem();
     }

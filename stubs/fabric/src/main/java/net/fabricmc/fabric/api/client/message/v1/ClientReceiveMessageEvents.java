@@ -7,9 +7,6 @@ import net.minecraft.network.chat.Component;
 public final class ClientReceiveMessageEvents {
     public static final Event<Game> GAME = new Event<>(all -> (message, overlay) -> all.forEach(l -> l.onReceiveGameMessage(message, overlay)));
 
-    private ClientReceiveMessageEvents() {
-    }
-
     public interface Game {
         void onReceiveGameMessage(Component message, boolean overlay);
     }

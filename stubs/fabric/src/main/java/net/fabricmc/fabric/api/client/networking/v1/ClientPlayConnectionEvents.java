@@ -9,9 +9,6 @@ public final class ClientPlayConnectionEvents {
     public static final Event<Init> INIT = new Event<>(all -> (handler, client) -> all.forEach(l -> l.onPlayInit(handler, client)));
     public static final Event<Disconnect> DISCONNECT = new Event<>(all -> (handler, client) -> all.forEach(l -> l.onPlayDisconnect(handler, client)));
 
-    private ClientPlayConnectionEvents() {
-    }
-
     public interface Init {
         void onPlayInit(ClientPacketListener handler, Minecraft client);
     }

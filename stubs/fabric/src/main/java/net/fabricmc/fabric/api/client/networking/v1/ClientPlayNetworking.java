@@ -10,16 +10,12 @@ import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientPacketListener;
-import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.network.protocol.common.ServerboundCustomPayloadPacket;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.Identifier;
 
 public final class ClientPlayNetworking {
     private static final Map<Identifier, PlayPayloadHandler<?>> RECEIVERS = new HashMap<>();
-
-    private ClientPlayNetworking() {
-    }
 
     public static <T extends CustomPacketPayload> boolean registerGlobalReceiver(CustomPacketPayload.Type<T> type, PlayPayloadHandler<T> handler) {
         return RECEIVERS.putIfAbsent(type.id(), handler) == null;
@@ -43,13 +39,6 @@ public final class ClientPlayNetworking {
         var handler = (PlayPayloadHandler<CustomPacketPayload>) RECEIVERS.get(payload.type().id());
         if (handler != null)
             handler.receive(payload, new Context() {
-                public Minecraft client() {
-                    return Minecraft.getInstance();
-                }
-
-                public LocalPlayer player() {
-                    return Minecraft.getInstance().player;
-                }
             });
     }
 
@@ -58,8 +47,5 @@ public final class ClientPlayNetworking {
     }
 
     public interface Context {
-        Minecraft client();
-
-        LocalPlayer player();
     }
 }

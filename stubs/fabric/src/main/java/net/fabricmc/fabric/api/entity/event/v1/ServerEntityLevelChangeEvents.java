@@ -9,9 +9,6 @@ public final class ServerEntityLevelChangeEvents {
     public static final Event<AfterPlayerChange> AFTER_PLAYER_CHANGE_LEVEL = new Event<>(all -> (player, origin, destination) ->
         all.forEach(l -> l.afterChangeLevel(player, origin, destination)));
 
-    private ServerEntityLevelChangeEvents() {
-    }
-
     public interface AfterPlayerChange {
         void afterChangeLevel(ServerPlayer player, ServerLevel origin, ServerLevel destination);
     }

@@ -11,9 +11,6 @@ public final class ServerLifecycleEvents {
     public static final Event<EndDataPackReload> END_DATA_PACK_RELOAD = new Event<>(all -> (server, resources, success) ->
         all.forEach(l -> l.endDataPackReload(server, resources, success)));
 
-    private ServerLifecycleEvents() {
-    }
-
     public interface ServerStarting {
         void onServerStarting(MinecraftServer server);
     }

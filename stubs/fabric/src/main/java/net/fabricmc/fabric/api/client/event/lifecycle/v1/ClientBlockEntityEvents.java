@@ -9,9 +9,6 @@ public final class ClientBlockEntityEvents {
     public static final Event<Load> BLOCK_ENTITY_LOAD = new Event<>(all -> (blockEntity, level) -> all.forEach(l -> l.onLoad(blockEntity, level)));
     public static final Event<Unload> BLOCK_ENTITY_UNLOAD = new Event<>(all -> (blockEntity, level) -> all.forEach(l -> l.onUnload(blockEntity, level)));
 
-    private ClientBlockEntityEvents() {
-    }
-
     public interface Load {
         void onLoad(BlockEntity blockEntity, ClientLevel level);
     }

@@ -7,9 +7,6 @@ import net.minecraft.client.Minecraft;
 public final class ClientTickEvents {
     public static final Event<EndTick> END_CLIENT_TICK = new Event<>(all -> client -> all.forEach(l -> l.onEndTick(client)));
 
-    private ClientTickEvents() {
-    }
-
     public interface EndTick {
         void onEndTick(Minecraft client);
     }

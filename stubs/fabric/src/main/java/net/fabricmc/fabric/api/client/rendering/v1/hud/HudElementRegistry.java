@@ -15,9 +15,6 @@ public final class HudElementRegistry {
         ELEMENTS.put(VanillaHudElements.CHAT, (graphics, delta) -> { });
     }
 
-    private HudElementRegistry() {
-    }
-
     public static void attachElementBefore(Identifier beforeThis, Identifier id, HudElement element) {
         List<Map.Entry<Identifier, HudElement>> order = new ArrayList<>(ELEMENTS.entrySet());
         ELEMENTS.clear();
