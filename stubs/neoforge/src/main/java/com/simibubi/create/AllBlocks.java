@@ -20,9 +20,6 @@ public final class AllBlocks {
     public static final BlockEntry<FakeTrackBlock> FAKE_TRACK = register("fake_track", new FakeTrackBlock(), null);
     public static final BlockEntry<Block> CONTRAPTION_CONTROLS = register("contraption_controls", new Block(1.5F, true, false, false), BlockItem::new);
 
-    private AllBlocks() {
-    }
-
     private static <T extends Block> BlockEntry<T> register(String name, T block, Function<T, ? extends Item> item) {
         ResourceLocation id = ResourceLocation.fromNamespaceAndPath("create", name);
         Registry.register(BuiltInRegistries.BLOCK, id, block);

@@ -14,7 +14,4 @@ public final class AllDataComponents {
     public static final DataComponentType<BlockPos> TRACK_TARGETING_ITEM_SELECTED_POS = new DataComponentType<>("track_targeting_item_selected_pos");
     public static final DataComponentType<BezierTrackPointLocation> TRACK_TARGETING_ITEM_BEZIER = new DataComponentType<>("track_targeting_item_bezier");
     public static final DataComponentType<CompoundTag> TRAIN_SCHEDULE = new DataComponentType<>("train_schedule");
-
-    private AllDataComponents() {
-    }
 }

@@ -8,7 +8,4 @@ import net.minecraft.world.item.Item;
 
 public final class AllItems {
     public static final Item SCHEDULE = Registry.register(BuiltInRegistries.ITEM, ResourceLocation.fromNamespaceAndPath("create", "schedule"), new Item());
-
-    private AllItems() {
-    }
 }

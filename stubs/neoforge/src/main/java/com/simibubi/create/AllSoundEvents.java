@@ -9,9 +9,6 @@ import net.minecraft.world.entity.Entity;
 public final class AllSoundEvents {
     public static final SoundEntry DENY = new SoundEntry(new SoundEvent(ResourceLocation.fromNamespaceAndPath("create", "deny")));
 
-    private AllSoundEvents() {
-    }
-
     public record SoundEntry(SoundEvent event) {
         public void playFrom(Entity entity, float volume, float pitch) {
             entity.level().playSound(null, entity.blockPosition(), event, SoundSource.PLAYERS, volume, pitch);

@@ -11,9 +11,6 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 
 public final class AllTags {
-    private AllTags() {
-    }
-
     public enum AllBlockTags {
         TRACKS;
 

@@ -5,7 +5,4 @@ import com.simibubi.create.content.trains.GlobalRailwayManager;
 
 public final class Create {
     public static final GlobalRailwayManager RAILWAYS = new GlobalRailwayManager();
-
-    private Create() {
-    }
 }

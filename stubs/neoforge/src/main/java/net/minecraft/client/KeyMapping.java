@@ -24,12 +24,6 @@ public class KeyMapping {
         return key == InputConstants.UNKNOWN.getValue();
     }
 
-    public void setDown(boolean down) {
-        if (down && !this.down)
-            clicks++;
-        this.down = down;
-    }
-
     public boolean isDown() {
         return down;
     }

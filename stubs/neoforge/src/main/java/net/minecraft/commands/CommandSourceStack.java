@@ -19,10 +19,6 @@ public class CommandSourceStack {
         this.player = player;
     }
 
-    public static CommandSourceStack of(ServerPlayer player) {
-        return new CommandSourceStack(player::sendSystemMessage, 0, player);
-    }
-
     public boolean hasPermission(int level) {
         return permissionLevel >= level;
     }

@@ -14,13 +14,6 @@ public class CompoundTag implements Tag {
         return TAG_COMPOUND;
     }
 
-    @Override
-    public CompoundTag copy() {
-        CompoundTag copy = new CompoundTag();
-        tags.forEach((key, tag) -> copy.tags.put(key, tag.copy()));
-        return copy;
-    }
-
     public Set<String> getAllKeys() {
         return tags.keySet();
     }

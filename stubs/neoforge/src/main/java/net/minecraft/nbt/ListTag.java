@@ -14,13 +14,6 @@ public class ListTag extends AbstractList<Tag> implements Tag {
     }
 
     @Override
-    public ListTag copy() {
-        ListTag copy = new ListTag();
-        tags.forEach(tag -> copy.add(tag.copy()));
-        return copy;
-    }
-
-    @Override
     public Tag get(int index) {
         return tags.get(index);
     }

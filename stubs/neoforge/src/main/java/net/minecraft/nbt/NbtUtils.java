@@ -6,9 +6,6 @@ import net.minecraft.core.BlockPos;
 import java.util.Optional;
 
 public final class NbtUtils {
-    private NbtUtils() {
-    }
-
     public static Tag writeBlockPos(BlockPos pos) {
         return new ValueTag(Tag.TAG_INT_ARRAY, new int[] {pos.getX(), pos.getY(), pos.getZ()});
     }

@@ -14,6 +14,4 @@ public interface Tag {
     int TAG_ANY_NUMERIC = 99;
 
     byte getId();
-
-    Tag copy();
 }

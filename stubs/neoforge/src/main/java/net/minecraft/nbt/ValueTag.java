@@ -19,12 +19,6 @@ final class ValueTag implements Tag {
     }
 
     @Override
-    public Tag copy() {
-        return value instanceof long[] longs ? new ValueTag(id, longs.clone())
-            : value instanceof int[] ints ? new ValueTag(id, ints.clone()) : this;
-    }
-
-    @Override
     public boolean equals(Object other) {
         return other instanceof ValueTag tag && tag.id == id && Objects.deepEquals(tag.value, value);
     }

@@ -8,7 +8,4 @@ import net.minecraft.world.level.block.Block;
 public final class BlockTags {
     public static final TagKey<Block> FLOWERS = TagKey.create(Registries.BLOCK, ResourceLocation.fromNamespaceAndPath("minecraft", "flowers"));
     public static final TagKey<Block> PORTALS = TagKey.create(Registries.BLOCK, ResourceLocation.fromNamespaceAndPath("minecraft", "portals"));
-
-    private BlockTags() {
-    }
 }

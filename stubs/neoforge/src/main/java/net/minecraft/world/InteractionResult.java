@@ -2,5 +2,5 @@
 package net.minecraft.world;
 
 public enum InteractionResult {
-    SUCCESS, CONSUME, PASS, FAIL
+    SUCCESS, PASS, FAIL
 }

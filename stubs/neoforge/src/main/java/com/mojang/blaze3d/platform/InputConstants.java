@@ -5,13 +5,10 @@ public final class InputConstants {
     public static final int KEY_U = 85;
     public static final Key UNKNOWN = new Key(Type.KEYSYM, -1);
 
-    private InputConstants() {
-    }
-
     public record Key(Type type, int getValue) {
     }
 
     public enum Type {
-        KEYSYM, SCANCODE, MOUSE
+        KEYSYM
     }
 }

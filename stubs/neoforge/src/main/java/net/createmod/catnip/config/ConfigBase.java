@@ -16,10 +16,6 @@ public abstract class ConfigBase {
         public V get() {
             return value;
         }
-
-        public void set(V value) {
-            this.value = value;
-        }
     }
 
     public static class ConfigInt extends CValue<Integer> {

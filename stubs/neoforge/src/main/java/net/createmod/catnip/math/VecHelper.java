@@ -4,9 +4,6 @@ package net.createmod.catnip.math;
 import net.minecraft.world.phys.Vec3;
 
 public final class VecHelper {
-    private VecHelper() {
-    }
-
     /** The curve from p1 to p2 with handles q1 (at p1) and q2 (at p2), at t in 0..1. */
     public static Vec3 bezier(Vec3 p1, Vec3 p2, Vec3 q1, Vec3 q2, float t) {
         double u = 1 - t;

@@ -6,9 +6,6 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtUtils;
 
 public final class NBTHelper {
-    private NBTHelper() {
-    }
-
     public static BlockPos readBlockPos(CompoundTag tag, String key) {
         return NbtUtils.readBlockPos(tag, key).orElse(BlockPos.containing(0, 0, 0));
     }

@@ -13,9 +13,6 @@ import net.minecraft.world.entity.Entity;
 public final class CatnipServices {
     public static final Network NETWORK = new Network();
 
-    private CatnipServices() {
-    }
-
     public static final class Network {
         public void sendToServer(ServerboundPacketPayload packet) {
             ServerGamePacketListenerImpl server = Minecraft.getInstance().getConnection().getConnection().serverListener;

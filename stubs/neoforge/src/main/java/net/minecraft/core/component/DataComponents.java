@@ -7,7 +7,4 @@ public final class DataComponents {
     public static final DataComponentType<Integer> MAX_DAMAGE = new DataComponentType<>("max_damage");
     public static final DataComponentType<Integer> DAMAGE = new DataComponentType<>("damage");
     public static final DataComponentType<Tool> TOOL = new DataComponentType<>("tool");
-
-    private DataComponents() {
-    }
 }

@@ -10,7 +10,4 @@ public final class BuiltInRegistries {
     public static final Registry<Block> BLOCK = new Registry<>();
     public static final Registry<Item> ITEM = new Registry<>();
     public static final Registry<Fluid> FLUID = new Registry<>();
-
-    private BuiltInRegistries() {
-    }
 }

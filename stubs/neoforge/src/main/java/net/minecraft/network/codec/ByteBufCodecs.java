@@ -43,7 +43,4 @@ public final class ByteBufCodecs {
             }
         }
     };
-
-    private ByteBufCodecs() {
-    }
 }

@@ -32,10 +32,6 @@ public class ServerPlayerGameMode {
         return gameType;
     }
 
-    public void changeGameModeForPlayer(GameType gameType) {
-        this.gameType = gameType;
-    }
-
     public boolean isCreative() {
         return gameType == GameType.CREATIVE;
     }

@@ -33,10 +33,6 @@ public class Entity {
         return level;
     }
 
-    public void setLevel(Level level) {
-        this.level = level;
-    }
-
     public int getId() {
         return id;
     }
@@ -69,10 +65,6 @@ public class Entity {
         return look;
     }
 
-    public void lookAlong(Vec3 direction) {
-        this.look = direction.normalize();
-    }
-
     public AABB getBoundingBox() {
         return new AABB(position.x - 0.3, position.y, position.z - 0.3, position.x + 0.3, position.y + 1.8, position.z + 0.3);
     }
@@ -83,12 +75,6 @@ public class Entity {
 
     public List<Entity> getPassengers() {
         return passengers;
-    }
-
-    public boolean startRiding(Entity vehicle) {
-        this.vehicle = vehicle;
-        vehicle.passengers.add(this);
-        return true;
     }
 
     public boolean isAlive() {

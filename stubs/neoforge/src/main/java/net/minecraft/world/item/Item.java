@@ -1,12 +1,10 @@
-// Stand-in for Minecraft's Item: a kind of item with its default data (durability and tool rules for a tool).
+// Stand-in for Minecraft's Item: a kind of item with its default data.
 package net.minecraft.world.item;
 
 import net.minecraft.core.component.DataComponentType;
-import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.item.component.Tool;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.Block;
@@ -14,20 +12,11 @@ import net.minecraft.world.level.block.Block;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.jspecify.annotations.Nullable;
-
 public class Item implements ItemLike {
     static final Map<Block, Item> BY_BLOCK = new HashMap<>();
     final Map<DataComponentType<?>, Object> components = new HashMap<>();
 
     public Item() {
-    }
-
-    public Item(int maxDamage, @Nullable Tool tool) {
-        components.put(DataComponents.MAX_DAMAGE, maxDamage);
-        components.put(DataComponents.DAMAGE, 0);
-        if (tool != null)
-            components.put(DataComponents.TOOL, tool);
     }
 
     public static Item byBlock(Block block) {

@@ -8,9 +8,6 @@ import net.minecraft.resources.ResourceLocation;
 public final class Items {
     public static final Item AIR = register("air", new Item());
 
-    private Items() {
-    }
-
     public static <T extends Item> T register(String name, T item) {
         return Registry.register(BuiltInRegistries.ITEM, ResourceLocation.fromNamespaceAndPath("minecraft", name), item);
     }

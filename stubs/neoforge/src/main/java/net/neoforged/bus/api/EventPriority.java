@@ -1,6 +1,6 @@
-// Stand-in for NeoForge's EventPriority: listeners run from HIGHEST to LOWEST.
+// Stand-in for NeoForge's EventPriority: listeners run from NORMAL to LOWEST.
 package net.neoforged.bus.api;
 
 public enum EventPriority {
-    HIGHEST, HIGH, NORMAL, LOW, LOWEST
+    NORMAL, LOWEST
 }

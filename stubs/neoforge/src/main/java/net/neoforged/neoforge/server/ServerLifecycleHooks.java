@@ -8,9 +8,6 @@ import org.jspecify.annotations.Nullable;
 public final class ServerLifecycleHooks {
     private static @Nullable MinecraftServer currentServer;
 
-    private ServerLifecycleHooks() {
-    }
-
     public static @Nullable MinecraftServer getCurrentServer() {
         return currentServer;
     }

@@ -4,9 +4,6 @@ package com.simibubi.create.infrastructure.config;
 public final class AllConfigs {
     private static final CServer SERVER = new CServer();
 
-    private AllConfigs() {
-    }
-
     public static CServer server() {
         return SERVER;
     }

@@ -5,9 +5,6 @@ package dev.engine_room.flywheel.lib.visualization;
 import net.minecraft.world.level.block.entity.BlockEntity;
 
 public final class VisualizationHelper {
-    private VisualizationHelper() {
-    }
-
     public static void queueUpdate(BlockEntity blockEntity) {
     }
 }

@@ -7,10 +7,6 @@ import net.minecraft.resources.ResourceLocation;
 
 public final class Blocks {
     public static final Block AIR = register("air", new Block(0, false, true, false));
-    public static final Block STONE = register("stone", new Block(1.5F, true, false, true));
-
-    private Blocks() {
-    }
 
     public static <T extends Block> T register(String name, T block) {
         return Registry.register(BuiltInRegistries.BLOCK, ResourceLocation.fromNamespaceAndPath("minecraft", name), block);

@@ -8,7 +8,4 @@ import net.minecraft.resources.ResourceLocation;
 public final class Fluids {
     public static final Fluid EMPTY = Registry.register(BuiltInRegistries.FLUID, ResourceLocation.fromNamespaceAndPath("minecraft", "empty"), new Fluid());
     public static final Fluid WATER = Registry.register(BuiltInRegistries.FLUID, ResourceLocation.fromNamespaceAndPath("minecraft", "water"), new Fluid());
-
-    private Fluids() {
-    }
 }

@@ -23,6 +23,6 @@ public class RenderBlockScreenEffectEvent extends Event implements ICancellableE
     }
 
     public enum OverlayType {
-        FIRE, BLOCK, WATER
+        BLOCK
     }
 }

@@ -5,7 +5,4 @@ import net.minecraft.resources.ResourceLocation;
 
 public final class VanillaGuiLayers {
     public static final ResourceLocation CHAT = ResourceLocation.fromNamespaceAndPath("minecraft", "chat");
-
-    private VanillaGuiLayers() {
-    }
 }

@@ -10,8 +10,4 @@ public class ServerAboutToStartEvent extends Event {
     public ServerAboutToStartEvent(MinecraftServer server) {
         this.server = server;
     }
-
-    public MinecraftServer getServer() {
-        return server;
-    }
 }

@@ -31,10 +31,6 @@ public interface MovementBehaviour {
     final class Registry {
         private final Map<Block, MovementBehaviour> behaviours = new HashMap<>();
 
-        public void register(Block block, MovementBehaviour behaviour) {
-            behaviours.put(block, behaviour);
-        }
-
         public @Nullable MovementBehaviour get(BlockState state) {
             return behaviours.get(state.getBlock());
         }

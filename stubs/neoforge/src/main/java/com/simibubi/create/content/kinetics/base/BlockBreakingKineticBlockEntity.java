@@ -4,9 +4,6 @@ package com.simibubi.create.content.kinetics.base;
 import net.minecraft.world.level.block.state.BlockState;
 
 public final class BlockBreakingKineticBlockEntity {
-    private BlockBreakingKineticBlockEntity() {
-    }
-
     public static boolean isBreakable(BlockState state, float hardness) {
         return !(state.isAir() || !state.getFluidState().isEmpty() && state.canBeReplaced() || hardness == -1);
     }

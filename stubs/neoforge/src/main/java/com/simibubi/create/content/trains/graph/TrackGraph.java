@@ -21,12 +21,6 @@ public class TrackGraph {
     private final Map<TrackNodeLocation, TrackNode> nodes = new HashMap<>();
     private final Map<TrackNode, Map<TrackNode, TrackEdge>> connectionsByNode = new IdentityHashMap<>();
 
-    public void connect(TrackNode node1, TrackNode node2, TrackEdge edge) {
-        nodes.put(node1.getLocation(), node1);
-        nodes.put(node2.getLocation(), node2);
-        connectionsByNode.computeIfAbsent(node1, node -> new IdentityHashMap<>()).put(node2, edge);
-    }
-
     public Set<TrackNodeLocation> getNodes() {
         return nodes.keySet();
     }

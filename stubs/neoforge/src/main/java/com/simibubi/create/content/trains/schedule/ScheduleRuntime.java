@@ -13,6 +13,6 @@ public class ScheduleRuntime {
     }
 
     public enum State {
-        PRE_TRANSIT, IN_TRANSIT, POST_TRANSIT
+        PRE_TRANSIT
     }
 }

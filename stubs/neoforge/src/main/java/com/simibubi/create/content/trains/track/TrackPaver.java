@@ -12,9 +12,6 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.phys.Vec3;
 
 public final class TrackPaver {
-    private TrackPaver() {
-    }
-
     public static int paveStraight(Level level, BlockPos startPos, Vec3 direction, int extent, Block block, boolean simulate, Set<BlockPos> visited) {
         int placed = 0;
         for (int i = 0; i < extent; i++)

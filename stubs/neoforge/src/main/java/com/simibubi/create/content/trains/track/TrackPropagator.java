@@ -7,9 +7,6 @@ import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.block.state.BlockState;
 
 public final class TrackPropagator {
-    private TrackPropagator() {
-    }
-
     public static void onRailRemoved(LevelAccessor level, BlockPos pos, BlockState state) {
     }
 }

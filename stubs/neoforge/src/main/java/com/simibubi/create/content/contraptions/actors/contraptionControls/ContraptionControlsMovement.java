@@ -4,9 +4,6 @@ package com.simibubi.create.content.contraptions.actors.contraptionControls;
 import net.minecraft.world.item.ItemStack;
 
 public final class ContraptionControlsMovement {
-    private ContraptionControlsMovement() {
-    }
-
     public static boolean isSameFilter(ItemStack first, ItemStack second) {
         return first.isEmpty() && second.isEmpty() || ItemStack.isSameItemSameComponents(first, second);
     }
