@@ -1,9 +1,7 @@
-// Stand-in for Brigadier's CommandDispatcher: a tree of literal nodes; execute walks the words of the input.
+// Stand-in for Brigadier's CommandDispatcher: a tree of literal nodes.
 package com.mojang.brigadier;
 
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
-import com.mojang.brigadier.context.CommandContext;
-import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.brigadier.tree.CommandNode;
 
 public class CommandDispatcher<S> {
@@ -17,17 +15,5 @@ public class CommandDispatcher<S> {
 
     public CommandNode<S> getRoot() {
         return root;
-    }
-
-    public int execute(String input, S source) throws CommandSyntaxException {
-        CommandNode<S> node = root;
-        for (String word : input.trim().split("\\s+")) {
-            node = node.getChild(word);
-            if (node == null || !node.canUse(source))
-                throw new CommandSyntaxException("Unknown or incomplete command: " + input);
-        }
-        if (node.getCommand() == null)
-            throw new CommandSyntaxException("Unknown or incomplete command: " + input);
-        return node.getCommand().run(new CommandContext<>(source, input));
     }
 }

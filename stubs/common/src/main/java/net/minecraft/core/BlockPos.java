@@ -72,10 +72,6 @@ public class BlockPos extends Vec3i {
         return offset(0, -1, 0);
     }
 
-    public BlockPos below(int n) {
-        return offset(0, -n, 0);
-    }
-
     public BlockPos relative(Direction direction) {
         return relative(direction, 1);
     }

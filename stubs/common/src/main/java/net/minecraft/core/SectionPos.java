@@ -4,15 +4,8 @@ package net.minecraft.core;
 import net.minecraft.util.Mth;
 
 public final class SectionPos {
-    private SectionPos() {
-    }
-
     public static int blockToSectionCoord(int block) {
         return block >> 4;
-    }
-
-    public static int blockToSectionCoord(double block) {
-        return Mth.floor(block) >> 4;
     }
 
     public static int posToSectionCoord(double pos) {
