@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's HitResult: what an aim hits.
+// Stand-in for Minecraft's HitResult: what an aim hit (the same in 1.21.1 and 26.1).
 package net.minecraft.world.phys;
 
 public abstract class HitResult {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's BlockHitResult: a hit on one face of a block, or a miss.
+// Stand-in for Minecraft's BlockHitResult: a hit on one face of a block, or a miss (the same in 1.21.1 and 26.1).
 package net.minecraft.world.phys;
 
 import net.minecraft.core.BlockPos;
