@@ -12,20 +12,20 @@ package dev.brilavex.trackwright.client.config;
  * @param showHeightHints whether height hints are shown
  */
 public record ClientSettings(
-        boolean alwaysShowPlacementSquares,
-        int previewRange,
-        boolean plantsCountAsGround,
-        boolean showHeightHints
+		boolean alwaysShowPlacementSquares,
+		int previewRange,
+		boolean plantsCountAsGround,
+		boolean showHeightHints
 ) {
-    public static final int MAX_PREVIEW_RANGE = 128;
+	public static final int MAX_PREVIEW_RANGE = 128;
 
-    public static final ClientSettings DEFAULTS = new ClientSettings(false, 0, true, true);
+	public static final ClientSettings DEFAULTS = new ClientSettings(false, 0, true, true);
 
-    public ClientSettings {
-        previewRange = clampRange(previewRange);
-    }
+	public ClientSettings {
+		previewRange = clampRange(previewRange);
+	}
 
-    public static int clampRange(int previewRange) {
-        return Math.max(0, Math.min(MAX_PREVIEW_RANGE, previewRange));
-    }
+	public static int clampRange(int previewRange) {
+		return Math.max(0, Math.min(MAX_PREVIEW_RANGE, previewRange));
+	}
 }
