@@ -10,6 +10,7 @@ import org.jspecify.annotations.Nullable;
 public class Carriage {
     private CompoundTag serialisedEntity = new CompoundTag();
     public @Nullable CarriageContraptionEntity entity;
+    public @Nullable Train train;
 
     public void forEachPresentEntity(Consumer<CarriageContraptionEntity> action) {
         if (entity != null && !entity.isRemoved())

@@ -8,6 +8,7 @@ import java.util.function.Consumer;
 public class Train {
     public final List<Carriage> carriages = new ArrayList<>();
     public final List<TravellingPoint> points = new ArrayList<>();
+    public double targetSpeed;
 
     public void forEachTravellingPoint(Consumer<TravellingPoint> action) {
         points.forEach(action);

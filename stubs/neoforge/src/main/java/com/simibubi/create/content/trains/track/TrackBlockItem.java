@@ -49,6 +49,8 @@ public class TrackBlockItem extends BlockItem {
         TrackPlacement.PlacementInfo info = TrackPlacement.tryConnect(level, player, pos, state, stack, false, stack.has(AllDataComponents.TRACK_EXTENDED_CURVE));
         if (info.message != null && !level.isClientSide())
             player.displayClientMessage(Component.translatable("create." + info.message), true);
+        // charging the items may have put a new stack in the hand
+        stack = player.getItemInHand(context.getHand());
         if (info.valid)
             stack.remove(AllDataComponents.TRACK_CONNECTING_FROM);
         stack.remove(AllDataComponents.TRACK_EXTENDED_CURVE);

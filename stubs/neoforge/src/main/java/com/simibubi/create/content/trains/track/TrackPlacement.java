@@ -179,6 +179,7 @@ public class TrackPlacement {
             if (level.getBlockEntity(targetPos1) instanceof TrackBlockEntity be1 && level.getBlockEntity(targetPos2) instanceof TrackBlockEntity be2) {
                 be1.addConnection(info.curve);
                 be2.addConnection(info.curve.secondary());
+                TrackPropagator.onRailAdded(level, targetPos1, be1.getBlockState());
             }
         }
         return info;

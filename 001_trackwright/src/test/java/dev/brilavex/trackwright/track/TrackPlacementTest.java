@@ -1,0 +1,253 @@
+package dev.brilavex.trackwright.track;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.simibubi.create.AllBlocks;
+import com.simibubi.create.AllDataComponents;
+import com.simibubi.create.Create;
+import com.simibubi.create.content.trains.entity.Carriage;
+import com.simibubi.create.content.trains.entity.CarriageContraption;
+import com.simibubi.create.content.trains.entity.CarriageContraptionEntity;
+import com.simibubi.create.content.trains.entity.Train;
+import com.simibubi.create.content.trains.entity.TravellingPoint;
+import com.simibubi.create.content.trains.graph.TrackEdge;
+import com.simibubi.create.content.trains.graph.TrackGraph;
+import com.simibubi.create.content.trains.graph.TrackNodeLocation;
+import com.simibubi.create.content.trains.signal.TrackEdgePoint;
+import com.simibubi.create.content.trains.track.ITrackBlock;
+import com.simibubi.create.content.trains.track.TrackBlock;
+import com.simibubi.create.content.trains.track.TrackBlockEntity;
+import com.simibubi.create.content.trains.track.TrackShape;
+
+import dev.brilavex.trackwright.example.NeoForgeStart;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Set;
+import java.util.UUID;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.network.Connection;
+import net.minecraft.network.chat.contents.TranslatableContents;
+import net.minecraft.network.protocol.game.ClientboundSystemChatPacket;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.level.BlockEvent;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** A player connecting track with Create's track item, as Trackwright changes it. */
+class TrackPlacementTest {
+	private static final Block STONE = new Block(1.5F, true, false, false);
+	private static final BlockPos A = new BlockPos(0, 64, 0), B = new BlockPos(0, 64, 10);
+
+	@TempDir
+	Path gameDir;
+	MinecraftServer server;
+	ServerLevel level;
+	ServerPlayer player;
+
+	@AfterEach
+	void stop() {
+		server.stop();
+	}
+
+	@Test
+	void aConnectionLongerThanCreatesLimitIsPlacedWithinTheSettingAndRefusedBeyondIt() throws IOException {
+		start("{}");
+		connect(player, A, new BlockPos(0, 64, 40));
+		assertTrue(level.getBlockState(new BlockPos(0, 64, 20)).is(AllBlocks.TRACK.get()));
+		connect(player, new BlockPos(9, 64, 0), new BlockPos(9, 64, 140));
+		assertEquals(List.of("create.track.too_far"), messages());
+		assertTrue(level.getBlockState(new BlockPos(9, 64, 70)).isAir());
+	}
+
+	@Test
+	void aClientKeepsCreatesLimitUntilItHasTheServersSettings() throws IOException {
+		start("{}");
+		assertFalse(connect(client(), A, new BlockPos(0, 64, 40)).has(AllDataComponents.TRACK_CONNECTING_FROM));
+		// the client logs in again to a server without Trackwright's channels: it has no settings
+		Connection vanilla = new Connection(Set.of());
+		new ClientPacketListener(Minecraft.getInstance(), vanilla);
+		server.getPlayerList().placeNewPlayer(vanilla, new ServerPlayer(server, level, "Other"));
+		assertTrue(connect(client(), A, new BlockPos(0, 64, 40)).has(AllDataComponents.TRACK_CONNECTING_FROM));
+	}
+
+	@Test
+	void aFlatStraightThroughBlocksIsOneBridgedConnectionAndTrainsOnItAreNotOnATurn() throws IOException {
+		start("{}");
+		bridge();
+		assertTrue(((TrackBlockEntity) level.getBlockEntity(A)).getConnections().containsKey(B));
+		assertTrue(level.getBlockState(new BlockPos(0, 64, 5)).is(STONE));
+		assertTrue(level.getBlockState(new BlockPos(0, 64, 3)).isAir());
+		assertEquals(64 - 7, tracks());
+
+		level.setBlock(new BlockPos(20, 64, 5), AllBlocks.TRACK.getDefaultState().setValue(TrackBlock.SHAPE, TrackShape.XO), Block.UPDATE_ALL);
+		connect(player, new BlockPos(15, 64, 0), new BlockPos(20, 64, 5));
+		assertEquals(List.of(CarriageContraptionEntity.TOP_SPEED, CarriageContraptionEntity.TURN_SPEED),
+			List.of(drive(edge(A, B)), drive(edge(new BlockPos(15, 64, 0), new BlockPos(20, 64, 5)))));
+	}
+
+	@Test
+	void withTheSettingOffOrTrackInsideTheSpanCreatesStraightIsLaidThroughTheBlocks() throws IOException {
+		for (boolean off : new boolean[] {true, false}) {
+			start(off ? "{\"straightThroughBlocks\": false}" : "{}");
+			if (!off)
+				level.setBlock(new BlockPos(0, 64, 3), AllBlocks.TRACK.getDefaultState(), Block.UPDATE_ALL);
+			bridge();
+			assertNull(level.getBlockEntity(A));
+			assertTrue(level.getBlockState(new BlockPos(0, 64, 5)).is(AllBlocks.TRACK.get()));
+			if (off)
+				server.stop();
+		}
+	}
+
+	@Test
+	void trackInsideAFlatStraightIsRefused() throws IOException {
+		start("{}");
+		bridge();
+		use(player, new BlockPos(0, 64, 3));
+		assertTrue(level.getBlockState(new BlockPos(0, 64, 3)).isAir());
+		connect(player, new BlockPos(0, 64, -5), new BlockPos(0, 64, 15));
+		assertTrue(level.getBlockState(new BlockPos(0, 64, -2)).isAir());
+		assertEquals(List.of("create.track.trackwright.overlaps_straight", "create.track.trackwright.overlaps_straight"), messages());
+	}
+
+	@Test
+	void aCurveFromATrackWithoutABlockEntityIsRefused() throws IOException {
+		start("{}");
+		level.setBlock(A, new JunctionTrack().defaultBlockState(), Block.UPDATE_ALL);
+		level.setBlock(new BlockPos(5, 64, 5), AllBlocks.TRACK.getDefaultState().setValue(TrackBlock.SHAPE, TrackShape.XO), Block.UPDATE_ALL);
+		connect(player, A, new BlockPos(5, 64, 5));
+		assertEquals(List.of("create.track.junction_start"), messages());
+		assertNull(level.getBlockEntity(new BlockPos(5, 64, 5)));
+	}
+
+	@Test
+	void aStraightOverABridgeReplacesItAndRefundsIt() throws IOException {
+		start("{}");
+		bridge();
+		level.setBlock(new BlockPos(0, 64, 5), Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
+		connect(player, A, B);
+		assertTrue(((TrackBlockEntity) level.getBlockEntity(A)).getConnections().isEmpty());
+		assertTrue(level.getBlockState(new BlockPos(0, 64, 5)).is(AllBlocks.TRACK.get()));
+		assertEquals(64 - 7 - 10 + 5, tracks());
+	}
+
+	@Test
+	void aBridgeWithPointsOrATrainOnItIsNotConverted() throws IOException {
+		start("{}");
+		bridge();
+		level.setBlock(new BlockPos(0, 64, 5), Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
+		edge(A, B).getEdgeData().getPoints().add(new TrackEdgePoint(3));
+		connect(player, A, B);
+		edge(A, B).getEdgeData().getPoints().clear();
+		Train train = new Train();
+		train.points.add(new TravellingPoint());
+		train.points.getFirst().edge = edge(B, A);
+		Create.RAILWAYS.trains.put(UUID.randomUUID(), train);
+		use(player, B);
+		assertEquals(List.of("create.track.trackwright.convert_points", "create.track.trackwright.convert_train"), messages());
+		assertTrue(((TrackBlockEntity) level.getBlockEntity(A)).getConnections().containsKey(B));
+	}
+
+	@Test
+	void aBridgeIsRefusedWhenAPlannedPlaceIsCancelled() throws IOException {
+		start("{}");
+		ServerPlayer builder = player;
+		NeoForge.EVENT_BUS.addListener(BlockEvent.EntityPlaceEvent.class, event -> event.setCanceled(event.getEntity() == builder));
+		bridge();
+		assertEquals(List.of("create.track.trackwright.bore_protected"), messages());
+		assertNull(level.getBlockEntity(A));
+	}
+
+	/** A track of another mod: it has a shape but never a block entity. */
+	private static final class JunctionTrack extends Block implements ITrackBlock {
+		JunctionTrack() {
+			super(0.8F, false, false, false);
+			addProperty(TrackBlock.SHAPE, TrackShape.ZO);
+		}
+	}
+
+	private void start(String settings) throws IOException {
+		Files.createDirectories(gameDir.resolve("config"));
+		Files.writeString(gameDir.resolve("config/trackwright-server.json"), settings);
+		Create.RAILWAYS.trackNetworks.clear();
+		Create.RAILWAYS.trains.clear();
+		server = NeoForgeStart.start(gameDir);
+		level = server.overworld();
+		player = server.getPlayerList().getPlayers().getFirst();
+		player.getInventory().items.set(0, AllBlocks.TRACK.asStack().copyWithCount(64));
+	}
+
+	/** Connects A and B, both laid with the track item, with stone between them. */
+	private void bridge() {
+		level.setBlock(new BlockPos(0, 64, 5), STONE.defaultBlockState(), Block.UPDATE_ALL);
+		connect(player, A, B);
+	}
+
+	private static ItemStack connect(Player player, BlockPos from, BlockPos to) {
+		use(player, from);
+		return use(player, to);
+	}
+
+	private static ItemStack use(Player player, BlockPos pos) {
+		player.getMainHandItem().getItem().useOn(new UseOnContext(player, InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false)));
+		return player.getMainHandItem();
+	}
+
+	private static Player client() {
+		Player player = Minecraft.getInstance().player;
+		player.getInventory().items.set(0, AllBlocks.TRACK.asStack().copyWithCount(64));
+		return player;
+	}
+
+	private int tracks() {
+		return player.getInventory().items.stream().filter(stack -> stack.is(AllBlocks.TRACK.get().asItem())).mapToInt(ItemStack::getCount).sum();
+	}
+
+	private List<String> messages() {
+		return player.connection.getConnection().sent.stream().filter(ClientboundSystemChatPacket.class::isInstance)
+			.map(packet -> ((TranslatableContents) ((ClientboundSystemChatPacket) packet).content().getContents()).getKey()).toList();
+	}
+
+	private TrackEdge edge(BlockPos from, BlockPos to) {
+		TrackGraph graph = Create.RAILWAYS.trackNetworks.values().iterator().next();
+		return graph.getConnectionsFrom(graph.locateNode(new TrackNodeLocation(Vec3.atBottomCenterOf(from), Level.OVERWORLD)))
+			.get(graph.locateNode(new TrackNodeLocation(Vec3.atBottomCenterOf(to), Level.OVERWORLD)));
+	}
+
+	/** The speed a driver holding forward sets for a train whose one point is on the edge. */
+	private double drive(TrackEdge edge) {
+		Train train = new Train();
+		train.points.add(new TravellingPoint());
+		train.points.getFirst().edge = edge;
+		Carriage carriage = new Carriage();
+		carriage.train = train;
+		CarriageContraptionEntity entity = new CarriageContraptionEntity(level, new CarriageContraption());
+		entity.carriage = carriage;
+		entity.control(A, List.of(0), player);
+		return train.targetSpeed;
+	}
+}
