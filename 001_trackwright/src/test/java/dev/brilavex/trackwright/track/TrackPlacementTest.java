@@ -176,7 +176,10 @@ class TrackPlacementTest {
 	void aBridgeIsRefusedWhenAPlannedPlaceIsCancelled() throws IOException {
 		start("{}");
 		ServerPlayer builder = player;
-		NeoForge.EVENT_BUS.addListener(BlockEvent.EntityPlaceEvent.class, event -> event.setCanceled(event.getEntity() == builder));
+		NeoForge.EVENT_BUS.addListener(BlockEvent.EntityPlaceEvent.class, event -> {
+			if (event.getEntity() == builder)
+				event.setCanceled(true);
+		});
 		bridge();
 		assertEquals(List.of("create.track.trackwright.bore_protected"), messages());
 		assertNull(level.getBlockEntity(A));
