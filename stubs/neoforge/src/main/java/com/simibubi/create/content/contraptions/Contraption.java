@@ -12,6 +12,7 @@ import java.util.UUID;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
@@ -48,6 +49,19 @@ public class Contraption {
         for (MutablePair<StructureBlockInfo, MovementContext> actor : actors)
             if (filter.isEmpty() || ContraptionControlsMovement.isSameFilter(new ItemStack(actor.left.state().getBlock()), filter))
                 actor.right.disabled = !enable;
+    }
+
+    /** Writes what readNBT reads. */
+    public CompoundTag writeNBT(boolean spawnPacket) {
+        ListTag disabled = new ListTag();
+        for (ItemStack stack : disabledActors) {
+            CompoundTag actor = new CompoundTag();
+            actor.putString("Id", stack.isEmpty() ? "" : BuiltInRegistries.ITEM.getKey(stack.getItem()).toString());
+            disabled.add(actor);
+        }
+        CompoundTag nbt = new CompoundTag();
+        nbt.put("DisabledActors", disabled);
+        return nbt;
     }
 
     /** Reads the actors turned off: each an item id, "" for all of them. */

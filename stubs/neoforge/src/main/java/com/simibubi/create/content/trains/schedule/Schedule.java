@@ -1,4 +1,4 @@
-// Stand-in for Create's Schedule: the known instruction types, each made by its supplier.
+// Stand-in for Create's Schedule: its entries, and the known instruction types, each made by its supplier.
 package com.simibubi.create.content.trains.schedule;
 
 import com.simibubi.create.content.trains.schedule.destination.ScheduleInstruction;
@@ -8,11 +8,25 @@ import java.util.List;
 import java.util.function.Supplier;
 
 import net.createmod.catnip.data.Pair;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 
 public class Schedule {
     public static final List<Pair<ResourceLocation, Supplier<? extends ScheduleInstruction>>> INSTRUCTION_TYPES = new ArrayList<>();
+    public final List<ScheduleEntry> entries = new ArrayList<>();
+
+    /** A schedule as saved: its entries, each with its instruction. */
+    public static Schedule fromTag(CompoundTag tag) {
+        Schedule schedule = new Schedule();
+        for (Tag saved : tag.getList("Entries", Tag.TAG_COMPOUND)) {
+            ScheduleEntry entry = new ScheduleEntry();
+            entry.instruction = ScheduleInstruction.fromTag(((CompoundTag) saved).getCompound("Instruction"));
+            schedule.entries.add(entry);
+        }
+        return schedule;
+    }
 
     /** The names of the instruction (or condition) types, in their order. */
     public static <T> List<Component> getTypeOptions(List<Pair<ResourceLocation, T>> types) {
