@@ -19,6 +19,11 @@ public class MutableComponent implements Component {
         return contents;
     }
 
+    /// The last colour given wins.
+    public Style getStyle() {
+        return new Style(style.isEmpty() ? null : TextColor.fromLegacyFormat(style.getLast()));
+    }
+
     public MutableComponent withStyle(ChatFormatting format) {
         style.add(format);
         return this;

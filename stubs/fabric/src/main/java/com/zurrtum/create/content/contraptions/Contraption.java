@@ -13,6 +13,8 @@ import java.util.Map;
 import java.util.UUID;
 
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
@@ -53,6 +55,19 @@ public class Contraption {
             if (type != null && (filter.isEmpty() || ContraptionControlsMovement.isSameFilter(type, filter)))
                 actor.getRight().disabled = !enable;
         }
+    }
+
+    /// Writes what read reads.
+    public CompoundTag writeNBT(boolean spawnPacket) {
+        ListTag disabled = new ListTag();
+        for (ItemStack stack : disabledActors) {
+            CompoundTag actor = new CompoundTag();
+            actor.putString("id", stack.isEmpty() ? "" : BuiltInRegistries.ITEM.getKey(stack.getItem()).toString());
+            disabled.add(actor);
+        }
+        CompoundTag nbt = new CompoundTag();
+        nbt.put("DisabledActors", disabled);
+        return nbt;
     }
 
     /// Reads the switched-off actor types (item ids, "" for all).

@@ -7,6 +7,9 @@ import java.util.List;
 import java.util.function.Consumer;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.util.ProblemReporter;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.TagValueInput;
 
 import org.jspecify.annotations.Nullable;
 
@@ -24,5 +27,19 @@ public class Carriage {
     public void forEachPresentEntity(Consumer<CarriageContraptionEntity> action) {
         if (entity != null && !entity.isRemoved())
             action.accept(entity);
+    }
+
+    /// The entity leaves the loaded world; its data is kept until it is created again.
+    public void unloadEntity() {
+        serialisedEntity = new CompoundTag();
+        serialisedEntity.put("Contraption", entity.getContraption().writeNBT(false));
+        entity = null;
+    }
+
+    /// Creates the entity again from the kept data, its contraption read on the server.
+    public CarriageContraptionEntity loadEntity(Level level) {
+        CarriageContraption contraption = new CarriageContraption();
+        contraption.read(level, TagValueInput.create(ProblemReporter.DISCARDING, level.registryAccess(), serialisedEntity.getCompoundOrEmpty("Contraption")), false);
+        return entity = new CarriageContraptionEntity(level, contraption);
     }
 }

@@ -3,13 +3,22 @@ package com.zurrtum.create.content.trains.schedule;
 
 import com.zurrtum.create.content.trains.entity.Train;
 
+import net.minecraft.world.level.Level;
+
 public class ScheduleRuntime {
     public final Train train;
     public State state = State.PRE_TRANSIT;
     public int currentEntry;
+    public Schedule schedule;
 
     public ScheduleRuntime(Train train) {
         this.train = train;
+    }
+
+    /// Starts the current entry's instruction while the train waits to set off (no travel here).
+    public void tick(Level level) {
+        if (schedule != null && state == State.PRE_TRANSIT && currentEntry < schedule.entries.size())
+            schedule.entries.get(currentEntry).instruction.start(this, level);
     }
 
     public enum State {

@@ -10,6 +10,7 @@ import org.jspecify.annotations.Nullable;
 public class ScrollInput {
     protected @Nullable Consumer<Integer> onScroll;
     protected int state;
+    protected int min, max = 1;
     protected @Nullable MutableComponent title;
 
     public ScrollInput calling(Consumer<Integer> onScroll) {
@@ -20,6 +21,23 @@ public class ScrollInput {
     public ScrollInput titled(MutableComponent title) {
         this.title = title;
         return this;
+    }
+
+    public ScrollInput withRange(int min, int max) {
+        this.min = min;
+        this.max = max;
+        return this;
+    }
+
+    /// A scroll steps the value within its range and tells the listener.
+    public boolean mouseScrolled(double mouseX, double mouseY, double scrollX, double scrollY) {
+        int next = Math.clamp(state - (long) Math.signum(scrollY), min, max - 1);
+        if (next == state)
+            return false;
+        state = next;
+        if (onScroll != null)
+            onScroll.accept(state);
+        return true;
     }
 
     public int getState() {

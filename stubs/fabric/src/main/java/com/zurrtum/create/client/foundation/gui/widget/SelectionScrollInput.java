@@ -12,6 +12,6 @@ public class SelectionScrollInput extends ScrollInput {
     public ScrollInput forOptions(List<? extends Component> options) {
         this.options.clear();
         this.options.addAll(options);
-        return this;
+        return withRange(0, options.size());
     }
 }
