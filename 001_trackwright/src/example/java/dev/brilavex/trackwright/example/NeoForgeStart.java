@@ -5,7 +5,6 @@ import dev.brilavex.trackwright.client.TrackwrightClient;
 import dev.brilavex.trackwright.config.RemoteSettings;
 
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -35,7 +34,7 @@ import net.neoforged.neoforge.network.registration.PayloadRegistrar;
  * player with Trackwright join, ticks a few times, stops, and prints what the mod did.
  */
 public final class NeoForgeStart {
-	private static final List<KeyMapping> KEYS = new ArrayList<>();
+	private static final List<KeyMapping> KEYS = Minecraft.getInstance().options.keyMappings;
 	private static final Map<ResourceLocation, LayeredDraw.Layer> LAYERS = new LinkedHashMap<>();
 	private static boolean loaded;
 

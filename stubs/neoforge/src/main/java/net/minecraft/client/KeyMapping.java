@@ -8,6 +8,7 @@ import net.neoforged.neoforge.client.settings.IKeyConflictContext;
 import net.neoforged.neoforge.client.settings.KeyConflictContext;
 
 public class KeyMapping {
+    private final String name;
     private final int key;
     private int clicks;
     private boolean down;
@@ -17,7 +18,12 @@ public class KeyMapping {
     }
 
     public KeyMapping(String name, IKeyConflictContext context, InputConstants.Type type, int key, String category) {
+        this.name = name;
         this.key = key;
+    }
+
+    public String getName() {
+        return name;
     }
 
     public boolean isUnbound() {
@@ -26,6 +32,13 @@ public class KeyMapping {
 
     public boolean isDown() {
         return down;
+    }
+
+    /** The key goes down or up; going down counts a press. */
+    public void setDown(boolean down) {
+        if (down && !this.down)
+            clicks++;
+        this.down = down;
     }
 
     public boolean consumeClick() {

@@ -7,6 +7,7 @@ import net.minecraft.client.gui.Gui;
 import net.minecraft.client.gui.components.DebugScreenOverlay;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
@@ -22,6 +23,7 @@ public class Minecraft {
     public final Options options = new Options();
     public final Font font = new Font();
     public final Gui gui = new Gui();
+    public final MultiPlayerGameMode gameMode = new MultiPlayerGameMode();
     private final DebugScreenOverlay debugOverlay = new DebugScreenOverlay();
     private final BlockEntityRenderDispatcher blockEntityRenderDispatcher = new BlockEntityRenderDispatcher();
     private @Nullable ClientPacketListener connection;

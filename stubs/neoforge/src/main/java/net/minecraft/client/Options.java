@@ -1,8 +1,12 @@
 // Stand-in for Minecraft's Options: the client settings Trackwright reads.
 package net.minecraft.client;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class Options {
     public boolean hideGui;
+    public final List<KeyMapping> keyMappings = new ArrayList<>();
     public final KeyMapping keySprint = new KeyMapping("key.sprint", 341, "key.categories.movement");
     private int renderDistance = 12;
 
