@@ -113,7 +113,7 @@ public abstract class Level implements LevelAccessor {
             BlockEntity entity = block.newBlockEntity(key, state);
             if (entity != null) {
                 entity.setLevel(this);
-                chunk.getBlockEntities().put(key, entity);
+                chunk.setBlockEntity(entity);
             }
         }
         return true;

@@ -25,4 +25,8 @@ public class LevelChunk {
     public Map<BlockPos, BlockEntity> getBlockEntities() {
         return blockEntities;
     }
+
+    public void setBlockEntity(BlockEntity blockEntity) {
+        blockEntities.put(blockEntity.getBlockPos(), blockEntity);
+    }
 }
