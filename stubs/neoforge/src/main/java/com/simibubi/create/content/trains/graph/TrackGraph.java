@@ -1,13 +1,12 @@
-// Stand-in for Create's TrackGraph: nodes by location and the edges between them. findDisconnectedGraphs walks the
-// graph from each vertex and reports the parts no longer joined to the first one.
+// Stand-in for Create's TrackGraph: nodes by location and the edges between them. findDisconnectedGraphs moves the parts
+// no longer joined to the first one it searches from into graphs of their own.
 package com.simibubi.create.content.trains.graph;
 
 import java.util.ArrayDeque;
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.IdentityHashMap;
-import java.util.List;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -18,11 +17,15 @@ import net.minecraft.world.level.LevelAccessor;
 import org.jspecify.annotations.Nullable;
 
 public class TrackGraph {
-    private final Map<TrackNodeLocation, TrackNode> nodes = new HashMap<>();
+    private final Map<TrackNodeLocation, TrackNode> nodes = new LinkedHashMap<>();
     private final Map<TrackNode, Map<TrackNode, TrackEdge>> connectionsByNode = new IdentityHashMap<>();
 
     public Set<TrackNodeLocation> getNodes() {
         return nodes.keySet();
+    }
+
+    public void addNode(TrackNode node) {
+        nodes.put(node.getLocation(), node);
     }
 
     public @Nullable TrackNode locateNode(TrackNodeLocation location) {
@@ -33,23 +36,34 @@ public class TrackGraph {
         return connectionsByNode.getOrDefault(node, Map.of());
     }
 
-    /** Each part of the graph not reachable from the part found first, as the locations it holds. */
-    public List<Set<TrackNodeLocation>> findDisconnectedGraphs(@Nullable LevelAccessor level, @Nullable Map<Integer, Pair<Integer, UUID>> splitSubGraphs) {
-        Set<TrackNodeLocation> vertices = new HashSet<>(nodes.keySet());
-        List<Set<TrackNodeLocation>> parts = new ArrayList<>();
-        List<TrackNodeLocation> starts = vertices.stream().toList();
-        Set<TrackNodeLocation> seen = new HashSet<>();
-        for (TrackNodeLocation start : starts) {
-            if (!seen.add(start))
-                continue;
+    /** Splits off each part of the graph not joined to the part found first, as a graph of its own. */
+    public Set<TrackGraph> findDisconnectedGraphs(@Nullable LevelAccessor level, @Nullable Map<Integer, Pair<Integer, UUID>> splitSubGraphs) {
+        Set<TrackGraph> split = new LinkedHashSet<>();
+        Set<TrackNodeLocation> vertices = new LinkedHashSet<>(nodes.keySet());
+        boolean first = true;
+        while (!vertices.isEmpty()) {
+            TrackNodeLocation start = vertices.stream().findFirst().get();
             Set<TrackNodeLocation> part = new HashSet<>(Set.of(start));
             ArrayDeque<TrackNodeLocation> open = new ArrayDeque<>(part);
             while (!open.isEmpty())
                 for (TrackNode next : getConnectionsFrom(nodes.get(open.poll())).keySet())
-                    if (seen.add(next.getLocation()) && part.add(next.getLocation()))
+                    if (part.add(next.getLocation()))
                         open.add(next.getLocation());
-            parts.add(part);
+            vertices.removeAll(part);
+            if (first) {
+                first = false;
+                continue;
+            }
+            TrackGraph graph = new TrackGraph();
+            for (TrackNodeLocation location : part) {
+                TrackNode node = nodes.remove(location);
+                graph.addNode(node);
+                Map<TrackNode, TrackEdge> edges = connectionsByNode.remove(node);
+                if (edges != null)
+                    graph.connectionsByNode.put(node, edges);
+            }
+            split.add(graph);
         }
-        return parts.size() > 1 ? parts.subList(1, parts.size()) : List.of();
+        return split;
     }
 }

@@ -4,6 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import com.simibubi.create.AllBlocks;
+import com.simibubi.create.content.trains.graph.TrackGraph;
+import com.simibubi.create.content.trains.graph.TrackNode;
+import com.simibubi.create.content.trains.graph.TrackNodeLocation;
 import com.simibubi.create.content.trains.track.BezierConnection;
 import com.simibubi.create.content.trains.track.TrackBlock;
 import com.simibubi.create.content.trains.track.TrackBlockEntity;
@@ -15,9 +18,12 @@ import dev.brilavex.trackwright.example.NeoForgeStart;
 import dev.engine_room.flywheel.lib.visualization.VisualizationHelper;
 
 import java.nio.file.Path;
+import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 
 import net.createmod.catnip.data.Couple;
+import net.createmod.catnip.data.Pair;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.core.BlockPos;
@@ -29,8 +35,8 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** How the client draws track: curves from their loaded end, and track inside blocks. */
-class TrackDrawingTest {
+/** How the client draws track and keeps its graphs. */
+class ClientTrackTest {
 	@TempDir
 	Path gameDir;
 
@@ -70,6 +76,19 @@ class TrackDrawingTest {
 		TrackRenderer renderer = new TrackRenderer();
 		renderer.renderSafe(post, 0);
 		assertEquals(LightTexture.pack(0, 15), renderer.drawn.get(rock));
+		server.stop();
+	}
+
+	@Test
+	void aGraphSplitOnTheClientKeepsTheServersOriginalPartInTheOriginalGraph() {
+		MinecraftServer server = NeoForgeStart.start(gameDir);
+		TrackGraph graph = new TrackGraph();
+		TrackNodeLocation split = new TrackNodeLocation(new Vec3(0, 64, 0), Level.OVERWORLD), original = new TrackNodeLocation(new Vec3(9, 64, 0), Level.OVERWORLD);
+		graph.addNode(new TrackNode(split, 7));
+		graph.addNode(new TrackNode(original, 0));
+		Set<TrackGraph> parts = graph.findDisconnectedGraphs(null, Map.of(7, Pair.of(7, UUID.randomUUID())));
+		assertEquals(Set.of(original), graph.getNodes());
+		assertEquals(Set.of(split), parts.iterator().next().getNodes());
 		server.stop();
 	}
 
