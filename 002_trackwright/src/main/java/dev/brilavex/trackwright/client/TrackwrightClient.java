@@ -22,6 +22,7 @@ import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry;
 import net.fabricmc.fabric.api.client.rendering.v1.hud.VanillaHudElements;
+import net.fabricmc.fabric.api.event.player.UseBlockCallback;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.resources.Identifier;
 
@@ -72,6 +73,7 @@ public final class TrackwrightClient implements ClientModInitializer {
         ClientBlockEntityEvents.BLOCK_ENTITY_UNLOAD.register((blockEntity, level) -> FarEnd.endChanged(blockEntity));
         ClientTickEvents.END_CLIENT_TICK.register(FarEnd::refresh);
         ClientTickEvents.END_CLIENT_TICK.register(WidestTurnLock::tick);
+        UseBlockCallback.EVENT.register(WidestTurnLock::beforeBlockUse);
         ClientTickEvents.END_CLIENT_TICK.register(UndoKey::tick);
 
         HudElementRegistry.attachElementBefore(

@@ -34,6 +34,13 @@ public class KeyMapping {
         return down;
     }
 
+    /// The key goes down or up; going down counts a press.
+    public void setDown(boolean down) {
+        if (down && !this.down)
+            clicks++;
+        this.down = down;
+    }
+
     public boolean consumeClick() {
         if (clicks == 0)
             return false;

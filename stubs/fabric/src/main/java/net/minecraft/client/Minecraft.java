@@ -8,6 +8,7 @@ import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.components.DebugScreenOverlay;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
@@ -20,6 +21,7 @@ public class Minecraft {
     public final Options options = new Options();
     public final Font font = new Font();
     private final DebugScreenOverlay debugOverlay = new DebugScreenOverlay();
+    public final MultiPlayerGameMode gameMode = new MultiPlayerGameMode();
     public @Nullable ClientLevel level;
     public @Nullable LocalPlayer player;
     private @Nullable ClientPacketListener connection;

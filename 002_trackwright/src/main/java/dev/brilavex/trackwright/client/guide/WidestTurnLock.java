@@ -12,10 +12,12 @@ import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.BlockHitResult;
 
 import org.jspecify.annotations.Nullable;
 
@@ -66,6 +68,14 @@ public final class WidestTurnLock {
         if (wanted(context.getLevel(), context.getHand(), context.getPlayer(), context.getItemInHand()) && !onTrackBlock(context.getLevel(), context.getClickedPos())) {
             send();
         }
+    }
+
+    /** Right-click on a track block, ahead of the block's own use. */
+    public static InteractionResult beforeBlockUse(Player player, Level level, InteractionHand hand, BlockHitResult hit) {
+        if (wanted(level, hand, player, player.getItemInHand(hand)) && onTrackBlock(level, hit.getBlockPos())) {
+            send();
+        }
+        return InteractionResult.PASS;
     }
 
     private static boolean wanted(Level level, InteractionHand hand, @Nullable Player player, ItemStack stack) {
