@@ -35,7 +35,7 @@ public abstract class Level implements LevelAccessor {
     public final Set<Long> unloadedChunks = new HashSet<>();
     private final ResourceKey<Level> dimension;
     private final Map<BlockPos, BlockState> blocks = new HashMap<>();
-    private final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
+    protected final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
     private final List<Entity> entities = new ArrayList<>();
     private final HolderLookup.Provider registries = new HolderLookup.Provider() {
     };
