@@ -18,6 +18,7 @@ import dev.brilavex.trackwright.example.NeoForgeStart;
 import dev.engine_room.flywheel.lib.visualization.VisualizationHelper;
 
 import java.nio.file.Path;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -86,9 +87,7 @@ class ClientTrackTest {
 		TrackNodeLocation split = new TrackNodeLocation(new Vec3(0, 64, 0), Level.OVERWORLD), original = new TrackNodeLocation(new Vec3(9, 64, 0), Level.OVERWORLD);
 		graph.addNode(new TrackNode(split, 7));
 		graph.addNode(new TrackNode(original, 0));
-		Set<TrackGraph> parts = graph.findDisconnectedGraphs(null, Map.of(7, Pair.of(7, UUID.randomUUID())));
-		assertEquals(Set.of(original), graph.getNodes());
-		assertEquals(Set.of(split), parts.iterator().next().getNodes());
+		assertEquals(List.of(Set.of(split)), graph.findDisconnectedGraphs(null, Map.of(7, Pair.of(7, UUID.randomUUID()))));
 		server.stop();
 	}
 

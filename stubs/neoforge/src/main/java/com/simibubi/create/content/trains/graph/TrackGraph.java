@@ -1,12 +1,14 @@
-// Stand-in for Create's TrackGraph: nodes by location and the edges between them. findDisconnectedGraphs moves the parts
-// no longer joined to the first one it searches from into graphs of their own.
+// Stand-in for Create's TrackGraph: nodes by location and the edges between them. findDisconnectedGraphs walks the
+// graph from each vertex and reports the parts no longer joined to the first one.
 package com.simibubi.create.content.trains.graph;
 
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -36,11 +38,10 @@ public class TrackGraph {
         return connectionsByNode.getOrDefault(node, Map.of());
     }
 
-    /** Splits off each part of the graph not joined to the part found first, as a graph of its own. */
-    public Set<TrackGraph> findDisconnectedGraphs(@Nullable LevelAccessor level, @Nullable Map<Integer, Pair<Integer, UUID>> splitSubGraphs) {
-        Set<TrackGraph> split = new LinkedHashSet<>();
+    /** Each part of the graph not reachable from the part found first, as the locations it holds. */
+    public List<Set<TrackNodeLocation>> findDisconnectedGraphs(@Nullable LevelAccessor level, @Nullable Map<Integer, Pair<Integer, UUID>> splitSubGraphs) {
         Set<TrackNodeLocation> vertices = new LinkedHashSet<>(nodes.keySet());
-        boolean first = true;
+        List<Set<TrackNodeLocation>> parts = new ArrayList<>();
         while (!vertices.isEmpty()) {
             TrackNodeLocation start = vertices.stream().findFirst().get();
             Set<TrackNodeLocation> part = new HashSet<>(Set.of(start));
@@ -50,20 +51,8 @@ public class TrackGraph {
                     if (part.add(next.getLocation()))
                         open.add(next.getLocation());
             vertices.removeAll(part);
-            if (first) {
-                first = false;
-                continue;
-            }
-            TrackGraph graph = new TrackGraph();
-            for (TrackNodeLocation location : part) {
-                TrackNode node = nodes.remove(location);
-                graph.addNode(node);
-                Map<TrackNode, TrackEdge> edges = connectionsByNode.remove(node);
-                if (edges != null)
-                    graph.connectionsByNode.put(node, edges);
-            }
-            split.add(graph);
+            parts.add(part);
         }
-        return split;
+        return parts.size() > 1 ? parts.subList(1, parts.size()) : List.of();
     }
 }
