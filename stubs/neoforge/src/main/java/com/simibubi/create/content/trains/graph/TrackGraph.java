@@ -6,9 +6,10 @@ import com.simibubi.create.content.trains.track.BezierConnection;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.IdentityHashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -22,11 +23,15 @@ import net.minecraft.world.phys.Vec3;
 import org.jspecify.annotations.Nullable;
 
 public class TrackGraph {
-    private final Map<TrackNodeLocation, TrackNode> nodes = new HashMap<>();
+    private final Map<TrackNodeLocation, TrackNode> nodes = new LinkedHashMap<>();
     private final Map<TrackNode, Map<TrackNode, TrackEdge>> connectionsByNode = new IdentityHashMap<>();
 
     public Set<TrackNodeLocation> getNodes() {
         return nodes.keySet();
+    }
+
+    public void addNode(TrackNode node) {
+        nodes.put(node.getLocation(), node);
     }
 
     public @Nullable TrackNode locateNode(TrackNodeLocation location) {
@@ -60,19 +65,17 @@ public class TrackGraph {
 
     /** Each part of the graph not reachable from the part found first, as the locations it holds. */
     public List<Set<TrackNodeLocation>> findDisconnectedGraphs(@Nullable LevelAccessor level, @Nullable Map<Integer, Pair<Integer, UUID>> splitSubGraphs) {
-        Set<TrackNodeLocation> vertices = new HashSet<>(nodes.keySet());
+        Set<TrackNodeLocation> vertices = new LinkedHashSet<>(nodes.keySet());
         List<Set<TrackNodeLocation>> parts = new ArrayList<>();
-        List<TrackNodeLocation> starts = vertices.stream().toList();
-        Set<TrackNodeLocation> seen = new HashSet<>();
-        for (TrackNodeLocation start : starts) {
-            if (!seen.add(start))
-                continue;
+        while (!vertices.isEmpty()) {
+            TrackNodeLocation start = vertices.stream().findFirst().get();
             Set<TrackNodeLocation> part = new HashSet<>(Set.of(start));
             ArrayDeque<TrackNodeLocation> open = new ArrayDeque<>(part);
             while (!open.isEmpty())
                 for (TrackNode next : getConnectionsFrom(nodes.get(open.poll())).keySet())
-                    if (seen.add(next.getLocation()) && part.add(next.getLocation()))
+                    if (part.add(next.getLocation()))
                         open.add(next.getLocation());
+            vertices.removeAll(part);
             parts.add(part);
         }
         return parts.size() > 1 ? parts.subList(1, parts.size()) : List.of();
