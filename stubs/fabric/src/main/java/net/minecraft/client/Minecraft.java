@@ -1,6 +1,10 @@
 // Stand-in for Minecraft's client: one client in this process. joinServer and disconnect do what connecting to a
-// server and leaving it do (client connection events, the player placed on the server); tick ends a client tick.
+// server and leaving it do (client connection events, the player placed on the server); tick runs a client tick:
+// Create's track preview and outline ageing, then the tick's end. hitResult is what the player aims at.
 package net.minecraft.client;
+
+import com.zurrtum.create.client.catnip.outliner.Outliner;
+import com.zurrtum.create.client.content.trains.track.TrackPlacementClient;
 
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
@@ -11,6 +15,7 @@ import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.phys.HitResult;
 
 import org.jspecify.annotations.Nullable;
 
@@ -22,6 +27,7 @@ public class Minecraft {
     private final DebugScreenOverlay debugOverlay = new DebugScreenOverlay();
     public @Nullable ClientLevel level;
     public @Nullable LocalPlayer player;
+    public @Nullable HitResult hitResult;
     private @Nullable ClientPacketListener connection;
     private @Nullable MinecraftServer server;
     private @Nullable ServerPlayer serverPlayer;
@@ -63,6 +69,8 @@ public class Minecraft {
     }
 
     public void tick() {
+        TrackPlacementClient.clientTick();
+        Outliner.getInstance().tickOutlines();
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
     }
 }

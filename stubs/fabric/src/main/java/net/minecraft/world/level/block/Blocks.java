@@ -6,4 +6,5 @@ import net.minecraft.world.level.block.Block.Properties;
 public final class Blocks {
     public static final Block AIR = new Block(Properties.of("minecraft:air").air());
     public static final Block STONE = new Block(Properties.of("minecraft:stone").strength(1.5f));
+    public static final Block SHORT_GRASS = new Block(Properties.of("minecraft:short_grass").replaceable());
 }

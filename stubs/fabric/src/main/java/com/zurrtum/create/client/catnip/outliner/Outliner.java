@@ -1,5 +1,5 @@
 // Stand-in for Create Fly's catnip Outliner: the outlines shown in the world, by slot; showing one replaces the
-// slot's previous outline.
+// slot's previous outline; one not shown again by the next tick is gone.
 package com.zurrtum.create.client.catnip.outliner;
 
 import com.zurrtum.create.client.AllSpecialTextures;
@@ -17,6 +17,7 @@ public class Outliner {
     private static final Outliner INSTANCE = new Outliner();
 
     private final Map<Object, OutlineParams> outlines = new HashMap<>();
+    private final java.util.Set<Object> shown = new java.util.HashSet<>();
 
     public static Outliner getInstance() {
         return INSTANCE;
@@ -25,6 +26,7 @@ public class Outliner {
     public OutlineParams showAABB(Object slot, AABB box) {
         OutlineParams params = new OutlineParams(box, List.of());
         outlines.put(slot, params);
+        shown.add(slot);
         return params;
     }
 
@@ -33,7 +35,17 @@ public class Outliner {
         cells.forEach(list::add);
         OutlineParams params = new OutlineParams(null, list);
         outlines.put(slot, params);
+        shown.add(slot);
         return params;
+    }
+
+    public Map<Object, OutlineParams> outlines() {
+        return java.util.Collections.unmodifiableMap(outlines);
+    }
+
+    public void tickOutlines() {
+        outlines.keySet().retainAll(shown);
+        shown.clear();
     }
 
     public static class OutlineParams {
