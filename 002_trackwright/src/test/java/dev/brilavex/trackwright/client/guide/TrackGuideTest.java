@@ -35,6 +35,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 
@@ -46,6 +47,7 @@ import org.junit.jupiter.api.io.TempDir;
 /** The client's track guide, drawn on the HUD and in the world, as a player facing south along z from A. */
 class TrackGuideTest {
 	static final BlockPos A = new BlockPos(0, 64, 0), B = A.offset(0, 0, 10), STEEP = A.offset(0, 9, 10);
+	static final BlockState TRACK = AllBlocks.TRACK.defaultBlockState().setValue(TrackBlock.SHAPE, TrackShape.ZO);
 
 	@TempDir
 	Path gameDir;
@@ -60,7 +62,7 @@ class TrackGuideTest {
 		player = mc.player;
 		player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(AllItems.TRACK, 64));
 		for (BlockPos pos : List.of(A, B, STEEP))
-			mc.level.setBlock(pos, AllBlocks.TRACK.defaultBlockState().setValue(TrackBlock.SHAPE, TrackShape.ZO), 3);
+			mc.level.setBlock(pos, TRACK, 3);
 		use(A);
 	}
 
@@ -90,6 +92,79 @@ class TrackGuideTest {
 		assertEquals(List.of(), hud());
 		ServerPlayNetworking.send(server.getPlayerList().getPlayers().getFirst(), UndoStatePayload.of(1, 2400, false));
 		assertEquals(List.of("Track guide", "[trackwright.key.undo]: undo"), hud());
+	}
+
+	@Test
+	void aTooSteepEndListsTheNearestHeightThatConnectsAndLeavesCreatesPreviewOnIt() throws Exception {
+		aim(STEEP, Direction.NORTH);
+		assertTrue(hud().contains("1 down, Y 72"));
+		assertEquals(12, Outliner.getInstance().outlines().keySet().stream().filter(k -> k.toString().startsWith("trackwright_height_")).count());
+		assertEquals(STEEP, TrackPlacement.hoveringPos);
+		assertEquals("track.too_steep", TrackPlacement.cached.message);
+
+		settings("{\"showHeightHints\": false}");
+		BlockPos down = A.offset(0, -9, 10);
+		mc.level.setBlock(down, TRACK, 3);
+		aim(down, Direction.NORTH);
+		assertEquals(List.of("Track guide", "Start 0, 64, 0", "Offset 0 -9 +10", "Length 10", "Reach 13.5/128", "No turn", "create.track.too_steep"), hud());
+		assertEquals(0, Outliner.getInstance().outlines().size());
+	}
+
+	@Test
+	void aMissIsPlannedWithinThePreviewRangeAndAPlantCountsAsTheGroundUnderIt() throws Exception {
+		lookFromAfar();
+		assertEquals(List.of("Track guide", "Start 0, 64, 0", "Walk 5 closer"), hud());
+		settings("{\"previewRange\": 32}");
+		mc.tick();
+		assertTrue(hud().containsAll(List.of("Length 10", "create.track.valid_connection", "Walk 5 closer")));
+
+		set(A.offset(0, 0, 5), Blocks.SHORT_GRASS);
+		set(A.offset(0, -1, 5), Blocks.STONE);
+		mc.hitResult = player.pick(player.blockInteractionRange(), 1, false);
+		mc.tick();
+		assertTrue(hud().contains("Length 5"));
+		settings("{\"plantsCountAsGround\": false}");
+		mc.tick();
+		assertEquals(List.of("Track guide", "Start 0, 64, 0", "Aim at the end"), hud());
+	}
+
+	@Test
+	void placementSquaresShowOnATopFaceOrWithTheSettingOnAnyFaceButNotWhileAFarAimSettles() throws Exception {
+		aim(B, Direction.NORTH);
+		assertFalse(squares());
+		aim(B, Direction.UP);
+		assertTrue(Outliner.getInstance().outlines().get("track_valid").cells.contains(B.below()));
+		settings("{\"alwaysShowPlacementSquares\": true, \"previewRange\": 32}");
+		aim(B, Direction.NORTH);
+		assertTrue(squares());
+
+		lookFromAfar();
+		assertFalse(squares());
+		for (int i = 0; i < 4; i++)
+			mc.tick();
+		assertTrue(squares());
+	}
+
+	@Test
+	void createsPerTickTextDoesNotOverwriteTrackwrightsOwnActionBarMessage() {
+		ServerPlayer onServer = server.getPlayerList().getPlayers().getFirst();
+		onServer.sendOverlayMessage(Component.translatable("create.track.too_far"));
+		aim(STEEP, Direction.NORTH);
+		assertEquals("create.track.too_steep", ((TranslatableContents) player.overlayMessage.getContents()).getKey());
+		onServer.sendOverlayMessage(Component.translatable("create.track.trackwright.gap"));
+		mc.tick();
+		assertEquals("create.track.trackwright.gap", ((TranslatableContents) player.overlayMessage.getContents()).getKey());
+	}
+
+	/** Stands 8.5 blocks short of B, looking at it, and ticks with the miss the host's pick gives. */
+	void lookFromAfar() {
+		player.setPos(0.5, 64.5 - player.getEyeHeight(), 1.5);
+		mc.hitResult = player.pick(player.blockInteractionRange(), 1, false);
+		mc.tick();
+	}
+
+	boolean squares() {
+		return Outliner.getInstance().outlines().containsKey("track_valid");
 	}
 
 	void set(BlockPos pos, Block block) {
