@@ -50,6 +50,10 @@ class WidestTurnLockTest {
 		mc.options.keySprint.setDown(true);
 		asked.add(click(builder, ground));
 		mc.options.keySprint.setDown(false);
+		// unlocked again for the tests that follow
+		lock.setDown(true);
+		lock.setDown(false);
+		mc.tick();
 		assertEquals(List.of("trackwright.lock.on", "trackwright.lock.off", "trackwright.lock.on"), shown);
 		assertEquals(List.of(true, true, false, false, true, true, false), asked);
 		server.stop();

@@ -51,6 +51,10 @@ class WidestTurnLockTest {
 		mc.options.keySprint.setDown(true);
 		asked.add(click(builder, ground));
 		mc.options.keySprint.setDown(false);
+		// unlocked again for the tests that follow
+		lock.setDown(true);
+		lock.setDown(false);
+		mc.tick();
 		assertEquals(List.of("Widest turn locked", "Widest turn unlocked", "Widest turn locked"), shown);
 		assertEquals(List.of(true, true, false, false, true, true, false), asked);
 		server.stop();
