@@ -47,7 +47,7 @@ class NeoForgeStartTest {
 					applied++;
 				}
 			}
-			assertEquals(20, applied);
+			assertEquals(22, applied);
 
 			JsonObject file = JsonParser.parseString(Files.readString(gameDir.resolve("config/trackwright-server.json"))).getAsJsonObject();
 			assertEquals(14, file.size());

@@ -33,5 +33,6 @@ public class ServerLevel extends Level {
 
     public void tick() {
         gameTime++;
+        tickEntities();
     }
 }

@@ -7,4 +7,16 @@ public class LivingEntity extends Entity {
     public LivingEntity(Level level) {
         super(level);
     }
+
+    private float health = 20;
+
+    public float getHealth() {
+        return health;
+    }
+
+    @Override
+    public void baseTick() {
+        if (!level().isClientSide() && isInWall())
+            health -= 1;
+    }
 }

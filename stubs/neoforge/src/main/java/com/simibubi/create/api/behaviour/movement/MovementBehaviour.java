@@ -23,6 +23,10 @@ public interface MovementBehaviour {
     default void tick(MovementContext context) {
     }
 
+    default void cancelStall(MovementContext context) {
+        context.stall = false;
+    }
+
     /** The item Contraption Controls name this actor by, or null when they cannot turn it off. */
     default @Nullable ItemStack canBeDisabledVia(MovementContext context) {
         return new ItemStack(context.state.getBlock());
@@ -33,6 +37,10 @@ public interface MovementBehaviour {
 
         public @Nullable MovementBehaviour get(BlockState state) {
             return behaviours.get(state.getBlock());
+        }
+
+        public void register(Block block, MovementBehaviour behaviour) {
+            behaviours.put(block, behaviour);
         }
     }
 }
