@@ -123,9 +123,12 @@ class TrainsTest {
 		move(server, roller, 0, 0, -1);
 		assertTrue(level.getBlockState(new BlockPos(0, 0, -1)).is(Blocks.POWDER_SNOW));
 		set(server, "rollersClearPowderSnow", true);
+		level.setBlock(new BlockPos(0, 0, -3), Blocks.SHORT_GRASS.defaultBlockState(), 3);
 		move(server, roller, 0, 0, -2);
+		move(server, roller, 0, 0, -3);
 		move(server, other, 2, 0, -2);
 		assertTrue(level.getBlockState(new BlockPos(0, 0, -2)).isAir());
+		assertTrue(level.getBlockState(new BlockPos(0, 0, -3)).is(Blocks.SHORT_GRASS));
 		assertTrue(level.getBlockState(new BlockPos(2, 0, -2)).is(Blocks.POWDER_SNOW));
 		server.stop();
 	}
@@ -168,18 +171,15 @@ class TrainsTest {
 	@Test
 	void aTrainDrillBreaksEveryCellOfItsFaceOneAfterAnotherWhileItStalls() {
 		MinecraftServer server = NeoForgeStart.start(gameDir);
-		ServerLevel level = server.overworld();
-		AbstractContraptionEntity drill = actor(level, AllBlocks.MECHANICAL_DRILL.get(), null, true);
-		stone(level, 0, 0, -1);
-		stone(level, 0, 1, -1);
-		// the drill's centre is on the line between the two cells
-		move(server, drill, 0, 0.5, -1);
-		assertTrue(level.getBlockState(new BlockPos(0, 1, -1)).isAir());
-		assertTrue(level.getBlockState(new BlockPos(0, 0, -1)).is(Blocks.STONE));
-		assertTrue(context(drill).stall);
-		server.tickServer();
-		assertTrue(level.getBlockState(new BlockPos(0, 0, -1)).isAir());
-		assertFalse(context(drill).stall);
+		AbstractContraptionEntity drill = actor(server.overworld(), AllBlocks.MECHANICAL_DRILL.get(), null, true);
+		wall(server.overworld(), 1);
+		// the drill's centre is on the corner of four cells
+		move(server, drill, 0.5, 0.5, -1);
+		for (int left = 3; left >= 0; left--) {
+			assertEquals(left, stones(server.overworld(), 0));
+			assertEquals(left > 0, context(drill).stall);
+			server.tickServer();
+		}
 		server.stop();
 	}
 
@@ -192,17 +192,14 @@ class TrainsTest {
 		carriage.entity = (CarriageContraptionEntity) actor(level, AllBlocks.MECHANICAL_DRILL.get(), null, true);
 		train.carriages.add(carriage);
 		AbstractContraptionEntity other = actor(level, AllBlocks.MECHANICAL_DRILL.get(), null, false);
-		for (int x = 0; x <= 2; x += 2) {
-			stone(level, x, 0, -1);
-			stone(level, x, 1, -1);
-		}
-		move(server, carriage.entity, 0, 0.5, -1);
+		wall(level, 4);
+		move(server, carriage.entity, 0.5, 0.5, -1);
 		train.cancelStall();
-		move(server, other, 2, 0.5, -1);
+		move(server, other, 3.5, 0.5, -1);
 		server.tickServer();
-		assertTrue(level.getBlockState(new BlockPos(0, 0, -1)).is(Blocks.STONE));
+		assertEquals(3, stones(level, 0));
 		assertFalse(context(carriage.entity).stall);
-		assertTrue(level.getBlockState(new BlockPos(2, 0, -1)).is(Blocks.STONE));
+		assertEquals(3, stones(level, 3));
 		server.stop();
 	}
 
@@ -232,6 +229,22 @@ class TrainsTest {
 	private static void move(MinecraftServer server, Entity entity, double x, double y, double z) {
 		entity.setPos(new Vec3(x, y, z));
 		server.tickServer();
+	}
+
+	/** Stone from x 0 to the given x, y 0 to 1, at z -1. */
+	private static void wall(ServerLevel level, int toX) {
+		for (int x = 0; x <= toX; x++)
+			for (int y = 0; y <= 1; y++)
+				stone(level, x, y, -1);
+	}
+
+	/** How many of the four cells from x to x + 1, y 0 to 1, at z -1 are stone. */
+	private static int stones(ServerLevel level, int x) {
+		int count = 0;
+		for (int dx = 0; dx <= 1; dx++)
+			for (int y = 0; y <= 1; y++)
+				count += level.getBlockState(new BlockPos(x + dx, y, -1)).is(Blocks.STONE) ? 1 : 0;
+		return count;
 	}
 
 	private static void stone(ServerLevel level, int x, int y, int z) {
