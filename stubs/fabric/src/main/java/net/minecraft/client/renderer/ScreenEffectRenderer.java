@@ -13,4 +13,9 @@ public class ScreenEffectRenderer {
         BlockState state = player.level().getBlockState(BlockPos.containing(player.getEyePosition()));
         return state.isSolidRender() ? state : null;
     }
+
+    /// Draws the in-wall overlay for the player; returns the block drawn over the view, or null when none is.
+    public static @Nullable BlockState renderScreenEffect(Player player) {
+        return getViewBlockingState(player);
+    }
 }

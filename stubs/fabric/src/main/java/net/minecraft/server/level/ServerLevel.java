@@ -34,5 +34,6 @@ public class ServerLevel extends Level {
 
     public void tick() {
         gameTime++;
+        tickEntities();
     }
 }

@@ -110,4 +110,23 @@ public class Entity {
             vehicle.passengers.remove(this);
         vehicle = null;
     }
+
+    public boolean startRiding(Entity vehicle) {
+        this.vehicle = vehicle;
+        vehicle.passengers.add(this);
+        return true;
+    }
+
+    public void tick() {
+        baseTick();
+    }
+
+    public void baseTick() {
+    }
+
+    /// Whether the eyes are inside a block with a collision shape.
+    public boolean isInWall() {
+        BlockPos eyes = BlockPos.containing(getEyePosition());
+        return !level.getBlockState(eyes).getCollisionShape(level, eyes).isEmpty();
+    }
 }

@@ -13,6 +13,18 @@ public class LivingEntity extends Entity {
         super(level);
     }
 
+    private float health = 20;
+
+    public float getHealth() {
+        return health;
+    }
+
+    @Override
+    public void baseTick() {
+        if (!level().isClientSide() && isInWall())
+            health -= 1;
+    }
+
     public ItemStack getItemInHand(InteractionHand hand) {
         return hand == InteractionHand.MAIN_HAND ? getMainHandItem() : getOffhandItem();
     }

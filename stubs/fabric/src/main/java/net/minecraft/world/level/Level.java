@@ -130,6 +130,11 @@ public abstract class Level implements LevelAccessor {
         entities.remove(entity);
     }
 
+    protected void tickEntities() {
+        for (Entity entity : List.copyOf(entities))
+            entity.tick();
+    }
+
     public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box) {
         return getEntitiesOfClass(type, box, entity -> true);
     }

@@ -90,6 +90,11 @@ public class Block implements ItemLike {
             return this;
         }
 
+        public Properties liquid(String fluid) {
+            this.fluid = Identifier.tryParse(fluid);
+            return replaceable();
+        }
+
         public Properties noOcclusion() {
             solid = false;
             return this;

@@ -5,4 +5,8 @@ import net.minecraft.world.level.block.Block.Properties;
 
 public final class Blocks {
     public static final Block AIR = new Block(Properties.of("minecraft:air").air());
+    public static final Block STONE = new Block(Properties.of("minecraft:stone").strength(1.5f));
+    public static final Block SHORT_GRASS = new Block(Properties.of("minecraft:short_grass").replaceable());
+    public static final Block POWDER_SNOW = new Block(Properties.of("minecraft:powder_snow").strength(0.25f).noOcclusion());
+    public static final Block WATER = new Block(Properties.of("minecraft:water").strength(100f).liquid("minecraft:water"));
 }

@@ -22,6 +22,10 @@ public interface MovementBehaviour {
     default void tick(MovementContext context) {
     }
 
+    default void cancelStall(MovementContext context) {
+        context.stall = false;
+    }
+
     /// The item that switches this actor on and off, or null when none does.
     default @Nullable ItemStack canBeDisabledVia(MovementContext context) {
         return new ItemStack(context.state.getBlock());
@@ -32,6 +36,10 @@ public interface MovementBehaviour {
 
         public @Nullable MovementBehaviour get(BlockState state) {
             return behaviours.get(state.getBlock());
+        }
+
+        public void register(Block block, MovementBehaviour behaviour) {
+            behaviours.put(block, behaviour);
         }
     }
 }

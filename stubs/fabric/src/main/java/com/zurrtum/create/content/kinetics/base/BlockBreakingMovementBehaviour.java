@@ -37,7 +37,7 @@ public class BlockBreakingMovementBehaviour implements MovementBehaviour {
             return;
         BlockState stateToBreak = world.getBlockState(breakingPos);
         if (!canBreak(world, breakingPos, stateToBreak)) {
-            cancelStall(context);
+            stopBreaking(context);
             return;
         }
         int progress = data.getIntOr("Progress", 0) + 1;
@@ -48,7 +48,14 @@ public class BlockBreakingMovementBehaviour implements MovementBehaviour {
         world.setBlock(breakingPos, Blocks.AIR.defaultBlockState(), 3);
         world.addFreshEntity(new ItemEntity(world, breakingPos.getX() + 0.5, breakingPos.getY(), breakingPos.getZ() + 0.5,
             new ItemStack(stateToBreak.getBlock())));
-        cancelStall(context);
+        stopBreaking(context);
+    }
+
+    /// Done with the block: the contraption moves on.
+    private void stopBreaking(MovementContext context) {
+        context.stall = false;
+        context.data.remove("BreakingPos");
+        context.data.remove("Progress");
     }
 
     public void cancelStall(MovementContext context) {

@@ -1,6 +1,8 @@
 // Stand-in for Create Fly's Train: its carriages and the speed it aims for.
 package com.zurrtum.create.content.trains.entity;
 
+import com.zurrtum.create.api.behaviour.movement.MovementBehaviour;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -13,5 +15,12 @@ public class Train {
 
     public void forEachTravellingPoint(Consumer<TravellingPoint> action) {
         carriages.forEach(carriage -> carriage.points.forEach(action));
+    }
+
+    /// Lets every actor of the train's present carriages give up what stalls it.
+    public void cancelStall() {
+        for (Carriage carriage : carriages)
+            carriage.forEachPresentEntity(entity -> entity.getContraption().getActors()
+                .forEach(actor -> MovementBehaviour.REGISTRY.get(actor.left.state()).cancelStall(actor.right)));
     }
 }

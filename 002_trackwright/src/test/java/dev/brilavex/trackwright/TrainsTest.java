@@ -1,0 +1,277 @@
+package dev.brilavex.trackwright;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.zurrtum.create.AllBlocks;
+import com.zurrtum.create.content.contraptions.AbstractContraptionEntity;
+import com.zurrtum.create.content.contraptions.Contraption;
+import com.zurrtum.create.content.contraptions.behaviour.MovementContext;
+import com.zurrtum.create.content.trains.entity.Carriage;
+import com.zurrtum.create.content.trains.entity.CarriageContraption;
+import com.zurrtum.create.content.trains.entity.CarriageContraptionEntity;
+import com.zurrtum.create.content.trains.entity.Train;
+
+import dev.brilavex.trackwright.example.FabricStart;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.ScreenEffectRenderer;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.protocol.game.ClientboundSetPassengersPacket;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplate.StructureBlockInfo;
+
+import org.apache.commons.lang3.tuple.MutablePair;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Trains and contraptions moving their actors: seated passengers, breakers, rollers and full-face drills. */
+class TrainsTest {
+	@TempDir
+	Path gameDir;
+
+	@Test
+	void aSeatedPassengerWithTrackwrightStaysSeatedInAWallAndWatchersWithoutItGetThePassengers10TicksLater() {
+		MinecraftServer server = FabricStart.start(gameDir);
+		ServerPlayer builder = server.getPlayerList().getPlayers().getFirst();
+		ServerPlayer watcher = vanilla(server, "Watcher");
+		AbstractContraptionEntity carriage = seat(server.overworld(), builder);
+		stone(server.overworld(), 0, 0, -1);
+		move(server, carriage, 0, 0, -1);
+		assertEquals(List.of(builder), carriage.getPassengers());
+		ticks(server, 9);
+		assertFalse(watcher.connection.sent.stream().anyMatch(ClientboundSetPassengersPacket.class::isInstance));
+		server.tickServer();
+		assertTrue(watcher.connection.sent.contains(new ClientboundSetPassengersPacket(carriage)));
+		assertFalse(builder.connection.sent.stream().anyMatch(ClientboundSetPassengersPacket.class::isInstance));
+		server.stop();
+	}
+
+	@Test
+	void aRiderWithoutTrackwrightOrWithProtectionOffIsThrownOff() throws IOException {
+		MinecraftServer server = FabricStart.start(gameDir);
+		stone(server.overworld(), 0, 0, 0);
+		AbstractContraptionEntity carriage = seat(server.overworld(), vanilla(server, "Vanilla"));
+		server.tickServer();
+		assertEquals(List.of(), carriage.getPassengers());
+		set(server, "protectTrainPassengers", false);
+		carriage = seat(server.overworld(), server.getPlayerList().getPlayers().getFirst());
+		server.tickServer();
+		assertEquals(List.of(), carriage.getPassengers());
+		server.stop();
+	}
+
+	@Test
+	void aProtectedPassengerTakesNoInWallDamageAndSeesNoInWallOverlay() {
+		MinecraftServer server = FabricStart.start(gameDir);
+		ServerPlayer builder = server.getPlayerList().getPlayers().getFirst();
+		ServerPlayer standing = vanilla(server, "Standing");
+		seat(server.overworld(), builder);
+		// both have their eyes in the block above the seat
+		stone(server.overworld(), 0, 1, 0);
+		server.tickServer();
+		assertEquals(20, builder.getHealth());
+		assertEquals(19, standing.getHealth());
+		// the client's copy of the builder
+		Minecraft minecraft = Minecraft.getInstance();
+		stone(minecraft.level, 0, 1, 0);
+		assertNotNull(ScreenEffectRenderer.renderScreenEffect(minecraft.player));
+		minecraft.player.startRiding(new CarriageContraptionEntity(minecraft.level, new CarriageContraption()));
+		assertNull(ScreenEffectRenderer.renderScreenEffect(minecraft.player));
+		server.stop();
+	}
+
+	@Test
+	void trainBreakersSpareTrackAndStationsWhereOtherContraptionsBreakThem() {
+		MinecraftServer server = FabricStart.start(gameDir);
+		ServerLevel level = server.overworld();
+		for (boolean train : new boolean[] {true, false}) {
+			int x = train ? 0 : 2;
+			level.setBlock(new BlockPos(x, 0, -1), AllBlocks.TRACK.defaultBlockState(), 3);
+			level.setBlock(new BlockPos(x, 0, -2), AllBlocks.TRACK_STATION.defaultBlockState(), 3);
+			AbstractContraptionEntity drill = actor(level, AllBlocks.MECHANICAL_DRILL, null, train);
+			for (int z = -1; z >= -2; z--) {
+				move(server, drill, x, 0, z);
+				ticks(server, 3);
+			}
+			assertEquals(train, level.getBlockState(new BlockPos(x, 0, -1)).is(AllBlocks.TRACK));
+			assertEquals(train, level.getBlockState(new BlockPos(x, 0, -2)).is(AllBlocks.TRACK_STATION));
+		}
+		server.stop();
+	}
+
+	@Test
+	void aTrainRollerClearsTaggedBlocksOnlyWithTheSettingOn() throws IOException {
+		MinecraftServer server = FabricStart.start(gameDir);
+		ServerLevel level = server.overworld();
+		for (int z = -1; z >= -2; z--)
+			for (int x = 0; x <= 2; x += 2)
+				level.setBlock(new BlockPos(x, 0, z), Blocks.POWDER_SNOW.defaultBlockState(), 3);
+		level.setBlock(new BlockPos(0, 0, -3), Blocks.SHORT_GRASS.defaultBlockState(), 3);
+		AbstractContraptionEntity roller = actor(level, AllBlocks.MECHANICAL_ROLLER, null, true);
+		AbstractContraptionEntity other = actor(level, AllBlocks.MECHANICAL_ROLLER, null, false);
+		move(server, roller, 0, 0, -1);
+		assertTrue(level.getBlockState(new BlockPos(0, 0, -1)).is(Blocks.POWDER_SNOW));
+		set(server, "rollersClearPowderSnow", true);
+		move(server, roller, 0, 0, -2);
+		move(server, roller, 0, 0, -3);
+		move(server, other, 2, 0, -2);
+		assertTrue(level.getBlockState(new BlockPos(0, 0, -2)).isAir());
+		assertTrue(level.getBlockState(new BlockPos(0, 0, -3)).is(Blocks.SHORT_GRASS));
+		assertTrue(level.getBlockState(new BlockPos(2, 0, -2)).is(Blocks.POWDER_SNOW));
+		server.stop();
+	}
+
+	@Test
+	void aTrainRollerInTunnelPaveModeWithNothingToPaveLeavesTheGroundBelow() {
+		MinecraftServer server = FabricStart.start(gameDir);
+		ServerLevel level = server.overworld();
+		CompoundTag tunnelPave = new CompoundTag();
+		tunnelPave.putInt("ScrollValue", 0);
+		for (boolean train : new boolean[] {true, false}) {
+			int x = train ? 0 : 2;
+			level.setBlock(new BlockPos(x, -1, -1), Blocks.SHORT_GRASS.defaultBlockState(), 3);
+			move(server, actor(level, AllBlocks.MECHANICAL_ROLLER, tunnelPave, train), x, 0, -1);
+			assertEquals(train, level.getBlockState(new BlockPos(x, -1, -1)).is(Blocks.SHORT_GRASS));
+		}
+		server.stop();
+	}
+
+	@Test
+	void withRollersIgnoringFluidsATrainRollerPavesAroundWater() throws IOException {
+		MinecraftServer server = FabricStart.start(gameDir);
+		set(server, "rollersIgnoreFluids", true);
+		ServerLevel level = server.overworld();
+		CompoundTag stone = new CompoundTag();
+		stone.putString("Filter", BuiltInRegistries.ITEM.getKey(Items.STONE).toString());
+		for (int x = 0; x <= 2; x += 2)
+			level.setBlock(new BlockPos(x, -1, -1), Blocks.WATER.defaultBlockState(), 3);
+		level.setBlock(new BlockPos(0, -1, -2), Blocks.SHORT_GRASS.defaultBlockState(), 3);
+		AbstractContraptionEntity roller = actor(level, AllBlocks.MECHANICAL_ROLLER, stone, true);
+		move(server, roller, 0, 0, -1);
+		move(server, roller, 0, 0, -2);
+		move(server, actor(level, AllBlocks.MECHANICAL_ROLLER, stone, false), 2, 0, -1);
+		assertTrue(level.getBlockState(new BlockPos(0, -1, -1)).is(Blocks.WATER));
+		assertTrue(level.getBlockState(new BlockPos(0, -1, -2)).is(Blocks.STONE));
+		assertTrue(level.getBlockState(new BlockPos(2, -1, -1)).is(Blocks.STONE));
+		server.stop();
+	}
+
+	@Test
+	void aTrainDrillBreaksEveryCellOfItsFaceOneAfterAnotherWhileItStalls() {
+		MinecraftServer server = FabricStart.start(gameDir);
+		AbstractContraptionEntity drill = actor(server.overworld(), AllBlocks.MECHANICAL_DRILL, null, true);
+		wall(server.overworld(), 1);
+		// the drill's centre is on the corner of four cells; stone takes three ticks to break
+		move(server, drill, 0.5, 0.5, -1);
+		for (int tick = 2; tick <= 12; tick++) {
+			assertTrue(context(drill).stall);
+			server.tickServer();
+			assertEquals(4 - tick / 3, stones(server.overworld(), 0));
+		}
+		assertFalse(context(drill).stall);
+		server.stop();
+	}
+
+	@Test
+	void cancellingTheStallDropsTheQueuedCellsAndADrillOffTheTrainBreaksOneCell() {
+		MinecraftServer server = FabricStart.start(gameDir);
+		ServerLevel level = server.overworld();
+		Train train = new Train();
+		Carriage carriage = new Carriage(train);
+		carriage.entity = (CarriageContraptionEntity) actor(level, AllBlocks.MECHANICAL_DRILL, null, true);
+		AbstractContraptionEntity other = actor(level, AllBlocks.MECHANICAL_DRILL, null, false);
+		wall(level, 4);
+		move(server, carriage.entity, 0.5, 0.5, -1);
+		train.cancelStall();
+		move(server, other, 3.5, 0.5, -1);
+		ticks(server, 3);
+		assertEquals(4, stones(level, 0));
+		assertFalse(context(carriage.entity).stall);
+		assertEquals(3, stones(level, 3));
+		server.stop();
+	}
+
+	/** A player whose client has no Trackwright joins. */
+	private static ServerPlayer vanilla(MinecraftServer server, String name) {
+		return server.getPlayerList().placeNewPlayer(new ServerPlayer(server.overworld(), name), null);
+	}
+
+	/** A carriage, at the origin, whose one actor is a seat with the rider in it. */
+	private static AbstractContraptionEntity seat(ServerLevel level, Entity rider) {
+		AbstractContraptionEntity carriage = actor(level, AllBlocks.SEAT, null, true);
+		context(carriage).data.putInt("SeatIndex", 0);
+		carriage.getContraption().getSeatMapping().put(rider.getUUID(), 0);
+		rider.startRiding(carriage);
+		return carriage;
+	}
+
+	/** A train carriage or another contraption, at the origin, whose one actor is the block at its origin. */
+	private static AbstractContraptionEntity actor(ServerLevel level, Block block, CompoundTag data, boolean train) {
+		Contraption contraption = train ? new CarriageContraption() : new Contraption();
+		StructureBlockInfo info = new StructureBlockInfo(new BlockPos(0, 0, 0), block.defaultBlockState(), data);
+		MovementContext context = new MovementContext(level, info.state(), contraption);
+		context.blockEntityData = data;
+		contraption.getActors().add(MutablePair.of(info, context));
+		AbstractContraptionEntity entity = train ? new CarriageContraptionEntity(level, (CarriageContraption) contraption) : new AbstractContraptionEntity(level, contraption);
+		level.addFreshEntity(entity);
+		return entity;
+	}
+
+	private static MovementContext context(AbstractContraptionEntity entity) {
+		return entity.getContraption().getActors().getFirst().right;
+	}
+
+	private static void move(MinecraftServer server, Entity entity, double x, double y, double z) {
+		entity.setPos(x, y, z);
+		server.tickServer();
+	}
+
+	private static void ticks(MinecraftServer server, int count) {
+		for (int i = 0; i < count; i++)
+			server.tickServer();
+	}
+
+	/** Stone from x 0 to the given x, y 0 to 1, at z -1. */
+	private static void wall(ServerLevel level, int toX) {
+		for (int x = 0; x <= toX; x++)
+			for (int y = 0; y <= 1; y++)
+				stone(level, x, y, -1);
+	}
+
+	/** How many of the four cells from x to x + 1, y 0 to 1, at z -1 are stone. */
+	private static int stones(ServerLevel level, int x) {
+		int count = 0;
+		for (int dx = 0; dx <= 1; dx++)
+			for (int y = 0; y <= 1; y++)
+				count += level.getBlockState(new BlockPos(x + dx, y, -1)).is(Blocks.STONE) ? 1 : 0;
+		return count;
+	}
+
+	private static void stone(Level level, int x, int y, int z) {
+		level.setBlock(new BlockPos(x, y, z), Blocks.STONE.defaultBlockState(), 3);
+	}
+
+	private void set(MinecraftServer server, String key, boolean value) throws IOException {
+		Path file = gameDir.resolve("config/trackwright-server.json");
+		Files.writeString(file, Files.readString(file).replace("\"" + key + "\": " + !value, "\"" + key + "\": " + value));
+		server.reloadResources();
+	}
+}
