@@ -32,6 +32,8 @@ public class AbstractContraptionEntity extends Entity {
         for (MutablePair<StructureBlockInfo, MovementContext> actor : contraption.getActors()) {
             MovementBehaviour behaviour = MovementBehaviour.REGISTRY.get(actor.left.state());
             MovementContext context = actor.right;
+            if (behaviour == null || context == null)
+                continue;
             Vec3 at = Vec3.atCenterOf(actor.left.pos()).add(position());
             BlockPos cell = BlockPos.containing(at);
             boolean entered = context.position == null || !cell.equals(BlockPos.containing(context.position));

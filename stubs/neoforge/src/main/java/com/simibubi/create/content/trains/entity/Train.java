@@ -18,7 +18,10 @@ public class Train {
     /** Lets every actor of the train's present carriages give up what stalls it. */
     public void cancelStall() {
         for (Carriage carriage : carriages)
-            carriage.forEachPresentEntity(entity -> entity.getContraption().getActors()
-                .forEach(actor -> MovementBehaviour.REGISTRY.get(actor.left.state()).cancelStall(actor.right)));
+            carriage.forEachPresentEntity(entity -> entity.getContraption().getActors().forEach(actor -> {
+                MovementBehaviour behaviour = MovementBehaviour.REGISTRY.get(actor.left.state());
+                if (behaviour != null && actor.right != null)
+                    behaviour.cancelStall(actor.right);
+            }));
     }
 }
