@@ -24,6 +24,11 @@ public class MutableComponent implements Component {
         return this;
     }
 
+    /// The colours given, in order (the game keeps them in a Style).
+    public List<ChatFormatting> getStyle() {
+        return style;
+    }
+
     public MutableComponent append(Component sibling) {
         siblings.add(sibling);
         return this;

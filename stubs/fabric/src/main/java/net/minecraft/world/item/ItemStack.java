@@ -98,9 +98,8 @@ public final class ItemStack {
         this.damage = damage;
     }
 
-    /// Tools mine every block correctly in the stand-in.
     public boolean isCorrectToolForDrops(BlockState state) {
-        return has(DataComponents.TOOL);
+        return has(DataComponents.TOOL) && get(DataComponents.TOOL).isCorrectForDrops(state);
     }
 
     public Component getHoverName() {

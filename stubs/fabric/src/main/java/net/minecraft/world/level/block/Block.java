@@ -90,6 +90,16 @@ public class Block implements ItemLike {
             return this;
         }
 
+        public Properties requiresCorrectToolForDrops() {
+            requiresTool = true;
+            return this;
+        }
+
+        public Properties liquid(String fluid) {
+            this.fluid = Identifier.tryParse(fluid);
+            return replaceable();
+        }
+
         public Properties noOcclusion() {
             solid = false;
             return this;

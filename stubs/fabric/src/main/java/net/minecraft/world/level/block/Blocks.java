@@ -6,4 +6,8 @@ import net.minecraft.world.level.block.Block.Properties;
 public final class Blocks {
     public static final Block AIR = new Block(Properties.of("minecraft:air").air());
     public static final Block STONE = new Block(Properties.of("minecraft:stone").strength(1.5f));
+    public static final Block BEDROCK = new Block(Properties.of("minecraft:bedrock").strength(-1));
+    public static final Block OBSIDIAN = new Block(Properties.of("minecraft:obsidian").strength(50).requiresCorrectToolForDrops());
+    public static final Block SAND = new FallingBlock(Properties.of("minecraft:sand").strength(0.5f));
+    public static final Block LAVA = new Block(Properties.of("minecraft:lava").liquid("minecraft:lava"));
 }

@@ -100,11 +100,19 @@ public class TrackPlacement {
         }
         if (!skipCurve && absAscend > 0 && (absAscend + 1 > run || Mth.equal(absAscend + 1, run)))
             return info.withMessage("too_steep").tooJumbly();
+        // A flat quarter turn runs straight along its longer side first, then turns as widely as the other allows.
+        if (!skipCurve && ascend == 0 && Math.abs(axis1.dot(axis2)) < 1e-5) {
+            int leg1 = (int) Math.round(Math.abs(diff.dot(axis1))), leg2 = (int) Math.round(Math.abs(diff.dot(axis2)));
+            info.end1Extent = Math.max(0, leg1 - leg2);
+            info.end2Extent = Math.max(0, leg2 - leg1);
+        }
 
-        info.valid = true;
-        info.curve = skipCurve ? null : new BezierConnection(Couple.create(pos1, pos2),
-            Couple.create(Vec3.atBottomCenterOf(pos1), Vec3.atBottomCenterOf(pos2)), Couple.create(axis1, axis2),
+        BlockPos start1 = pos1.offset(BlockPos.containing(axis1.scale(info.end1Extent)));
+        BlockPos start2 = pos2.offset(BlockPos.containing(axis2.scale(info.end2Extent)));
+        info.curve = skipCurve ? null : new BezierConnection(Couple.create(start1, start2),
+            Couple.create(Vec3.atBottomCenterOf(start1), Vec3.atBottomCenterOf(start2)), Couple.create(axis1, axis2),
             Couple.create(normal1, normal2), true, girder, info.trackMaterial);
+        info.valid = true;
 
         info = placeTracks(level, info, state1, state2, pos1, pos2, true);
         if (!info.valid)
@@ -122,8 +130,8 @@ public class TrackPlacement {
         return placeTracks(level, info, state1, state2, pos1, pos2, false);
     }
 
-    /// Lays the straight cells of both ends, then the curve's two track blocks; a simulated run only counts the
-    /// tracks it would lay.
+    /// Lays the straight cells of both ends, then the curve's two track blocks where the ends stop; a simulated run
+    /// only counts the tracks it would lay.
     private static PlacementInfo placeTracks(Level level, PlacementInfo info, BlockState state1, BlockState state2,
         BlockPos targetPos1, BlockPos targetPos2, boolean simulate) {
         if (simulate)
@@ -150,11 +158,12 @@ public class TrackPlacement {
             info.requiredTracks += info.curve.getTrackItemCost();
             return info;
         }
-        level.setBlock(targetPos1, state1.setValue(TrackBlock.HAS_BE, true), 3);
-        level.setBlock(targetPos2, state2.setValue(TrackBlock.HAS_BE, true), 3);
-        if (level.getBlockEntity(targetPos1) instanceof TrackBlockEntity start)
+        BlockPos start1 = info.curve.bePositions.getFirst(), start2 = info.curve.bePositions.getSecond();
+        level.setBlock(start1, state1.setValue(TrackBlock.HAS_BE, true), 3);
+        level.setBlock(start2, state2.setValue(TrackBlock.HAS_BE, true), 3);
+        if (level.getBlockEntity(start1) instanceof TrackBlockEntity start)
             start.addConnection(info.curve);
-        if (level.getBlockEntity(targetPos2) instanceof TrackBlockEntity end)
+        if (level.getBlockEntity(start2) instanceof TrackBlockEntity end)
             end.addConnection(info.curve.secondary());
         return info;
     }
