@@ -5,7 +5,10 @@ package net.minecraft.client.multiplayer;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientBlockEntityEvents;
 import net.minecraft.core.SectionPos;
 import net.minecraft.world.level.ChunkPos;
+import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
 
 public class ClientLevel extends Level {
     public ClientLevel() {
@@ -27,5 +30,11 @@ public class ClientLevel extends Level {
             else
                 ClientBlockEntityEvents.BLOCK_ENTITY_UNLOAD.invoker().onUnload(blockEntity, this);
         });
+    }
+
+    /// A chunk the client has not loaded reads as air.
+    @Override
+    public BlockState getBlockState(BlockPos pos) {
+        return isLoaded(pos) ? super.getBlockState(pos) : Blocks.AIR.defaultBlockState();
     }
 }

@@ -9,4 +9,8 @@ public final class Blocks {
     public static final Block SHORT_GRASS = new Block(Properties.of("minecraft:short_grass").replaceable());
     public static final Block POWDER_SNOW = new Block(Properties.of("minecraft:powder_snow").strength(0.25f).noOcclusion());
     public static final Block WATER = new Block(Properties.of("minecraft:water").strength(100f).liquid("minecraft:water"));
+    public static final Block BEDROCK = new Block(Properties.of("minecraft:bedrock").strength(-1));
+    public static final Block OBSIDIAN = new Block(Properties.of("minecraft:obsidian").strength(50).requiresCorrectToolForDrops());
+    public static final Block SAND = new FallingBlock(Properties.of("minecraft:sand").strength(0.5f));
+    public static final Block LAVA = new Block(Properties.of("minecraft:lava").liquid("minecraft:lava"));
 }
