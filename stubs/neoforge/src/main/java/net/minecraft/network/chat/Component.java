@@ -10,6 +10,10 @@ public interface Component {
 
     MutableComponent copy();
 
+    static MutableComponent translatable(String key) {
+        return translatable(key, new Object[0]);
+    }
+
     static MutableComponent translatable(String key, Object... args) {
         return new MutableComponent(new TranslatableContents(key, null, args));
     }

@@ -1,5 +1,6 @@
 // Stand-in for Create's TrackBlockItem: the first use on track selects where a connection starts, a use on the ground
-// lays a track block there first, and a use on a second track block connects the two.
+// lays a track block there first, and a use on a second track block connects the two. A junction or a portal cannot
+// start a connection.
 package com.simibubi.create.content.trains.track;
 
 import com.simibubi.create.AllDataComponents;
@@ -43,6 +44,14 @@ public class TrackBlockItem extends BlockItem {
         TrackPlacement.ConnectingFrom from = stack.get(AllDataComponents.TRACK_CONNECTING_FROM);
         if (from == null) {
             TrackShape shape = state.getValue(TrackBlock.SHAPE);
+            if (shape.getAxes().size() != 1) {
+                player.displayClientMessage(Component.translatable("create.track.junction_start"), true);
+                return InteractionResult.FAIL;
+            }
+            if (shape.isPortal()) {
+                player.displayClientMessage(Component.translatable("create.track.turn_start"), true);
+                return InteractionResult.FAIL;
+            }
             stack.set(AllDataComponents.TRACK_CONNECTING_FROM, new TrackPlacement.ConnectingFrom(pos.immutable(), shape.getAxes().getFirst(), shape.getNormal()));
             return InteractionResult.SUCCESS;
         }
