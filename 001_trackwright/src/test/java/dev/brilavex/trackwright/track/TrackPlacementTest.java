@@ -101,7 +101,7 @@ class TrackPlacementTest {
 		assertTrue(((TrackBlockEntity) level.getBlockEntity(A)).getConnections().containsKey(B));
 		assertTrue(level.getBlockState(new BlockPos(0, 64, 5)).is(STONE));
 		assertTrue(level.getBlockState(new BlockPos(0, 64, 3)).isAir());
-		assertEquals(64 - 7, tracks());
+		assertEquals(64 - 5, tracks());
 
 		level.setBlock(new BlockPos(20, 64, 5), AllBlocks.TRACK.getDefaultState().setValue(TrackBlock.SHAPE, TrackShape.XO), Block.UPDATE_ALL);
 		connect(player, new BlockPos(15, 64, 0), new BlockPos(20, 64, 5));
@@ -110,14 +110,14 @@ class TrackPlacementTest {
 	}
 
 	@Test
-	void withTheSettingOffOrTrackInsideTheSpanCreatesStraightIsLaidThroughTheBlocks() throws IOException {
+	void withTheSettingOffOrTrackInsideTheSpanCreatesStraightIsLaidLeavingAGapAtTheBlocks() throws IOException {
 		for (boolean off : new boolean[] {true, false}) {
 			start(off ? "{\"straightThroughBlocks\": false}" : "{}");
 			if (!off)
 				level.setBlock(new BlockPos(0, 64, 3), AllBlocks.TRACK.getDefaultState(), Block.UPDATE_ALL);
 			bridge();
 			assertNull(level.getBlockEntity(A));
-			assertTrue(level.getBlockState(new BlockPos(0, 64, 5)).is(AllBlocks.TRACK.get()));
+			assertTrue(level.getBlockState(new BlockPos(0, 64, 4)).is(AllBlocks.TRACK.get()) && level.getBlockState(new BlockPos(0, 64, 5)).is(STONE));
 			if (off)
 				server.stop();
 		}
@@ -152,7 +152,7 @@ class TrackPlacementTest {
 		connect(player, A, B);
 		assertTrue(((TrackBlockEntity) level.getBlockEntity(A)).getConnections().isEmpty());
 		assertTrue(level.getBlockState(new BlockPos(0, 64, 5)).is(AllBlocks.TRACK.get()));
-		assertEquals(64 - 7 - 10 + 5, tracks());
+		assertEquals(64 - 5 - 9 + 5, tracks());
 	}
 
 	@Test

@@ -1,6 +1,6 @@
 // Stand-in for Create's TrackPlacement: connecting the track post a track item has selected to a second one, as a
-// straight laid block by block or as a curve between the two posts, charged from the player's inventory. The client's
-// preview state is kept in the static fields.
+// straight laid block by block or as a curve between the two posts (a turn's longer side runs straight up to it), charged
+// from the player's inventory; blocks in the way are left as gaps. The client's preview state is kept in the static fields.
 package com.simibubi.create.content.trains.track;
 
 import com.simibubi.create.AllDataComponents;
@@ -103,15 +103,24 @@ public class TrackPlacement {
             info.end1Extent = 0;
         }
 
-        info.curve = skipCurve ? null : new BezierConnection(Couple.create(pos1, pos2), Couple.create(end1, end2),
-            Couple.create(axis1, axis2), Couple.create(normal1, normal2), true, girder, info.trackMaterial);
+        BlockPos target1 = pos1, target2 = pos2;
+        if (!skipCurve && axis1.dot(axis2) == 0) {
+            // a turn: the longer side runs straight up to where the curve starts
+            long run = Math.round(diff.dot(axis1) / axis1.lengthSqr() + diff.dot(axis2) / axis2.lengthSqr());
+            info.end1Extent = (int) Math.max(0, run);
+            info.end2Extent = (int) Math.max(0, -run);
+            target1 = pos1.offset(BlockPos.containing(axis1.scale(info.end1Extent)));
+            target2 = pos2.offset(BlockPos.containing(axis2.scale(info.end2Extent)));
+        }
+        info.curve = skipCurve ? null : new BezierConnection(Couple.create(target1, target2), Couple.create(Vec3.atBottomCenterOf(target1),
+            Vec3.atBottomCenterOf(target2)), Couple.create(axis1, axis2), Couple.create(normal1, normal2), true, girder, info.trackMaterial);
         info.valid = true;
         info.pos1 = pos1;
         info.pos2 = pos2;
         info.axis1 = axis1;
         info.axis2 = axis2;
 
-        placeTracks(level, info, state1, state2, pos1, pos2, true);
+        placeTracks(level, info, state1, state2, target1, target2, true);
         if (level.isClientSide())
             return info;
         if (!player.isCreative()) {
@@ -134,7 +143,7 @@ public class TrackPlacement {
                 needed -= taken;
             }
         }
-        return placeTracks(level, info, state1, state2, pos1, pos2, false);
+        return placeTracks(level, info, state1, state2, target1, target2, false);
     }
 
     /** The axis of the shape, either way round, that points most along the direction; null for a shape without axes. */
@@ -165,7 +174,11 @@ public class TrackPlacement {
                 BlockState stateAtPos = level.getBlockState(offsetPos);
                 if (i > 0 && stateAtPos.getBlock() instanceof ITrackBlock)
                     continue;
-                info.requiredTracks++;
+                // a block in the way is left, a gap in the track; the post already there is not charged
+                if (!stateAtPos.canBeReplaced() && !(stateAtPos.getBlock() instanceof ITrackBlock))
+                    continue;
+                if (stateAtPos.canBeReplaced())
+                    info.requiredTracks++;
                 if (!simulate)
                     level.setBlock(offsetPos, state.setValue(TrackBlock.SHAPE, shapeAlong(axis)), Block.UPDATE_ALL);
             }
@@ -174,8 +187,9 @@ public class TrackPlacement {
             return info;
         info.requiredTracks += info.curve.getTrackItemCost();
         if (!simulate) {
-            level.setBlock(targetPos1, level.getBlockState(targetPos1).setValue(TrackBlock.HAS_BE, true), Block.UPDATE_ALL);
-            level.setBlock(targetPos2, level.getBlockState(targetPos2).setValue(TrackBlock.HAS_BE, true), Block.UPDATE_ALL);
+            // the posts where the curve starts replace whatever is there
+            level.setBlock(targetPos1, state1.setValue(TrackBlock.SHAPE, shapeAlong(info.axis1)).setValue(TrackBlock.HAS_BE, true), Block.UPDATE_ALL);
+            level.setBlock(targetPos2, state2.setValue(TrackBlock.SHAPE, shapeAlong(info.axis2)).setValue(TrackBlock.HAS_BE, true), Block.UPDATE_ALL);
             if (level.getBlockEntity(targetPos1) instanceof TrackBlockEntity be1 && level.getBlockEntity(targetPos2) instanceof TrackBlockEntity be2) {
                 be1.addConnection(info.curve);
                 be2.addConnection(info.curve.secondary());
