@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.simibubi.create.AllBlocks;
 import com.simibubi.create.AllDataComponents;
 import com.simibubi.create.Create;
+import com.simibubi.create.content.kinetics.deployer.DeployerFakePlayer;
 import com.simibubi.create.content.trains.entity.Carriage;
 import com.simibubi.create.content.trains.entity.CarriageContraption;
 import com.simibubi.create.content.trains.entity.CarriageContraptionEntity;
@@ -20,13 +21,16 @@ import com.simibubi.create.content.trains.signal.TrackEdgePoint;
 import com.simibubi.create.content.trains.track.ITrackBlock;
 import com.simibubi.create.content.trains.track.TrackBlock;
 import com.simibubi.create.content.trains.track.TrackBlockEntity;
+import com.simibubi.create.content.trains.track.TrackPlacement;
 import com.simibubi.create.content.trains.track.TrackShape;
 
 import dev.brilavex.trackwright.example.NeoForgeStart;
+import dev.brilavex.trackwright.mining.BlockMiner;
 
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
@@ -35,19 +39,33 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.network.Connection;
 import net.minecraft.network.chat.contents.TranslatableContents;
 import net.minecraft.network.protocol.game.ClientboundSystemChatPacket;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.tags.TagKey;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.BlockItem;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.item.component.Tool;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.EntityBlock;
+import net.minecraft.world.level.block.Fallable;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.material.FluidState;
+import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
@@ -59,8 +77,16 @@ import org.junit.jupiter.api.io.TempDir;
 
 /** A player connecting track with Create's track item, as Trackwright changes it. */
 class TrackPlacementTest {
-	private static final Block STONE = new Block(1.5F, true, false, false);
+	private static final Block STONE = Blocks.register("stone", new Block(1.5F, true, false, false));
+	private static final Block BEDROCK = Blocks.register("bedrock", new Block(-1, true, false, false));
+	private static final Item PICKAXE = Items.register("iron_pickaxe", new Item());
 	private static final BlockPos A = new BlockPos(0, 64, 0), B = new BlockPos(0, 64, 10);
+	/** A turn from START: its first five blocks run straight, the fifth is where the curve starts. */
+	private static final BlockPos START = new BlockPos(2, 64, 0), TURN = new BlockPos(7, 64, 10);
+
+	static {
+		new BlockItem(STONE);
+	}
 
 	@TempDir
 	Path gameDir;
@@ -185,6 +211,144 @@ class TrackPlacementTest {
 		assertNull(level.getBlockEntity(A));
 	}
 
+	@Test
+	void aTurnWhoseStraightEndIsBlockedIsRefusedNamingTheBlock() throws IOException {
+		start("{}");
+		turnThroughStone();
+		level.setBlock(new BlockPos(2, 64, 2), Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
+		level.setBlock(new BlockPos(2, 64, 5), STONE.defaultBlockState(), Block.UPDATE_ALL);
+		use(player, TURN);
+		// the player sees the block, so only the block is named
+		assertEquals(List.of("block.minecraft.stone is in the way and would leave a gap in the track",
+			"block.minecraft.stone would be destroyed where the curve starts"), texts(player));
+	}
+
+	@Test
+	void withRefuseBlockedTrackEndsOffTheTurnIsLaidLeavingTheGap() throws IOException {
+		start("{\"refuseBlockedTrackEnds\": false}");
+		turnThroughStone();
+		assertTrue(((TrackBlockEntity) level.getBlockEntity(new BlockPos(2, 64, 5))).getConnections().containsKey(TURN));
+		assertTrue(level.getBlockState(new BlockPos(2, 64, 2)).is(STONE) && messages().isEmpty());
+	}
+
+	@Test
+	void aPlayerWithoutTrackwrightIsToldInEnglishWhatIsInTheWayAndWhereAgainInChatWithTheToolHintWhenBoringWouldClearIt() throws IOException {
+		start("{}");
+		player = NeoForgeStart.join(server, "Vanilla", false);
+		player.getInventory().items.set(0, AllBlocks.TRACK.asStack().copyWithCount(64));
+		turnThroughStone();
+		level.setBlock(new BlockPos(2, 64, 2), BEDROCK.defaultBlockState(), Block.UPDATE_ALL);
+		use(player, TURN);
+		String gap = " at 2, 64, 2 is in the way and would leave a gap in the track";
+		String stone = "block.minecraft.stone" + gap + "; hold a pickaxe in your off hand to mine through";
+		assertEquals(List.of(stone, stone, "block.minecraft.bedrock" + gap, "block.minecraft.bedrock" + gap), texts(player));
+	}
+
+	@Test
+	void aPickaxeInTheOffHandBoresTheStraightAndItsHeadroomIntoTheInventoryAndTheTrackInItIsCharged() throws IOException {
+		start("{}");
+		player.setItemInHand(InteractionHand.OFF_HAND, pickaxe(0));
+		level.setBlock(new BlockPos(4, 64, 5), STONE.defaultBlockState(), Block.UPDATE_ALL);
+		level.setBlock(new BlockPos(4, 65, 7), STONE.defaultBlockState(), Block.UPDATE_ALL);
+		connect(player, new BlockPos(4, 64, 0), new BlockPos(4, 64, 10));
+		assertTrue(level.getBlockState(new BlockPos(4, 64, 5)).is(AllBlocks.TRACK.get()) && level.getBlockState(new BlockPos(4, 65, 7)).isAir());
+		assertEquals(2, player.getOffhandItem().getDamageValue());
+		assertEquals(2, player.getInventory().items.stream().filter(stack -> stack.is(STONE.asItem())).mapToInt(ItemStack::getCount).sum());
+		// nine cells of track: eight were free, one was bored
+		assertEquals(64 - 9, tracks());
+	}
+
+	@Test
+	void aDeployerHoldingAPickaxeDoesNotBore() throws IOException {
+		start("{}");
+		player = new DeployerFakePlayer(level);
+		player.getInventory().items.set(0, AllBlocks.TRACK.asStack().copyWithCount(64));
+		player.setItemInHand(InteractionHand.OFF_HAND, pickaxe(0));
+		bridge();
+		assertTrue(level.getBlockState(new BlockPos(0, 64, 5)).is(STONE) && level.getBlockEntity(A) != null);
+	}
+
+	@Test
+	void eachCauseThatStopsABoreRefusesItWithItsOwnKey() throws IOException {
+		start("{\"boreHeadroom\": 0, \"boreMaxHardness\": 10}");
+		ServerPlayer builder = player;
+		NeoForge.EVENT_BUS.addListener(BlockEvent.BreakEvent.class, event -> {
+			if (event.getPlayer() == builder && event.getPos().equals(new BlockPos(32, 64, 3)))
+				event.setCanceled(true);
+		});
+		level.setBlock(new BlockPos(37, 64, 3), new Block(100, false, true, false) {
+			@Override
+			public FluidState getFluidState(BlockState state) {
+				return Fluids.LAVA.defaultFluidState();
+			}
+		}.defaultBlockState(), Block.UPDATE_ALL);
+		level.setBlock(new BlockPos(40, 65, 3), new Sand().defaultBlockState(), Block.UPDATE_ALL);
+		// in the order of BlockMiner.Refusal: the first straight runs through a column that is not loaded
+		Block[] inTheWay = {STONE, BEDROCK, new Chest(), Blocks.register("budding_amethyst", new Block(1.5F, true, false, false)),
+			new Block(50, true, false, false), new Block(1.5F, true, false, true), STONE, STONE, STONE, STONE};
+		for (int i = 0; i < inTheWay.length; i++) {
+			int x = 4 + 4 * i;
+			level.setBlock(new BlockPos(x, 64, 3), inTheWay[i].defaultBlockState(), Block.UPDATE_ALL);
+			level.setBlock(new BlockPos(x, 64, 4), inTheWay[i].defaultBlockState(), Block.UPDATE_ALL);
+			// the sixth tool has one use left for two blocks
+			player.setItemInHand(InteractionHand.OFF_HAND, pickaxe(i == 6 ? 249 : 0));
+			player.getMainHandItem().remove(AllDataComponents.TRACK_CONNECTING_FROM);
+			connect(player, new BlockPos(x, 64, 0), new BlockPos(x, 64, i == 0 ? 40 : 6));
+		}
+		assertEquals(Arrays.stream(BlockMiner.Refusal.values()).map(refusal -> "create.track." + refusal.message()).toList(), messages());
+	}
+
+	@Test
+	void whenMiningStopsAtAProtectedBlockNoTrackIsLaidAndTheTracksAreRefunded() throws IOException {
+		start("{}");
+		ServerPlayer builder = player;
+		BlockPos guarded = new BlockPos(4, 64, 6);
+		int[] asked = {0};
+		// the protection shows only when the block is broken, after the bore was checked
+		NeoForge.EVENT_BUS.addListener(BlockEvent.BreakEvent.class, event -> {
+			if (event.getPlayer() == builder && event.getPos().equals(guarded) && asked[0]++ > 0)
+				event.setCanceled(true);
+		});
+		level.setBlock(new BlockPos(4, 64, 3), STONE.defaultBlockState(), Block.UPDATE_ALL);
+		level.setBlock(guarded, STONE.defaultBlockState(), Block.UPDATE_ALL);
+		player.setItemInHand(InteractionHand.OFF_HAND, pickaxe(0));
+		connect(player, new BlockPos(4, 64, 0), new BlockPos(4, 64, 10));
+		assertEquals(List.of("create.track.trackwright.bore_stopped"), messages());
+		assertTrue(level.getBlockState(new BlockPos(4, 64, 3)).isAir() && level.getBlockState(guarded).is(STONE) && level.getBlockState(new BlockPos(4, 64, 2)).isAir());
+		assertEquals(64, tracks());
+	}
+
+	@Test
+	void aPreviewFromAStartTheClientHasNotLoadedStandsInTheSelectedTrackAndIsAGuess() throws IOException {
+		start("{}");
+		Player client = client();
+		use(client, new BlockPos(0, 64, 100));
+		Minecraft.getInstance().level.getChunkSource().updateViewRadius(5);
+		// as Create's client tick does for its preview
+		TrackPlacement.PlacementInfo info = TrackPlacement.tryConnect(client.level(), client, new BlockPos(0, 64, 80),
+			AllBlocks.TRACK.getDefaultState(), client.getMainHandItem(), false, false);
+		assertTrue(((PlacementInfoExtension) info).trackwright$valid() && ((PlacementInfoExtension) info).trackwright$guessed());
+		// the start post is not charged
+		assertEquals(20, info.requiredTracks);
+	}
+
+	private static final class Sand extends Block implements Fallable {
+		Sand() {
+			super(0.5F, true, false, false);
+		}
+	}
+
+	private static final class Chest extends Block implements EntityBlock {
+		Chest() {
+			super(2.5F, true, false, false);
+		}
+
+		@Override
+		public BlockEntity newBlockEntity(BlockPos pos, BlockState state) {
+			return null;
+		}
+	}
+
 	/** A track of another mod: it has a shape but never a block entity. */
 	private static final class JunctionTrack extends Block implements ITrackBlock {
 		JunctionTrack() {
@@ -210,6 +374,21 @@ class TrackPlacementTest {
 		connect(player, A, B);
 	}
 
+	/** Connects START to a track at TURN with stone in the way of the straight end. */
+	private void turnThroughStone() {
+		level.setBlock(TURN, AllBlocks.TRACK.getDefaultState().setValue(TrackBlock.SHAPE, TrackShape.XO), Block.UPDATE_ALL);
+		level.setBlock(new BlockPos(2, 64, 2), STONE.defaultBlockState(), Block.UPDATE_ALL);
+		connect(player, START, TURN);
+	}
+
+	private static ItemStack pickaxe(int damage) {
+		ItemStack pickaxe = new ItemStack(PICKAXE);
+		pickaxe.set(DataComponents.TOOL, new Tool(TagKey.create(Registries.BLOCK, ResourceLocation.fromNamespaceAndPath("minecraft", "mineable/pickaxe")), 1));
+		pickaxe.set(DataComponents.MAX_DAMAGE, 250);
+		pickaxe.set(DataComponents.DAMAGE, damage);
+		return pickaxe;
+	}
+
 	private static ItemStack connect(Player player, BlockPos from, BlockPos to) {
 		use(player, from);
 		return use(player, to);
@@ -233,6 +412,11 @@ class TrackPlacementTest {
 	private List<String> messages() {
 		return player.connection.getConnection().sent.stream().filter(ClientboundSystemChatPacket.class::isInstance)
 			.map(packet -> ((TranslatableContents) ((ClientboundSystemChatPacket) packet).content().getContents()).getKey()).toList();
+	}
+
+	private static List<String> texts(ServerPlayer player) {
+		return player.connection.getConnection().sent.stream().filter(ClientboundSystemChatPacket.class::isInstance)
+			.map(packet -> ((ClientboundSystemChatPacket) packet).content().getString()).toList();
 	}
 
 	private TrackEdge edge(BlockPos from, BlockPos to) {

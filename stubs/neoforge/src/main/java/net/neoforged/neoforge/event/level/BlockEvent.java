@@ -25,6 +25,10 @@ public abstract class BlockEvent extends Event {
         this.state = state;
     }
 
+    public BlockPos getPos() {
+        return pos;
+    }
+
     public BlockState getState() {
         return state;
     }
@@ -35,6 +39,10 @@ public abstract class BlockEvent extends Event {
         public BreakEvent(LevelAccessor level, BlockPos pos, BlockState state, Player player) {
             super(level, pos, state);
             this.player = player;
+        }
+
+        public Player getPlayer() {
+            return player;
         }
     }
 
