@@ -47,7 +47,7 @@ class NeoForgeStartTest {
 					applied++;
 				}
 			}
-			assertEquals(25, applied);
+			assertEquals(26, applied);
 
 			JsonObject file = JsonParser.parseString(Files.readString(gameDir.resolve("config/trackwright-server.json"))).getAsJsonObject();
 			assertEquals(14, file.size());

@@ -5,7 +5,6 @@ import dev.brilavex.trackwright.client.TrackwrightClient;
 import dev.brilavex.trackwright.config.RemoteSettings;
 
 import java.nio.file.Path;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -35,7 +34,7 @@ import net.neoforged.neoforge.network.registration.PayloadRegistrar;
  */
 public final class NeoForgeStart {
 	private static final List<KeyMapping> KEYS = Minecraft.getInstance().options.keyMappings;
-	private static final Map<ResourceLocation, LayeredDraw.Layer> LAYERS = new LinkedHashMap<>();
+	private static final Map<ResourceLocation, LayeredDraw.Layer> LAYERS = Minecraft.getInstance().gui.layers;
 	private static boolean loaded;
 
 	private NeoForgeStart() {

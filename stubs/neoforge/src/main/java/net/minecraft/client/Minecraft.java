@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's client: the one client of this process, with its level, player and connection while logged
-// in. tick() runs one client tick.
+// in. tick() runs one client tick: the player's aim is picked, then Create's client tick runs.
 package net.minecraft.client;
+
+import com.simibubi.create.content.trains.track.TrackPlacement;
 
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.Gui;
@@ -10,6 +12,7 @@ import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher;
+import net.minecraft.world.phys.HitResult;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.common.NeoForge;
 
@@ -20,6 +23,7 @@ public class Minecraft {
 
     public @Nullable LocalPlayer player;
     public @Nullable ClientLevel level;
+    public @Nullable HitResult hitResult;
     public final Options options = new Options();
     public final Font font = new Font();
     public final Gui gui = new Gui();
@@ -49,6 +53,11 @@ public class Minecraft {
     }
 
     public void tick() {
+        if (player != null) {
+            hitResult = player.pick(player.blockInteractionRange(), 1.0F, false);
+            // Create's own client tick listener, registered before any add-on's
+            TrackPlacement.clientTick();
+        }
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
     }
 }

@@ -1,12 +1,15 @@
 // Stand-in for Minecraft's ClientPacketListener (with NeoForge's channel check and client network events): the
-// client end of a connection. Logging in makes the client's level and player; a disconnect drops them.
+// client end of a connection. Logging in makes the client's level and player; a disconnect drops them. A system message
+// goes through NeoForge's chat event to the chat or the action bar.
 package net.minecraft.client.multiplayer;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.network.Connection;
+import net.minecraft.network.protocol.game.ClientboundSystemChatPacket;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerPlayer;
+import net.neoforged.neoforge.client.event.ClientChatReceivedEvent;
 import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
@@ -44,6 +47,11 @@ public class ClientPacketListener {
         minecraft.level = null;
         minecraft.player = null;
         minecraft.setConnection(null);
+    }
+
+    public void handleSystemChat(ClientboundSystemChatPacket packet) {
+        if (minecraft.player != null && !NeoForge.EVENT_BUS.post(new ClientChatReceivedEvent.System(packet.content(), packet.overlay())).isCanceled())
+            minecraft.player.displayClientMessage(packet.content(), packet.overlay());
     }
 
     /** A payload may only be sent over a channel the server has. */

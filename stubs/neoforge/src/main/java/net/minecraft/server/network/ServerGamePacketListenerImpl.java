@@ -1,11 +1,13 @@
 // Stand-in for Minecraft's ServerGamePacketListenerImpl (with NeoForge's channel check): a player's connection on the
-// server. It sends packets and payloads to the client end and handles the client's use of an item on a block.
+// server. It sends packets and payloads to the client end (system messages are delivered there) and handles the client's
+// use of an item on a block.
 package net.minecraft.server.network;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.Connection;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.network.protocol.game.ClientboundSystemChatPacket;
 import net.minecraft.network.protocol.game.ServerboundUseItemOnPacket;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
@@ -33,6 +35,8 @@ public class ServerGamePacketListenerImpl {
 
     public void send(Packet<?> packet) {
         connection.sent.add(packet);
+        if (packet instanceof ClientboundSystemChatPacket chat && connection.clientListener != null)
+            connection.clientListener.handleSystemChat(chat);
     }
 
     /** A payload may only be sent over a channel the client has. */

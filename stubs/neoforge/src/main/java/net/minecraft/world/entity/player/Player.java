@@ -82,13 +82,13 @@ public class Player extends LivingEntity {
     public void displayClientMessage(Component message, boolean overlay) {
     }
 
-    /** The first block that is not replaceable along the look direction within the distance, in steps of 1/20. */
+    /** The first block that is not air along the look direction within the distance, in steps of 1/20. */
     public HitResult pick(double distance, float partialTicks, boolean fluids) {
         Vec3 eye = getEyePosition();
         for (double along = 0; along <= distance; along += 0.05) {
             Vec3 at = eye.add(getLookAngle().scale(along));
             BlockPos pos = BlockPos.containing(at);
-            if (!level().getBlockState(pos).canBeReplaced()) {
+            if (!level().getBlockState(pos).isAir()) {
                 Vec3 inside = at.subtract(Vec3.atCenterOf(pos));
                 Direction face = Math.abs(inside.y) >= Math.max(Math.abs(inside.x), Math.abs(inside.z))
                     ? inside.y > 0 ? Direction.UP : Direction.DOWN

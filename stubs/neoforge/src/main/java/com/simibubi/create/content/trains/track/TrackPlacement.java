@@ -1,21 +1,34 @@
 // Stand-in for Create's TrackPlacement: connecting the track post a track item has selected to a second one, as a
 // straight laid block by block or as a curve between the two posts, charged from the player's inventory. The client's
-// preview state is kept in the static fields.
+// preview state is kept in the static fields: clientTick previews the aimed connection each tick.
 package com.simibubi.create.content.trains.track;
 
 import com.simibubi.create.AllDataComponents;
 import com.simibubi.create.infrastructure.config.AllConfigs;
 
 import net.createmod.catnip.data.Couple;
+import net.createmod.catnip.outliner.Outliner;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.network.chat.Component;
 import net.minecraft.util.Mth;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.context.BlockPlaceContext;
+import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.jspecify.annotations.Nullable;
 
@@ -26,6 +39,7 @@ public class TrackPlacement {
     static int hoveringAngle;
     static ItemStack lastItem = ItemStack.EMPTY;
     static @Nullable BlockPos hintPos;
+    private static List<BlockPos> hints = List.of();
 
     public record ConnectingFrom(BlockPos pos, Vec3 axis, Vec3 normal) {
     }
@@ -60,7 +74,16 @@ public class TrackPlacement {
     }
 
     public static PlacementInfo tryConnect(Level level, Player player, BlockPos pos2, BlockState state2, ItemStack stack, boolean girder, boolean maximiseTurn) {
+        // the client keeps its preview while the aim, the stack and the turn asked for stay the same
+        if (level.isClientSide() && cached != null && pos2.equals(hoveringPos) && stack == lastItem && maximiseTurn == hoveringMaxed)
+            return cached;
         PlacementInfo info = new PlacementInfo(TrackMaterial.fromItem(stack.getItem()));
+        if (level.isClientSide()) {
+            cached = info;
+            hoveringPos = pos2;
+            hoveringMaxed = maximiseTurn;
+            lastItem = stack;
+        }
         ConnectingFrom from = stack.get(AllDataComponents.TRACK_CONNECTING_FROM);
         if (from == null || !state2.hasProperty(TrackBlock.SHAPE))
             return info;
@@ -135,6 +158,48 @@ public class TrackPlacement {
             }
         }
         return placeTracks(level, info, state1, state2, pos1, pos2, false);
+    }
+
+    /**
+     * The client's preview while it holds track with a start chosen and aims at a block: the connection to the aimed
+     * track, or to the track the item would place there, with its result above the hotbar; aiming at a top face, the
+     * placement squares mark the cells around where a connection would be valid.
+     */
+    public static void clientTick() {
+        Minecraft mc = Minecraft.getInstance();
+        LocalPlayer player = mc.player;
+        HitResult hitResult = mc.hitResult;
+        if (player == null || !(hitResult instanceof BlockHitResult bhr) || hitResult.getType() != HitResult.Type.BLOCK)
+            return;
+        InteractionHand hand = player.getMainHandItem().getItem() instanceof TrackBlockItem ? InteractionHand.MAIN_HAND : InteractionHand.OFF_HAND;
+        ItemStack stack = player.getItemInHand(hand);
+        if (!(stack.getItem() instanceof TrackBlockItem item) || !stack.has(AllDataComponents.TRACK_CONNECTING_FROM))
+            return;
+        Level level = player.level();
+        BlockPos pos = bhr.getBlockPos();
+        BlockState state = level.getBlockState(pos);
+        if (!(state.getBlock() instanceof ITrackBlock)) {
+            UseOnContext context = new UseOnContext(player, hand, bhr);
+            pos = new BlockPlaceContext(context).getClickedPos();
+            state = item.getPlacementState(context);
+            if (state == null)
+                return;
+        }
+        boolean maximise = mc.options.keySprint.isDown();
+        PlacementInfo info = tryConnect(level, player, pos, state, stack, false, maximise);
+        if (info.valid || info.message != null)
+            player.displayClientMessage(Component.translatable("create." + (info.valid ? "track.valid_connection" : info.message)), true);
+        if (bhr.getDirection() == Direction.UP) {
+            if (!pos.equals(hintPos)) {
+                hintPos = pos;
+                hints = new ArrayList<>();
+                for (int x = -2; x <= 2; x++)
+                    for (int z = -2; z <= 2; z++)
+                        if (tryConnect(level, player, pos.offset(x, 0, z), state, stack, false, maximise).valid)
+                            hints.add(pos.offset(x, -1, z));
+            }
+            Outliner.getInstance().showCluster("track_valid", hints);
+        }
     }
 
     /** The axis of the shape, either way round, that points most along the direction; null for a shape without axes. */
