@@ -5,7 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.simibubi.create.AllBlocks;
 import com.simibubi.create.AllDataComponents;
+import com.simibubi.create.content.trains.track.TrackBlock;
 import com.simibubi.create.content.trains.track.TrackPlacement;
+import com.simibubi.create.content.trains.track.TrackShape;
 
 import dev.brilavex.trackwright.client.config.ClientConfig;
 import dev.brilavex.trackwright.example.NeoForgeStart;
@@ -84,6 +86,17 @@ class TrackGuideTest {
 	}
 
 	@Test
+	void aCurveListsItsTurnAndRadiusAndASlopeItsClimb() throws IOException {
+		start(1.5);
+		mc.player.setPos(new Vec3(5.5, 64, 1.5));
+		mc.level.setBlock(new BlockPos(5, 65, 5), AllBlocks.TRACK.getDefaultState().setValue(TrackBlock.SHAPE, TrackShape.XO), Block.UPDATE_ALL);
+		assertTrue(hud().contains("trackwright.guide.turn_left[90] trackwright.guide.radius[3.2] trackwright.guide.tracks[6]"));
+		mc.player.setPos(new Vec3(0.5, 66, 6.5));
+		set(new BlockPos(0, 67, 10), AllBlocks.TRACK.get());
+		assertTrue(hud().contains("trackwright.guide.offset[0, +2, +10] trackwright.guide.length[10] trackwright.guide.reach[10.2, 128] trackwright.guide.turn_none trackwright.guide.climb[2, 10, 30%]"));
+	}
+
+	@Test
 	void anAimPastReachIsExtendedToThePreviewRangeAPlantCountsAsGroundAndSquaresWaitUntilTheAimSettles() throws IOException {
 		start(1.5);
 		settings("{\"previewRange\": 16}");
@@ -91,6 +104,7 @@ class TrackGuideTest {
 		set(new BlockPos(0, 65, 12), PLANT);
 		String plan = hud();
 		assertTrue(plan.endsWith("create.track.valid_connection trackwright.guide.out_of_reach[7]"), plan);
+		// the plant's side is aimed at: as ground, the top face of the stone shows squares once the far aim settles
 		for (int tick = 0; tick < 3; tick++)
 			mc.tick();
 		assertEquals(List.of(), cells("track_valid"));
