@@ -2,6 +2,8 @@
 package com.mojang.brigadier;
 
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.brigadier.tree.CommandNode;
 
 public class CommandDispatcher<S> {
@@ -11,6 +13,19 @@ public class CommandDispatcher<S> {
         CommandNode<S> node = command.build();
         root.addChild(node);
         return node;
+    }
+
+    /// Follows the input's words down the tree, as far as the source may, and runs the last node's command.
+    public int execute(String input, S source) throws CommandSyntaxException {
+        CommandNode<S> node = root;
+        for (String word : input.split(" ")) {
+            node = node.getChild(word);
+            if (node == null || !node.canUse(source))
+                throw new CommandSyntaxException("Unknown or incomplete command: " + input);
+        }
+        if (node.getCommand() == null)
+            throw new CommandSyntaxException("Unknown or incomplete command: " + input);
+        return node.getCommand().run(new CommandContext<>(source));
     }
 
     public CommandNode<S> getRoot() {

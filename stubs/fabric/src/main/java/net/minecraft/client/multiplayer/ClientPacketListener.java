@@ -2,9 +2,11 @@
 // this client told the server it has.
 package net.minecraft.client.multiplayer;
 
+import java.util.HashSet;
 import java.util.Set;
 
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
+import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
@@ -13,6 +15,8 @@ import org.jspecify.annotations.Nullable;
 
 public class ClientPacketListener {
     private final Set<Identifier> channels = ClientPlayNetworking.channels();
+    /// The channels the server said it has when this client connected.
+    public final Set<Identifier> serverChannels = new HashSet<>();
     private @Nullable ServerGamePacketListenerImpl server;
 
     public Set<Identifier> channels() {
@@ -21,6 +25,7 @@ public class ClientPacketListener {
 
     public void connectTo(ServerGamePacketListenerImpl server) {
         this.server = server;
+        serverChannels.addAll(ServerPlayNetworking.channels());
     }
 
     @SuppressWarnings("unchecked")

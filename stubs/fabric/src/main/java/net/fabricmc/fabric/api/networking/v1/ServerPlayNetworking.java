@@ -4,6 +4,7 @@ package net.fabricmc.fabric.api.networking.v1;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 
 import net.minecraft.network.protocol.common.ClientboundCustomPayloadPacket;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
@@ -18,9 +19,9 @@ public final class ServerPlayNetworking {
         return RECEIVERS.putIfAbsent(type.id(), handler) == null;
     }
 
-    /// Whether the server has a receiver for the channel (what it tells clients).
-    public static boolean hasReceiver(CustomPacketPayload.Type<?> type) {
-        return RECEIVERS.containsKey(type.id());
+    /// The channels the server has receivers for (what it tells clients).
+    public static Set<Identifier> channels() {
+        return Set.copyOf(RECEIVERS.keySet());
     }
 
     public static boolean canSend(ServerPlayer player, CustomPacketPayload.Type<?> type) {

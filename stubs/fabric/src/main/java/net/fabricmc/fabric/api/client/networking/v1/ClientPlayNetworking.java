@@ -7,7 +7,6 @@ import java.util.Map;
 import java.util.Set;
 
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
-import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.network.protocol.common.ServerboundCustomPayloadPacket;
@@ -26,7 +25,7 @@ public final class ClientPlayNetworking {
     }
 
     public static boolean canSend(CustomPacketPayload.Type<?> type) {
-        return Minecraft.getInstance().getConnection() != null && ServerPlayNetworking.hasReceiver(type);
+        return Minecraft.getInstance().getConnection() != null && Minecraft.getInstance().getConnection().serverChannels.contains(type.id());
     }
 
     public static void send(CustomPacketPayload payload) {
