@@ -47,7 +47,7 @@ class NeoForgeStartTest {
 					applied++;
 				}
 			}
-			assertEquals(28, applied);
+			assertEquals(29, applied);
 
 			JsonObject file = JsonParser.parseString(Files.readString(gameDir.resolve("config/trackwright-server.json"))).getAsJsonObject();
 			assertEquals(14, file.size());

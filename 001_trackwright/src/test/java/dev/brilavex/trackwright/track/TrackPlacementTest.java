@@ -76,7 +76,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /** A player connecting track with Create's track item, as Trackwright changes it. */
-class TrackPlacementTest {
+public class TrackPlacementTest {
 	private static final Block STONE = Blocks.register("stone", new Block(1.5F, true, false, false));
 	private static final Block BEDROCK = Blocks.register("bedrock", new Block(-1, true, false, false));
 	private static final Item PICKAXE = Items.register("iron_pickaxe", new Item());
@@ -381,7 +381,7 @@ class TrackPlacementTest {
 		connect(player, START, TURN);
 	}
 
-	private static ItemStack pickaxe(int damage) {
+	public static ItemStack pickaxe(int damage) {
 		ItemStack pickaxe = new ItemStack(PICKAXE);
 		pickaxe.set(DataComponents.TOOL, new Tool(TagKey.create(Registries.BLOCK, ResourceLocation.fromNamespaceAndPath("minecraft", "mineable/pickaxe")), 1));
 		pickaxe.set(DataComponents.MAX_DAMAGE, 250);

@@ -1,7 +1,9 @@
-// Stand-in for Brigadier's CommandDispatcher: a tree of literal nodes.
+// Stand-in for Brigadier's CommandDispatcher: a tree of literal nodes; a command's words name a path from the root.
 package com.mojang.brigadier;
 
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.brigadier.tree.CommandNode;
 
 public class CommandDispatcher<S> {
@@ -11,6 +13,16 @@ public class CommandDispatcher<S> {
         CommandNode<S> node = command.build();
         root.addChild(node);
         return node;
+    }
+
+    public int execute(String input, S source) throws CommandSyntaxException {
+        CommandNode<S> node = root;
+        for (String word : input.split(" "))
+            if ((node = node.getChild(word)) == null || !node.canUse(source))
+                throw new CommandSyntaxException("Unknown or incomplete command: " + input);
+        if (node.getCommand() == null)
+            throw new CommandSyntaxException("Unknown or incomplete command: " + input);
+        return node.getCommand().run(new CommandContext<>(source));
     }
 
     public CommandNode<S> getRoot() {

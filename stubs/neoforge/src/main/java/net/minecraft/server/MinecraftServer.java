@@ -28,6 +28,7 @@ public class MinecraftServer {
 
     public MinecraftServer() {
         levels.put(Level.OVERWORLD, new ServerLevel(this, Level.OVERWORLD));
+        levels.put(Level.NETHER, new ServerLevel(this, Level.NETHER));
         reloadResources();
     }
 

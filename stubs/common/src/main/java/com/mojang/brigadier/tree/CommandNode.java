@@ -19,6 +19,14 @@ public class CommandNode<S> {
         this.requirement = requirement;
     }
 
+    public Command<S> getCommand() {
+        return command;
+    }
+
+    public boolean canUse(S source) {
+        return requirement.test(source);
+    }
+
     public CommandNode<S> getChild(String name) {
         return children.get(name);
     }

@@ -1,4 +1,5 @@
-// Stand-in for Minecraft 1.21.1's ServerPlayer: a player on the server, with its connection and game mode.
+// Stand-in for Minecraft 1.21.1's ServerPlayer (with NeoForge's dimension change event): a player on the server, with its
+// connection and game mode.
 package net.minecraft.server.level;
 
 import net.minecraft.network.chat.Component;
@@ -8,6 +9,9 @@ import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.GameType;
+import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 
 public class ServerPlayer extends Player {
     public ServerGamePacketListenerImpl connection;
@@ -17,6 +21,18 @@ public class ServerPlayer extends Player {
     public ServerPlayer(MinecraftServer server, ServerLevel level, String name) {
         super(level, name);
         this.server = server;
+    }
+
+    /** Moves the player, into another level if it is not the player's own. */
+    public void teleportTo(ServerLevel level, double x, double y, double z, float yRot, float xRot) {
+        ServerLevel from = serverLevel();
+        setPos(new Vec3(x, y, z));
+        if (level == from)
+            return;
+        from.removeEntity(this);
+        setLevel(level);
+        level.addFreshEntity(this);
+        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(this));
     }
 
     public ServerLevel serverLevel() {

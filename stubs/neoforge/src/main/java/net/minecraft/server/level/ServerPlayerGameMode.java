@@ -32,6 +32,12 @@ public class ServerPlayerGameMode {
         return gameType;
     }
 
+    public boolean changeGameModeForPlayer(GameType gameType) {
+        boolean changed = this.gameType != gameType;
+        this.gameType = gameType;
+        return changed;
+    }
+
     public boolean isCreative() {
         return gameType == GameType.CREATIVE;
     }

@@ -1,5 +1,6 @@
-// Stand-in for Minecraft's PlayerList (with NeoForge's login and logout events): the players on the server. A player
-// placed with a connection whose client end this process plays logs that client in first.
+// Stand-in for Minecraft's PlayerList (with NeoForge's login, logout and respawn events): the players on the server. A
+// player placed with a connection whose client end this process plays logs that client in first. A dead player respawns
+// as a new player in the overworld, the only spawn here.
 package net.minecraft.server.players;
 
 import net.minecraft.network.Connection;
@@ -38,6 +39,16 @@ public class PlayerList {
         if (connection.clientListener != null)
             connection.clientListener.handleLogin(player);
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
+    }
+
+    public ServerPlayer respawn(ServerPlayer player) {
+        ServerPlayer respawned = new ServerPlayer(server, server.overworld(), player.getScoreboardName());
+        new ServerGamePacketListenerImpl(server, player.connection.getConnection(), respawned);
+        players.set(players.indexOf(player), respawned);
+        player.level().removeEntity(player);
+        respawned.level().addFreshEntity(respawned);
+        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(respawned));
+        return respawned;
     }
 
     public void remove(ServerPlayer player) {

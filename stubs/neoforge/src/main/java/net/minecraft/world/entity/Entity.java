@@ -33,6 +33,10 @@ public class Entity {
         return level;
     }
 
+    protected void setLevel(Level level) {
+        this.level = level;
+    }
+
     public int getId() {
         return id;
     }

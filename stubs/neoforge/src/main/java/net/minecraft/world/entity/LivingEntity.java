@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's LivingEntity: an entity that lives.
+// Stand-in for Minecraft's LivingEntity: an entity that lives while it has health.
 package net.minecraft.world.entity;
 
 import net.minecraft.world.level.Level;
@@ -12,6 +12,15 @@ public class LivingEntity extends Entity {
 
     public float getHealth() {
         return health;
+    }
+
+    public void setHealth(float health) {
+        this.health = health;
+    }
+
+    @Override
+    public boolean isAlive() {
+        return super.isAlive() && health > 0;
     }
 
     @Override

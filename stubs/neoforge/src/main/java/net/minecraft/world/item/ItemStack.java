@@ -1,4 +1,5 @@
-// Stand-in for Minecraft 1.21.1's ItemStack: an item, a count and the stack's data.
+// Stand-in for Minecraft 1.21.1's ItemStack (with NeoForge's place event): an item, a count and the stack's data. Used on
+// a block on the server, the blocks it places are posted in a place event, and put back if that is cancelled.
 package net.minecraft.world.item;
 
 import net.minecraft.core.component.DataComponentType;
@@ -6,11 +7,19 @@ import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.tags.TagKey;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.item.component.Tool;
+import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.ItemLike;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.common.util.BlockSnapshot;
+import net.neoforged.neoforge.event.level.BlockEvent;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.jspecify.annotations.Nullable;
@@ -72,6 +81,26 @@ public final class ItemStack {
 
     public void remove(DataComponentType<?> type) {
         components.remove(type);
+    }
+
+    public InteractionResult useOn(UseOnContext context) {
+        Level level = context.getLevel();
+        if (level.isClientSide())
+            return getItem().useOn(context);
+        level.captureBlockSnapshots = true;
+        InteractionResult result = getItem().useOn(context);
+        level.captureBlockSnapshots = false;
+        List<BlockSnapshot> placed = List.copyOf(level.capturedBlockSnapshots);
+        level.capturedBlockSnapshots.clear();
+        if (placed.isEmpty())
+            return result;
+        BlockState against = level.getBlockState(context.getClickedPos());
+        if (!NeoForge.EVENT_BUS.post(placed.size() > 1 ? new BlockEvent.EntityMultiPlaceEvent(placed, against, context.getPlayer())
+                : new BlockEvent.EntityPlaceEvent(placed.getFirst(), against, context.getPlayer())).isCanceled())
+            return result;
+        for (BlockSnapshot snapshot : placed.reversed())
+            level.setBlock(snapshot.getPos(), snapshot.getState(), Block.UPDATE_ALL);
+        return InteractionResult.FAIL;
     }
 
     public ItemStack copy() {

@@ -1,6 +1,6 @@
 // Stand-in for Minecraft 1.21.1's Level (with NeoForge's captureBlockSnapshots): block states and block entities kept in
 // the chunks of its chunk source, the entities in it, and its game time. Reads of an unloaded chunk give air; a write
-// loads the chunk.
+// loads the chunk. While capturing, each write first keeps a snapshot of what it replaces.
 package net.minecraft.world.level;
 
 import net.minecraft.core.BlockPos;
@@ -23,6 +23,7 @@ import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.chunk.status.ChunkStatus;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.phys.AABB;
+import net.neoforged.neoforge.common.util.BlockSnapshot;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,8 +33,10 @@ import org.jspecify.annotations.Nullable;
 
 public abstract class Level implements LevelAccessor {
     public static final ResourceKey<Level> OVERWORLD = ResourceKey.create(Registries.DIMENSION, ResourceLocation.fromNamespaceAndPath("minecraft", "overworld"));
+    public static final ResourceKey<Level> NETHER = ResourceKey.create(Registries.DIMENSION, ResourceLocation.fromNamespaceAndPath("minecraft", "the_nether"));
 
     public boolean captureBlockSnapshots;
+    public final ArrayList<BlockSnapshot> capturedBlockSnapshots = new ArrayList<>();
     private final ResourceKey<Level> dimension;
     private final boolean clientSide;
     private final List<Entity> entities = new ArrayList<>();
@@ -103,6 +106,8 @@ public abstract class Level implements LevelAccessor {
 
     @Override
     public boolean setBlock(BlockPos pos, BlockState state, int flags) {
+        if (captureBlockSnapshots && !clientSide)
+            capturedBlockSnapshots.add(BlockSnapshot.create(dimension, this, pos));
         LevelChunk chunk = chunkAt(pos, true);
         BlockPos key = pos.immutable();
         BlockState old = chunk.states.put(key, state);
