@@ -1,4 +1,4 @@
-// Stand-in for Brigadier's CommandDispatcher: a tree of literal nodes.
+// Stand-in for Brigadier's CommandDispatcher: a tree of literal nodes; a command's words name a path from the root.
 package com.mojang.brigadier;
 
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
