@@ -11,13 +11,13 @@ import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
 
 /**
- * In {@code control}, a track edge whose turn is a flat straight connection is not treated as a
- * turn.
+ * In {@code control}, a track edge whose turn is a flat straight connection is not treated as a turn.
  */
 @Mixin(CarriageContraptionEntity.class)
 public abstract class CarriageContraptionEntityMixin {
-	@WrapOperation(method = "control", at = @At(value = "INVOKE", target = "Lcom/simibubi/create/content/trains/graph/TrackEdge;isTurn()Z"))
-	private boolean trackwright$straightIsNotATurn(TrackEdge turn, Operation<Boolean> original) {
-		return original.call(turn) && !StraightConnections.isFlatStraight(turn.getTurn());
-	}
+    @WrapOperation(method = "control", at = @At(value = "INVOKE",
+            target = "Lcom/simibubi/create/content/trains/graph/TrackEdge;isTurn()Z"))
+    private boolean trackwright$straightIsNotATurn(TrackEdge turn, Operation<Boolean> original) {
+        return original.call(turn) && !StraightConnections.isFlatStraight(turn.getTurn());
+    }
 }

@@ -11,15 +11,14 @@ import net.minecraft.world.item.context.UseOnContext;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
 
+/**
+ * Raises Create's reach for placing stations, signals and observers to the configured length and the targeted curve.
+ */
 @Mixin(TrackTargetingBlockItem.class)
 public abstract class TrackTargetingBlockItemMixin {
     @ModifyExpressionValue(
             method = "useOn",
-            at = @At(
-                    value = "INVOKE",
-                    target = "Lnet/createmod/catnip/config/ConfigBase$ConfigInt;get()Ljava/lang/Object;"
-            )
-    )
+            at = @At(value = "INVOKE", target = "Lnet/createmod/catnip/config/ConfigBase$ConfigInt;get()Ljava/lang/Object;"))
     private Object trackwright$reachAlongLongCurve(Object maxLength, @Local(argsOnly = true) UseOnContext useOnContext) {
         return ConnectionLength.forTargeting(maxLength, useOnContext);
     }
