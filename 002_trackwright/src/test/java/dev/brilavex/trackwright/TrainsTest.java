@@ -1,5 +1,6 @@
 package dev.brilavex.trackwright;
 
+import static dev.brilavex.trackwright.track.TrackPlacementTest.set;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -18,7 +19,6 @@ import com.zurrtum.create.content.trains.entity.Train;
 import dev.brilavex.trackwright.example.FabricStart;
 
 import java.io.IOException;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -267,11 +267,5 @@ class TrainsTest {
 
 	private static void stone(Level level, int x, int y, int z) {
 		level.setBlock(new BlockPos(x, y, z), Blocks.STONE.defaultBlockState(), 3);
-	}
-
-	private void set(MinecraftServer server, String key, boolean value) throws IOException {
-		Path file = gameDir.resolve("config/trackwright-server.json");
-		Files.writeString(file, Files.readString(file).replace("\"" + key + "\": " + !value, "\"" + key + "\": " + value));
-		server.reloadResources();
 	}
 }

@@ -39,11 +39,13 @@ import java.util.UUID;
 
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.fabricmc.fabric.api.event.player.PlayerBlockBreakEvents;
+import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.ChatFormatting;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.network.chat.TextColor;
 import net.minecraft.network.chat.contents.TranslatableContents;
@@ -72,9 +74,9 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /** Connecting two tracks with Create's track item, as a survival player facing south along z. */
-class TrackPlacementTest {
+public class TrackPlacementTest {
 	/** A quarter turn from A to T runs straight to z(4), where it starts to turn. */
-	static final BlockPos A = new BlockPos(0, 64, 0), B = z(10), T = new BlockPos(8, 64, 12);
+	public static final BlockPos A = new BlockPos(0, 64, 0), B = z(10), T = new BlockPos(8, 64, 12);
 	// A container, and a block the test's tag trackwright:bore_immune keeps from bores.
 	static final Block CHEST = new Block(Block.Properties.of("minecraft:chest").strength(2.5f)) {
 		@Override
@@ -145,7 +147,7 @@ class TrackPlacementTest {
 		connect(player, A, B);
 		assertInstanceOf(TrackBlock.class, level.getBlockState(z(1)).getBlock());
 
-		set("straightThroughBlocks", false);
+		set(server, "straightThroughBlocks", false);
 		BlockPos c = A.offset(2, 0, 0);
 		blocked(level, c);
 		connect(player, c, c.offset(0, 0, 10));
@@ -182,12 +184,8 @@ class TrackPlacementTest {
 
 	@Test
 	void aBridgeWithPointsOrATrainOnItIsNotConverted() {
-		BezierConnection bridge = bridge();
+		TrackEdge edge = graphed(bridge());
 		level.setBlock(z(5), Blocks.AIR.defaultBlockState(), 3);
-		TrackEdge edge = edge(bridge);
-		TrackGraph graph = new TrackGraph();
-		graph.connectionsByNode.put(edge.node1, Map.of(edge.node2, edge));
-		Create.RAILWAYS.trackNetworks.put(UUID.randomUUID(), graph);
 		edge.getEdgeData().getPoints().add(new TrackEdgePoint());
 		assertEquals(InteractionResult.FAIL, connect(player, A, B));
 		assertEquals("create.track.trackwright.convert_points", lastOverlay());
@@ -231,14 +229,14 @@ class TrackPlacementTest {
 		assertEquals("block.minecraft.stone at 0, 64, 2 is in the way and would leave a gap in the track", last(player, true).getString());
 		assertTrue(level.getBlockState(z(1)).isAir());
 
-		set("refuseBlockedTrackEnds", false);
+		set(server, "refuseBlockedTrackEnds", false);
 		assertEquals(InteractionResult.SUCCESS, use(player, T));
 		assertEquals(Blocks.STONE, level.getBlockState(z(2)).getBlock());
 		assertInstanceOf(TrackBlock.class, level.getBlockState(z(4)).getBlock());
 		assertTrue(player.connection.sent.stream().noneMatch(p -> p instanceof ClientboundSystemChatPacket c && !c.overlay()));
 
 		// the client's plan keeps only that mining is off for the pickaxe held
-		set("boreThroughBlocks", "\"off\"");
+		set(server, "boreThroughBlocks", "\"off\"");
 		Player local = Minecraft.getInstance().player;
 		local.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(AllItems.TRACK, 64));
 		local.setItemInHand(InteractionHand.OFF_HAND, new ItemStack(Items.IRON_PICKAXE));
@@ -313,7 +311,7 @@ class TrackPlacementTest {
 		}
 		level.unloadedChunks.clear();
 		put(at, Blocks.OBSIDIAN);
-		set("boreMaxHardness", 10);
+		set(server, "boreMaxHardness", 10);
 		assertEquals(InteractionResult.FAIL, use(player, B));
 		assertEquals("create.track.trackwright.bore_too_hard", lastOverlay());
 		assertEquals(Blocks.OBSIDIAN, level.getBlockState(at).getBlock());
@@ -344,7 +342,7 @@ class TrackPlacementTest {
 
 	@Test
 	void aSurvivalPlayerWhereOnlyCreativeMayBoreAndADeployerInCreativeBridgeInsteadOfBoring() throws IOException {
-		set("boreThroughBlocks", "\"creative-only\"");
+		set(server, "boreThroughBlocks", "\"creative-only\"");
 		player.setItemInHand(InteractionHand.OFF_HAND, new ItemStack(Items.IRON_PICKAXE));
 		bridge();
 		assertEquals(Blocks.STONE, level.getBlockState(z(5)).getBlock());
@@ -391,7 +389,7 @@ class TrackPlacementTest {
 		track(level, T, TrackShape.XO);
 	}
 
-	static void track(Level level, BlockPos pos) {
+	public static void track(Level level, BlockPos pos) {
 		track(level, pos, TrackShape.ZO);
 	}
 
@@ -404,8 +402,8 @@ class TrackPlacementTest {
 	}
 
 	/** Sets a server setting in its file and reloads it. */
-	void set(String key, Object value) throws IOException {
-		Path file = gameDir.resolve("config/trackwright-server.json");
+	public static void set(MinecraftServer server, String key, Object value) throws IOException {
+		Path file = FabricLoader.getInstance().getConfigDir().resolve("trackwright-server.json");
 		Files.writeString(file, Files.readString(file).replaceFirst("\"" + key + "\": [^,\\n]+", "\"" + key + "\": " + value));
 		server.reloadResources();
 	}
@@ -415,13 +413,22 @@ class TrackPlacementTest {
 		return use(player, to);
 	}
 
-	static InteractionResult use(Player player, BlockPos pos) {
+	public static InteractionResult use(Player player, BlockPos pos) {
 		BlockHitResult hit = new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false);
 		return AllItems.TRACK.useOn(new UseOnContext(player, InteractionHand.MAIN_HAND, hit));
 	}
 
 	static TrackEdge edge(BezierConnection turn) {
 		return new TrackEdge(node(turn.starts.getFirst()), node(turn.starts.getSecond()), turn);
+	}
+
+	/** The connection's edge, in a graph of Create's railways. */
+	static TrackEdge graphed(BezierConnection turn) {
+		TrackEdge edge = edge(turn);
+		TrackGraph graph = new TrackGraph();
+		graph.connectionsByNode.put(edge.node1, Map.of(edge.node2, edge));
+		Create.RAILWAYS.trackNetworks.put(UUID.randomUUID(), graph);
+		return edge;
 	}
 
 	static TrackNode node(Vec3 at) {
@@ -435,7 +442,11 @@ class TrackPlacementTest {
 	}
 
 	String lastOverlay() {
-		return ((TranslatableContents) last(player, true).getContents()).getKey();
+		return key(last(player, true));
+	}
+
+	public static String key(Component message) {
+		return ((TranslatableContents) message.getContents()).getKey();
 	}
 
 	static MutableComponent last(ServerPlayer player, boolean overlay) {

@@ -14,7 +14,6 @@ import com.zurrtum.create.content.trains.entity.CarriageContraption;
 import com.zurrtum.create.content.trains.entity.CarriageContraptionEntity;
 import com.zurrtum.create.content.trains.entity.Train;
 import com.zurrtum.create.content.trains.graph.TrackEdge;
-import com.zurrtum.create.content.trains.graph.TrackGraph;
 import com.zurrtum.create.content.trains.signal.TrackEdgePoint;
 import com.zurrtum.create.content.trains.track.TrackBlock;
 import com.zurrtum.create.content.trains.track.TrackBlockEntity;
@@ -26,18 +25,13 @@ import dev.brilavex.trackwright.network.UndoStatePayload;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Map;
-import java.util.UUID;
 
 import net.fabricmc.fabric.api.event.player.PlayerBlockBreakEvents;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
-import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.contents.TranslatableContents;
 import net.minecraft.network.protocol.common.ClientboundCustomPayloadPacket;
 import net.minecraft.network.protocol.game.ClientboundSoundPacket;
 import net.minecraft.server.MinecraftServer;
@@ -193,10 +187,7 @@ class UndoTest {
 		assertEquals(NOTHING, undo());
 		turn(level);
 		connect(player, A, T);
-		TrackEdge edge = edge(((TrackBlockEntity) level.getBlockEntity(z(4))).getConnections().get(T));
-		TrackGraph graph = new TrackGraph();
-		graph.connectionsByNode.put(edge.node1, Map.of(edge.node2, edge));
-		Create.RAILWAYS.trackNetworks.put(UUID.randomUUID(), graph);
+		TrackEdge edge = graphed(((TrackBlockEntity) level.getBlockEntity(z(4))).getConnections().get(T));
 		Train train = new Train();
 		new Carriage(train).points.add(on(edge));
 		CarriageContraptionEntity carriage = new CarriageContraptionEntity(level, new CarriageContraption());
@@ -217,8 +208,7 @@ class UndoTest {
 		assertEquals(DONE, undo());
 
 		// the block the turn's start replaced comes back, once nobody stands in it
-		Files.writeString(gameDir.resolve("config/trackwright-server.json"), "{\"refuseBlockedTrackEnds\": false}");
-		server.reloadResources();
+		set(server, "refuseBlockedTrackEnds", false);
 		put(z(4), Blocks.STONE);
 		connect(player, A, T);
 		LivingEntity standing = new LivingEntity(level);
@@ -283,10 +273,6 @@ class UndoTest {
 		undo.setDown(true);
 		undo.setDown(false);
 		mc.tick();
-	}
-
-	static String key(Component message) {
-		return ((TranslatableContents) message.getContents()).getKey();
 	}
 
 	/** The last undo state sent to the player's client: placements, ticks left, whether it answers a request. */

@@ -1,15 +1,13 @@
 package dev.brilavex.trackwright.client.guide;
 
+import static dev.brilavex.trackwright.track.TrackPlacementTest.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.zurrtum.create.AllBlocks;
 import com.zurrtum.create.AllItems;
 import com.zurrtum.create.client.catnip.outliner.Outliner;
-import com.zurrtum.create.content.trains.track.TrackBlock;
 import com.zurrtum.create.content.trains.track.TrackPlacement;
-import com.zurrtum.create.content.trains.track.TrackShape;
 
 import dev.brilavex.trackwright.client.config.ClientConfig;
 import dev.brilavex.trackwright.example.FabricStart;
@@ -27,15 +25,12 @@ import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.contents.TranslatableContents;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 
@@ -44,10 +39,9 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The client's track guide, drawn on the HUD and in the world, as a player facing south along z from A. */
+/** The client's track guide, drawn on the HUD and in the world, as a player facing south along z from TrackPlacementTest's A. */
 class TrackGuideTest {
-	static final BlockPos A = new BlockPos(0, 64, 0), B = A.offset(0, 0, 10), STEEP = A.offset(0, 9, 10);
-	static final BlockState TRACK = AllBlocks.TRACK.defaultBlockState().setValue(TrackBlock.SHAPE, TrackShape.ZO);
+	static final BlockPos STEEP = A.offset(0, 9, 10);
 
 	@TempDir
 	Path gameDir;
@@ -62,8 +56,8 @@ class TrackGuideTest {
 		player = mc.player;
 		player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(AllItems.TRACK, 64));
 		for (BlockPos pos : List.of(A, B, STEEP))
-			mc.level.setBlock(pos, TRACK, 3);
-		use(A);
+			track(mc.level, pos);
+		use(player, A);
 	}
 
 	@AfterEach
@@ -87,7 +81,7 @@ class TrackGuideTest {
 		mc.tick();
 		assertEquals(waiting, hud());
 
-		use(B);
+		use(player, B);
 		mc.tick();
 		assertEquals(List.of(), hud());
 		ServerPlayNetworking.send(server.getPlayerList().getPlayers().getFirst(), UndoStatePayload.of(1, 2400, false));
@@ -104,7 +98,7 @@ class TrackGuideTest {
 
 		settings("{\"showHeightHints\": false}");
 		BlockPos down = A.offset(0, -9, 10);
-		mc.level.setBlock(down, TRACK, 3);
+		track(mc.level, down);
 		aim(down, Direction.NORTH);
 		assertEquals(List.of("Track guide", "Start 0, 64, 0", "Offset 0 -9 +10", "Length 10", "Reach 13.5/128", "No turn", "create.track.too_steep"), hud());
 		assertEquals(0, Outliner.getInstance().outlines().size());
@@ -150,10 +144,10 @@ class TrackGuideTest {
 		ServerPlayer onServer = server.getPlayerList().getPlayers().getFirst();
 		onServer.sendOverlayMessage(Component.translatable("create.track.too_far"));
 		aim(STEEP, Direction.NORTH);
-		assertEquals("create.track.too_steep", ((TranslatableContents) player.overlayMessage.getContents()).getKey());
+		assertEquals("create.track.too_steep", key(player.overlayMessage));
 		onServer.sendOverlayMessage(Component.translatable("create.track.trackwright.gap"));
 		mc.tick();
-		assertEquals("create.track.trackwright.gap", ((TranslatableContents) player.overlayMessage.getContents()).getKey());
+		assertEquals("create.track.trackwright.gap", key(player.overlayMessage));
 	}
 
 	/** Stands 8.5 blocks short of B, looking at it, and ticks with the miss the host's pick gives. */
@@ -169,10 +163,6 @@ class TrackGuideTest {
 
 	void set(BlockPos pos, Block block) {
 		mc.level.setBlock(pos, block.defaultBlockState(), 3);
-	}
-
-	void use(BlockPos pos) {
-		AllItems.TRACK.useOn(new UseOnContext(player, InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false)));
 	}
 
 	void aim(BlockPos pos, Direction face) {
