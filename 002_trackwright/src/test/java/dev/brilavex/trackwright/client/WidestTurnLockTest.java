@@ -1,5 +1,6 @@
 package dev.brilavex.trackwright.client;
 
+import static dev.brilavex.trackwright.track.UndoTest.press;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.zurrtum.create.AllBlocks;
@@ -14,7 +15,6 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -34,15 +34,12 @@ class WidestTurnLockTest {
 		MinecraftServer server = FabricStart.start(gameDir);
 		Minecraft mc = Minecraft.getInstance();
 		ServerPlayer builder = server.getPlayerList().getPlayers().getFirst();
-		KeyMapping lock = mc.options.keyMappings.stream().filter(key -> key.getName().equals(WidestTurnLock.KEY_NAME)).findFirst().orElseThrow();
 		BlockPos track = new BlockPos(0, 64, 0), ground = new BlockPos(0, 63, 5);
 		mc.level.setBlock(track, AllBlocks.TRACK.defaultBlockState(), 3);
 		List<String> shown = new ArrayList<>();
 		List<Boolean> asked = new ArrayList<>();
-		for (int press = 0; press < 3; press++) {
-			lock.setDown(true);
-			lock.setDown(false);
-			mc.tick();
+		for (int i = 0; i < 3; i++) {
+			press(WidestTurnLock.KEY_NAME);
 			shown.add(mc.player.overlayMessage.getString());
 			asked.add(click(builder, track));
 			asked.add(click(builder, ground));
@@ -52,9 +49,7 @@ class WidestTurnLockTest {
 		asked.add(click(builder, ground));
 		mc.options.keySprint.setDown(false);
 		// unlocked again for the tests that follow
-		lock.setDown(true);
-		lock.setDown(false);
-		mc.tick();
+		press(WidestTurnLock.KEY_NAME);
 		assertEquals(List.of("Widest turn locked", "Widest turn unlocked", "Widest turn locked"), shown);
 		assertEquals(List.of(true, true, false, false, true, true, false), asked);
 		server.stop();

@@ -94,15 +94,15 @@ class ActorStepsTest {
 		ScheduleRuntime runtime = runtime(train, step("test:actor_0", false), step("", true));
 
 		runtime.tick(level);
-		assertEquals(List.of(ACTORS.getFirst()), disabled(live));
+		assertEquals(List.of(ACTORS.getFirst()), disabled(live.entity));
 		assertPacket(sent.getLast(), live, ACTORS.getFirst(), false);
 		assertEquals(1, runtime.currentEntry);
 		assertNull(unloaded.entity);
 		assertEquals(List.of(ACTORS.getFirst()), disabled(unloaded.loadEntity(level)));
 
 		runtime.tick(level);
-		assertEquals(List.of(), disabled(live));
-		assertEquals(List.of(), disabled(unloaded));
+		assertEquals(List.of(), disabled(live.entity));
+		assertEquals(List.of(), disabled(unloaded.entity));
 		assertPacket(sent.getLast(), unloaded, ItemStack.EMPTY.getItem(), true);
 		assertEquals(2, runtime.currentEntry);
 		server.stop();
@@ -163,7 +163,7 @@ class ActorStepsTest {
 		Carriage carriage = carriage(train, server.overworld());
 		ScheduleRuntime runtime = runtime(train, step("", false));
 		runtime.tick(server.overworld());
-		assertEquals(List.of(), disabled(carriage));
+		assertEquals(List.of(), disabled(carriage.entity));
 		assertEquals(1, runtime.currentEntry);
 
 		if (AllSchedules.INSTRUCTION_TYPES.stream().noneMatch(type -> type.getFirst().equals(WAIT)))
@@ -188,10 +188,6 @@ class ActorStepsTest {
 		Carriage carriage = new Carriage(train);
 		carriage.entity = new CarriageContraptionEntity(level, new CarriageContraption());
 		return carriage;
-	}
-
-	private static List<Item> disabled(Carriage carriage) {
-		return disabled(carriage.entity);
 	}
 
 	private static List<Item> disabled(CarriageContraptionEntity entity) {

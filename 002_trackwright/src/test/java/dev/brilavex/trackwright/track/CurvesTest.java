@@ -1,18 +1,17 @@
 package dev.brilavex.trackwright.track;
 
+import static dev.brilavex.trackwright.client.track.ClientTrackTest.post;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.zurrtum.create.AllBlocks;
 import com.zurrtum.create.AllDataComponents;
 import com.zurrtum.create.catnip.data.Couple;
 import com.zurrtum.create.content.trains.entity.Train;
 import com.zurrtum.create.content.trains.station.StationBlockEntity;
 import com.zurrtum.create.content.trains.track.BezierConnection;
-import com.zurrtum.create.content.trains.track.TrackBlock;
 import com.zurrtum.create.content.trains.track.TrackBlockEntity;
 import com.zurrtum.create.content.trains.track.TrackMaterial;
 import com.zurrtum.create.content.trains.track.TrackTargetingBlockItem;
@@ -116,10 +115,8 @@ class CurvesTest {
 		ServerLevel level = server.overworld();
 		BezierConnection curve = new BezierConnection(Couple.create(NEAR, FAR), Couple.create(Vec3.atBottomCenterOf(NEAR), Vec3.atBottomCenterOf(FAR)),
 			Couple.create(new Vec3(1, 0, 0), new Vec3(0, 0, -1)), Couple.create(new Vec3(0, 1, 0), new Vec3(0, 1, 0)), true, false, TrackMaterial.ANDESITE);
-		for (BezierConnection end : List.of(curve, curve.secondary())) {
-			level.setBlock(end.bePositions.getFirst(), AllBlocks.TRACK.defaultBlockState().setValue(TrackBlock.HAS_BE, true), 3);
-			((TrackBlockEntity) level.getBlockEntity(end.bePositions.getFirst())).addConnection(end);
-		}
+		for (BezierConnection end : List.of(curve, curve.secondary()))
+			post(level, end.bePositions.getFirst(), end);
 		ServerPlayer player = server.getPlayerList().getPlayers().getFirst();
 		player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(STATION));
 		return player;

@@ -55,7 +55,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /** Undoing track placements by key and by command, as TrackPlacementTest's player standing beside its turn. */
-class UndoTest {
+public class UndoTest {
 	static final String DONE = "trackwright.undo.returned", NOTHING = "trackwright.undo.nothing";
 
 	@TempDir
@@ -110,15 +110,15 @@ class UndoTest {
 
 		// at most one request in 10 ticks, and none without track in hand
 		int sent = player.connection.sent.size();
-		press();
+		press(UndoKey.KEY_NAME);
 		tick(10);
 		mc.player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
-		press();
+		press(UndoKey.KEY_NAME);
 		assertEquals(sent, player.connection.sent.size());
 		// a server without the undo channel
 		mc.player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(AllItems.TRACK));
 		mc.getConnection().serverChannels.remove(UndoPayload.TYPE.id());
-		press();
+		press(UndoKey.KEY_NAME);
 		assertEquals("trackwright.undo.unsupported", key(mc.player.overlayMessage));
 	}
 
@@ -264,14 +264,16 @@ class UndoTest {
 	/** Presses the undo key after the server's 10 ticks between requests; returns the message shown. */
 	String undo() {
 		tick(10);
-		press();
+		press(UndoKey.KEY_NAME);
 		return key(last(player, true));
 	}
 
-	void press() {
-		KeyMapping undo = mc.options.keyMappings.stream().filter(key -> key.getName().equals(UndoKey.KEY_NAME)).findFirst().orElseThrow();
-		undo.setDown(true);
-		undo.setDown(false);
+	/** Presses and lets go of the client's key of that name, then ticks the client. */
+	public static void press(String name) {
+		Minecraft mc = Minecraft.getInstance();
+		KeyMapping key = mc.options.keyMappings.stream().filter(k -> k.getName().equals(name)).findFirst().orElseThrow();
+		key.setDown(true);
+		key.setDown(false);
 		mc.tick();
 	}
 
