@@ -9,6 +9,7 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
@@ -51,6 +52,7 @@ public class ServerLevel extends Level {
 
     public void tick() {
         gameTime++;
-        tickEntities();
+        for (Entity entity : List.copyOf(entities))
+            entity.tick();
     }
 }

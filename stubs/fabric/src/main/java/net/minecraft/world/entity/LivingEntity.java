@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's LivingEntity: an entity with two hands.
+// Stand-in for Minecraft's LivingEntity: an entity with two hands and health; on the server it loses health each
+// tick its eyes are in a wall.
 package net.minecraft.world.entity;
 
 import net.minecraft.world.InteractionHand;
@@ -8,12 +9,11 @@ import net.minecraft.world.level.Level;
 public class LivingEntity extends Entity {
     private ItemStack mainHand = ItemStack.EMPTY;
     private ItemStack offHand = ItemStack.EMPTY;
+    private float health = 20;
 
     public LivingEntity(Level level) {
         super(level);
     }
-
-    private float health = 20;
 
     public float getHealth() {
         return health;

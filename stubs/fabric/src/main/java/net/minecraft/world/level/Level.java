@@ -37,7 +37,7 @@ public abstract class Level implements LevelAccessor {
     private final ResourceKey<Level> dimension;
     private final Map<BlockPos, BlockState> blocks = new HashMap<>();
     protected final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
-    private final List<Entity> entities = new ArrayList<>();
+    protected final List<Entity> entities = new ArrayList<>();
     private final HolderLookup.Provider registries = new HolderLookup.Provider() {
     };
     protected long gameTime;
@@ -129,11 +129,6 @@ public abstract class Level implements LevelAccessor {
 
     public void removeEntity(Entity entity) {
         entities.remove(entity);
-    }
-
-    protected void tickEntities() {
-        for (Entity entity : List.copyOf(entities))
-            entity.tick();
     }
 
     public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box) {

@@ -5,8 +5,10 @@ package com.zurrtum.create.client.catnip.outliner;
 import com.zurrtum.create.client.AllSpecialTextures;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.phys.AABB;
@@ -17,7 +19,7 @@ public class Outliner {
     private static final Outliner INSTANCE = new Outliner();
 
     private final Map<Object, OutlineParams> outlines = new HashMap<>();
-    private final java.util.Set<Object> shown = new java.util.HashSet<>();
+    private final Set<Object> shown = new HashSet<>();
 
     public static Outliner getInstance() {
         return INSTANCE;
@@ -40,7 +42,7 @@ public class Outliner {
     }
 
     public Map<Object, OutlineParams> outlines() {
-        return java.util.Collections.unmodifiableMap(outlines);
+        return Map.copyOf(outlines);
     }
 
     public void tickOutlines() {

@@ -59,9 +59,7 @@ public class BlockBreakingMovementBehaviour implements MovementBehaviour {
     }
 
     public void cancelStall(MovementContext context) {
-        context.stall = false;
-        context.data.remove("BreakingPos");
-        context.data.remove("Progress");
+        stopBreaking(context);
     }
 
     public boolean canBreak(Level world, BlockPos breakingPos, BlockState state) {

@@ -10,7 +10,7 @@ import org.jspecify.annotations.Nullable;
 public class ScrollInput {
     protected @Nullable Consumer<Integer> onScroll;
     protected int state;
-    protected int min, max = 1;
+    protected int max = 1;
     protected @Nullable MutableComponent title;
 
     public ScrollInput calling(Consumer<Integer> onScroll) {
@@ -23,15 +23,9 @@ public class ScrollInput {
         return this;
     }
 
-    public ScrollInput withRange(int min, int max) {
-        this.min = min;
-        this.max = max;
-        return this;
-    }
-
     /// A scroll steps the value within its range and tells the listener.
     public boolean mouseScrolled(double mouseX, double mouseY, double scrollX, double scrollY) {
-        int next = Math.clamp(state - (long) Math.signum(scrollY), min, max - 1);
+        int next = Math.clamp(state - (long) Math.signum(scrollY), 0, max - 1);
         if (next == state)
             return false;
         state = next;

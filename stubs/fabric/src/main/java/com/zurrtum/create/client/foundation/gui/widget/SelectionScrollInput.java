@@ -12,6 +12,7 @@ public class SelectionScrollInput extends ScrollInput {
     public ScrollInput forOptions(List<? extends Component> options) {
         this.options.clear();
         this.options.addAll(options);
-        return withRange(0, options.size());
+        max = options.size();
+        return this;
     }
 }

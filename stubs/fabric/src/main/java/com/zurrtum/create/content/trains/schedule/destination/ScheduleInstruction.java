@@ -1,12 +1,10 @@
 // Stand-in for Create Fly's ScheduleInstruction: a schedule step a train starts when it reaches it.
 package com.zurrtum.create.content.trains.schedule.destination;
 
-import com.zurrtum.create.AllSchedules;
 import com.zurrtum.create.content.trains.graph.DiscoveredPath;
 import com.zurrtum.create.content.trains.schedule.ScheduleDataEntry;
 import com.zurrtum.create.content.trains.schedule.ScheduleRuntime;
 
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.level.Level;
 
@@ -14,15 +12,6 @@ import org.jspecify.annotations.Nullable;
 
 public abstract class ScheduleInstruction extends ScheduleDataEntry {
     private final Identifier id;
-
-    /// An instruction as saved: made by the type its id names, with its data; null for an unknown type.
-    public static @Nullable ScheduleInstruction fromTag(CompoundTag tag) {
-        Identifier id = Identifier.tryParse(tag.getStringOr("Id", ""));
-        ScheduleInstruction instruction = id == null ? null : AllSchedules.createScheduleInstruction(id);
-        if (instruction != null)
-            instruction.data = tag.getCompoundOrEmpty("Data");
-        return instruction;
-    }
 
     protected ScheduleInstruction(Identifier id) {
         this.id = id;
