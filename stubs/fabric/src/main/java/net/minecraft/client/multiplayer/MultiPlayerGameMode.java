@@ -6,7 +6,6 @@ import net.fabricmc.fabric.api.event.player.UseBlockCallback;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.phys.BlockHitResult;
 
@@ -15,7 +14,6 @@ public class MultiPlayerGameMode {
         InteractionResult result = UseBlockCallback.EVENT.invoker().interact(player, player.level(), hand, hit);
         if (result != InteractionResult.PASS)
             return result;
-        ItemStack stack = player.getItemInHand(hand);
-        return stack.isEmpty() ? InteractionResult.PASS : stack.getItem().useOn(new UseOnContext(player, hand, hit));
+        return player.getItemInHand(hand).getItem().useOn(new UseOnContext(player, hand, hit));
     }
 }
