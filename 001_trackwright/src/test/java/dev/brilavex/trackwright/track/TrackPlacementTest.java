@@ -77,7 +77,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 /** A player connecting track with Create's track item, as Trackwright changes it. */
 public class TrackPlacementTest {
-	private static final Block STONE = Blocks.register("stone", new Block(1.5F, true, false, false));
+	public static final Block STONE = Blocks.register("stone", new Block(1.5F, true, false, false));
 	private static final Block BEDROCK = Blocks.register("bedrock", new Block(-1, true, false, false));
 	private static final Item PICKAXE = Items.register("iron_pickaxe", new Item());
 	private static final BlockPos A = new BlockPos(0, 64, 0), B = new BlockPos(0, 64, 10);
@@ -105,7 +105,7 @@ public class TrackPlacementTest {
 		connect(player, A, new BlockPos(0, 64, 40));
 		assertTrue(level.getBlockState(new BlockPos(0, 64, 20)).is(AllBlocks.TRACK.get()));
 		connect(player, new BlockPos(9, 64, 0), new BlockPos(9, 64, 140));
-		assertEquals(List.of("create.track.too_far"), messages());
+		assertEquals(List.of("create.track.too_far"), messages(player));
 		assertTrue(level.getBlockState(new BlockPos(9, 64, 70)).isAir());
 	}
 
@@ -127,7 +127,7 @@ public class TrackPlacementTest {
 		assertTrue(((TrackBlockEntity) level.getBlockEntity(A)).getConnections().containsKey(B));
 		assertTrue(level.getBlockState(new BlockPos(0, 64, 5)).is(STONE));
 		assertTrue(level.getBlockState(new BlockPos(0, 64, 3)).isAir());
-		assertEquals(64 - 5, tracks());
+		assertEquals(64 - 5, tracks(player));
 
 		level.setBlock(new BlockPos(20, 64, 5), AllBlocks.TRACK.getDefaultState().setValue(TrackBlock.SHAPE, TrackShape.XO), Block.UPDATE_ALL);
 		connect(player, new BlockPos(15, 64, 0), new BlockPos(20, 64, 5));
@@ -157,7 +157,7 @@ public class TrackPlacementTest {
 		assertTrue(level.getBlockState(new BlockPos(0, 64, 3)).isAir());
 		connect(player, new BlockPos(0, 64, -5), new BlockPos(0, 64, 15));
 		assertTrue(level.getBlockState(new BlockPos(0, 64, -2)).isAir());
-		assertEquals(List.of("create.track.trackwright.overlaps_straight", "create.track.trackwright.overlaps_straight"), messages());
+		assertEquals(List.of("create.track.trackwright.overlaps_straight", "create.track.trackwright.overlaps_straight"), messages(player));
 	}
 
 	@Test
@@ -166,7 +166,7 @@ public class TrackPlacementTest {
 		level.setBlock(A, new JunctionTrack().defaultBlockState(), Block.UPDATE_ALL);
 		level.setBlock(new BlockPos(5, 64, 5), AllBlocks.TRACK.getDefaultState().setValue(TrackBlock.SHAPE, TrackShape.XO), Block.UPDATE_ALL);
 		connect(player, A, new BlockPos(5, 64, 5));
-		assertEquals(List.of("create.track.junction_start"), messages());
+		assertEquals(List.of("create.track.junction_start"), messages(player));
 		assertNull(level.getBlockEntity(new BlockPos(5, 64, 5)));
 	}
 
@@ -178,7 +178,7 @@ public class TrackPlacementTest {
 		connect(player, A, B);
 		assertTrue(((TrackBlockEntity) level.getBlockEntity(A)).getConnections().isEmpty());
 		assertTrue(level.getBlockState(new BlockPos(0, 64, 5)).is(AllBlocks.TRACK.get()));
-		assertEquals(64 - 5 - 9 + 5, tracks());
+		assertEquals(64 - 5 - 9 + 5, tracks(player));
 	}
 
 	@Test
@@ -189,12 +189,9 @@ public class TrackPlacementTest {
 		edge(A, B).getEdgeData().getPoints().add(new TrackEdgePoint(3));
 		connect(player, A, B);
 		edge(A, B).getEdgeData().getPoints().clear();
-		Train train = new Train();
-		train.points.add(new TravellingPoint());
-		train.points.getFirst().edge = edge(B, A);
-		Create.RAILWAYS.trains.put(UUID.randomUUID(), train);
+		Create.RAILWAYS.trains.put(UUID.randomUUID(), train(edge(B, A)));
 		use(player, B);
-		assertEquals(List.of("create.track.trackwright.convert_points", "create.track.trackwright.convert_train"), messages());
+		assertEquals(List.of("create.track.trackwright.convert_points", "create.track.trackwright.convert_train"), messages(player));
 		assertTrue(((TrackBlockEntity) level.getBlockEntity(A)).getConnections().containsKey(B));
 	}
 
@@ -207,7 +204,7 @@ public class TrackPlacementTest {
 				event.setCanceled(true);
 		});
 		bridge();
-		assertEquals(List.of("create.track.trackwright.bore_protected"), messages());
+		assertEquals(List.of("create.track.trackwright.bore_protected"), messages(player));
 		assertNull(level.getBlockEntity(A));
 	}
 
@@ -228,14 +225,13 @@ public class TrackPlacementTest {
 		start("{\"refuseBlockedTrackEnds\": false}");
 		turnThroughStone();
 		assertTrue(((TrackBlockEntity) level.getBlockEntity(new BlockPos(2, 64, 5))).getConnections().containsKey(TURN));
-		assertTrue(level.getBlockState(new BlockPos(2, 64, 2)).is(STONE) && messages().isEmpty());
+		assertTrue(level.getBlockState(new BlockPos(2, 64, 2)).is(STONE) && messages(player).isEmpty());
 	}
 
 	@Test
 	void aPlayerWithoutTrackwrightIsToldInEnglishWhatIsInTheWayAndWhereAgainInChatWithTheToolHintWhenBoringWouldClearIt() throws IOException {
 		start("{}");
-		player = NeoForgeStart.join(server, "Vanilla", false);
-		player.getInventory().items.set(0, AllBlocks.TRACK.asStack().copyWithCount(64));
+		player = holdTrack(NeoForgeStart.join(server, "Vanilla", false));
 		turnThroughStone();
 		level.setBlock(new BlockPos(2, 64, 2), BEDROCK.defaultBlockState(), Block.UPDATE_ALL);
 		use(player, TURN);
@@ -255,14 +251,13 @@ public class TrackPlacementTest {
 		assertEquals(2, player.getOffhandItem().getDamageValue());
 		assertEquals(2, player.getInventory().items.stream().filter(stack -> stack.is(STONE.asItem())).mapToInt(ItemStack::getCount).sum());
 		// nine cells of track: eight were free, one was bored
-		assertEquals(64 - 9, tracks());
+		assertEquals(64 - 9, tracks(player));
 	}
 
 	@Test
 	void aDeployerHoldingAPickaxeDoesNotBore() throws IOException {
 		start("{}");
-		player = new DeployerFakePlayer(level);
-		player.getInventory().items.set(0, AllBlocks.TRACK.asStack().copyWithCount(64));
+		player = holdTrack(new DeployerFakePlayer(level));
 		player.setItemInHand(InteractionHand.OFF_HAND, pickaxe(0));
 		bridge();
 		assertTrue(level.getBlockState(new BlockPos(0, 64, 5)).is(STONE) && level.getBlockEntity(A) != null);
@@ -295,7 +290,7 @@ public class TrackPlacementTest {
 			player.getMainHandItem().remove(AllDataComponents.TRACK_CONNECTING_FROM);
 			connect(player, new BlockPos(x, 64, 0), new BlockPos(x, 64, i == 0 ? 40 : 6));
 		}
-		assertEquals(Arrays.stream(BlockMiner.Refusal.values()).map(refusal -> "create.track." + refusal.message()).toList(), messages());
+		assertEquals(Arrays.stream(BlockMiner.Refusal.values()).map(refusal -> "create.track." + refusal.message()).toList(), messages(player));
 	}
 
 	@Test
@@ -313,9 +308,9 @@ public class TrackPlacementTest {
 		level.setBlock(guarded, STONE.defaultBlockState(), Block.UPDATE_ALL);
 		player.setItemInHand(InteractionHand.OFF_HAND, pickaxe(0));
 		connect(player, new BlockPos(4, 64, 0), new BlockPos(4, 64, 10));
-		assertEquals(List.of("create.track.trackwright.bore_stopped"), messages());
+		assertEquals(List.of("create.track.trackwright.bore_stopped"), messages(player));
 		assertTrue(level.getBlockState(new BlockPos(4, 64, 3)).isAir() && level.getBlockState(guarded).is(STONE) && level.getBlockState(new BlockPos(4, 64, 2)).isAir());
-		assertEquals(64, tracks());
+		assertEquals(64, tracks(player));
 	}
 
 	@Test
@@ -358,14 +353,26 @@ public class TrackPlacementTest {
 	}
 
 	private void start(String settings) throws IOException {
+		server = start(gameDir, settings);
+		level = server.overworld();
+		player = server.getPlayerList().getPlayers().getFirst();
+	}
+
+	/** Starts with the settings file and no track graphs or trains; the player who joined holds track. */
+	public static MinecraftServer start(Path gameDir, String settings) throws IOException {
 		Files.createDirectories(gameDir.resolve("config"));
 		Files.writeString(gameDir.resolve("config/trackwright-server.json"), settings);
 		Create.RAILWAYS.trackNetworks.clear();
 		Create.RAILWAYS.trains.clear();
-		server = NeoForgeStart.start(gameDir);
-		level = server.overworld();
-		player = server.getPlayerList().getPlayers().getFirst();
+		MinecraftServer server = NeoForgeStart.start(gameDir);
+		holdTrack(server.getPlayerList().getPlayers().getFirst());
+		return server;
+	}
+
+	/** 64 tracks in the player's first slot. */
+	public static <P extends Player> P holdTrack(P player) {
 		player.getInventory().items.set(0, AllBlocks.TRACK.asStack().copyWithCount(64));
+		return player;
 	}
 
 	/** Connects A and B, both laid with the track item, with stone between them. */
@@ -400,16 +407,14 @@ public class TrackPlacementTest {
 	}
 
 	private static Player client() {
-		Player player = Minecraft.getInstance().player;
-		player.getInventory().items.set(0, AllBlocks.TRACK.asStack().copyWithCount(64));
-		return player;
+		return holdTrack(Minecraft.getInstance().player);
 	}
 
-	private int tracks() {
+	public static int tracks(Player player) {
 		return player.getInventory().items.stream().filter(stack -> stack.is(AllBlocks.TRACK.get().asItem())).mapToInt(ItemStack::getCount).sum();
 	}
 
-	private List<String> messages() {
+	public static List<String> messages(ServerPlayer player) {
 		return player.connection.getConnection().sent.stream().filter(ClientboundSystemChatPacket.class::isInstance)
 			.map(packet -> ((TranslatableContents) ((ClientboundSystemChatPacket) packet).content().getContents()).getKey()).toList();
 	}
@@ -419,17 +424,23 @@ public class TrackPlacementTest {
 			.map(packet -> ((ClientboundSystemChatPacket) packet).content().getString()).toList();
 	}
 
-	private TrackEdge edge(BlockPos from, BlockPos to) {
+	public static TrackEdge edge(BlockPos from, BlockPos to) {
 		TrackGraph graph = Create.RAILWAYS.trackNetworks.values().iterator().next();
 		return graph.getConnectionsFrom(graph.locateNode(new TrackNodeLocation(Vec3.atBottomCenterOf(from), Level.OVERWORLD)))
 			.get(graph.locateNode(new TrackNodeLocation(Vec3.atBottomCenterOf(to), Level.OVERWORLD)));
 	}
 
-	/** The speed a driver holding forward sets for a train whose one point is on the edge. */
-	private double drive(TrackEdge edge) {
+	/** A train whose one point is on the edge. */
+	public static Train train(TrackEdge edge) {
 		Train train = new Train();
 		train.points.add(new TravellingPoint());
 		train.points.getFirst().edge = edge;
+		return train;
+	}
+
+	/** The speed a driver holding forward sets for a train whose one point is on the edge. */
+	private double drive(TrackEdge edge) {
+		Train train = train(edge);
 		Carriage carriage = new Carriage();
 		carriage.train = train;
 		CarriageContraptionEntity entity = new CarriageContraptionEntity(level, new CarriageContraption());

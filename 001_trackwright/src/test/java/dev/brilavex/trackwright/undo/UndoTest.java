@@ -1,5 +1,6 @@
 package dev.brilavex.trackwright.undo;
 
+import static dev.brilavex.trackwright.track.TrackPlacementTest.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -9,11 +10,7 @@ import com.simibubi.create.AllDataComponents;
 import com.simibubi.create.Create;
 import com.simibubi.create.content.trains.entity.CarriageContraption;
 import com.simibubi.create.content.trains.entity.CarriageContraptionEntity;
-import com.simibubi.create.content.trains.entity.Train;
-import com.simibubi.create.content.trains.entity.TravellingPoint;
 import com.simibubi.create.content.trains.graph.TrackEdge;
-import com.simibubi.create.content.trains.graph.TrackGraph;
-import com.simibubi.create.content.trains.graph.TrackNodeLocation;
 import com.simibubi.create.content.trains.signal.TrackEdgePoint;
 import com.simibubi.create.content.trains.track.TrackBlock;
 import com.simibubi.create.content.trains.track.TrackShape;
@@ -24,7 +21,6 @@ import dev.brilavex.trackwright.network.UndoStatePayload;
 import dev.brilavex.trackwright.track.TrackPlacementTest;
 
 import java.io.IOException;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -42,14 +38,11 @@ import net.minecraft.network.Connection;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.contents.TranslatableContents;
 import net.minecraft.network.protocol.game.ClientboundSoundPacket;
-import net.minecraft.network.protocol.game.ClientboundSystemChatPacket;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.item.BlockItem;
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
@@ -67,12 +60,6 @@ import org.junit.jupiter.api.io.TempDir;
 
 /** Undoing a player's track placements, by key and by command, and what keeps or refuses an undo. */
 class UndoTest {
-	private static final Block ROCK = Blocks.register("undo_rock", new Block(1.5F, true, false, false));
-
-	static {
-		new BlockItem(ROCK);
-	}
-
 	@TempDir
 	Path gameDir;
 	MinecraftServer server;
@@ -113,7 +100,7 @@ class UndoTest {
 		mc.player.setItemInHand(InteractionHand.MAIN_HAND, AllBlocks.TRACK.asStack());
 		press(key);
 		assertEquals(before, region());
-		assertEquals(64, tracks());
+		assertEquals(64, tracks(player));
 		assertEquals(start, player.getMainHandItem().get(AllDataComponents.TRACK_CONNECTING_FROM).pos());
 		assertEquals("returned", lastMessage());
 		assertTrue(sent().stream().anyMatch(packet -> packet instanceof ClientboundSoundPacket sound && sound.sound() == SoundEvents.ITEM_FRAME_REMOVE_ITEM));
@@ -193,12 +180,12 @@ class UndoTest {
 		turn(new BlockPos(0, 64, 5));
 		assertEquals("returned", undo());
 		assertTrue(level.getBlockState(new BlockPos(0, 64, 5)).isAir());
-		level.setBlock(new BlockPos(4, 64, 5), ROCK.defaultBlockState(), Block.UPDATE_ALL);
-		player.setItemInHand(InteractionHand.OFF_HAND, TrackPlacementTest.pickaxe(0));
+		level.setBlock(new BlockPos(4, 64, 5), STONE.defaultBlockState(), Block.UPDATE_ALL);
+		player.setItemInHand(InteractionHand.OFF_HAND, pickaxe(0));
 		straight(4);
 		assertEquals("returned", undo());
-		assertTrue(level.getBlockState(new BlockPos(4, 64, 5)).isAir() && player.getInventory().items.stream().anyMatch(stack -> stack.is(ROCK.asItem())));
-		assertEquals(64, tracks());
+		assertTrue(level.getBlockState(new BlockPos(4, 64, 5)).isAir() && player.getInventory().items.stream().anyMatch(stack -> stack.is(STONE.asItem())));
+		assertEquals(64, tracks(player));
 	}
 
 	@Test
@@ -223,7 +210,7 @@ class UndoTest {
 		cancelBreak = false;
 		// a turn whose curve starts where the rock was
 		level.setBlock(new BlockPos(39, 64, 10), AllBlocks.TRACK.getDefaultState().setValue(TrackBlock.SHAPE, TrackShape.XO), Block.UPDATE_ALL);
-		level.setBlock(new BlockPos(34, 64, 5), ROCK.defaultBlockState(), Block.UPDATE_ALL);
+		level.setBlock(new BlockPos(34, 64, 5), STONE.defaultBlockState(), Block.UPDATE_ALL);
 		player.setPos(new Vec3(34.5, 64, 5.5));
 		connect(new BlockPos(34, 64, 0), new BlockPos(39, 64, 10));
 		keys.add(undo());
@@ -231,10 +218,7 @@ class UndoTest {
 		level.setBlock(new BlockPos(44, 64, 5), Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
 		connect(new BlockPos(44, 64, 0), new BlockPos(44, 64, 10));
 		keys.add(undo());
-		Train train = new Train();
-		train.points.add(new TravellingPoint());
-		train.points.getFirst().edge = bridge(48);
-		Create.RAILWAYS.trains.put(UUID.randomUUID(), train);
+		Create.RAILWAYS.trains.put(UUID.randomUUID(), train(bridge(48)));
 		keys.add(undo());
 		Create.RAILWAYS.trains.clear();
 		bridge(52).getEdgeData().getPoints().add(new TrackEdgePoint(3));
@@ -244,11 +228,7 @@ class UndoTest {
 	}
 
 	private void start(String settings) throws IOException {
-		Files.createDirectories(gameDir.resolve("config"));
-		Files.writeString(gameDir.resolve("config/trackwright-server.json"), settings);
-		Create.RAILWAYS.trackNetworks.clear();
-		Create.RAILWAYS.trains.clear();
-		server = NeoForgeStart.start(gameDir);
+		server = TrackPlacementTest.start(gameDir, settings);
 		level = server.overworld();
 		ready(server.getPlayerList().getPlayers().getFirst());
 		NeoForge.EVENT_BUS.addListener(BlockEvent.EntityPlaceEvent.class, event -> {
@@ -263,8 +243,7 @@ class UndoTest {
 
 	/** The player to build with, holding a stack of track and standing at the origin. */
 	private void ready(ServerPlayer builder) {
-		player = builder;
-		player.getInventory().items.set(0, AllBlocks.TRACK.asStack().copyWithCount(64));
+		player = holdTrack(builder);
 		player.setPos(new Vec3(0, 64, 0));
 	}
 
@@ -286,10 +265,9 @@ class UndoTest {
 	/** A straight through rock at x, bridged, and its edge. */
 	private TrackEdge bridge(int x) {
 		player.setPos(new Vec3(x, 64, 0));
-		level.setBlock(new BlockPos(x, 64, 5), ROCK.defaultBlockState(), Block.UPDATE_ALL);
+		level.setBlock(new BlockPos(x, 64, 5), STONE.defaultBlockState(), Block.UPDATE_ALL);
 		connect(new BlockPos(x, 64, 0), new BlockPos(x, 64, 10));
-		TrackGraph graph = Create.RAILWAYS.trackNetworks.values().iterator().next();
-		return graph.getConnectionsFrom(graph.locateNode(new TrackNodeLocation(new Vec3(x + 0.5, 64, 0.5), Level.OVERWORLD))).values().iterator().next();
+		return edge(new BlockPos(x, 64, 0), new BlockPos(x, 64, 10));
 	}
 
 	/** Gives the track at the cell a block entity: the same block and shape. */
@@ -339,19 +317,13 @@ class UndoTest {
 	}
 
 	private String lastMessage() {
-		return sent().reversed().stream().filter(ClientboundSystemChatPacket.class::isInstance)
-			.map(packet -> ((TranslatableContents) ((ClientboundSystemChatPacket) packet).content().getContents()).getKey().replace("trackwright.undo.", ""))
-			.findFirst().orElse(null);
+		return messages(player).getLast().replace("trackwright.undo.", "");
 	}
 
 	/** The undo states sent to the client: placements, ticks left and whether it answers a request. */
 	private List<String> states() {
 		return sent().stream().filter(UndoStatePayload.class::isInstance).map(UndoStatePayload.class::cast)
 			.map(state -> state.placements() + " " + state.ticksLeft() + " " + state.result()).toList();
-	}
-
-	private int tracks() {
-		return player.getInventory().items.stream().filter(stack -> stack.is(AllBlocks.TRACK.get().asItem())).mapToInt(ItemStack::getCount).sum();
 	}
 
 	private List<BlockState> region() {
