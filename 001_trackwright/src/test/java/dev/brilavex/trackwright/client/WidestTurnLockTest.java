@@ -27,21 +27,18 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-class WidestTurnLockTest {
+public class WidestTurnLockTest {
 	@Test
 	void theKeyTogglesTheLockAndWhileLockedAPlacingClickOnTrackOrElsewhereAsksForTheWidestTurn(@TempDir Path gameDir) {
 		MinecraftServer server = NeoForgeStart.start(gameDir);
 		Minecraft mc = Minecraft.getInstance();
 		ServerPlayer builder = server.getPlayerList().getPlayers().getFirst();
-		KeyMapping lock = mc.options.keyMappings.stream().filter(key -> key.getName().equals(WidestTurnLock.KEY_NAME)).findFirst().orElseThrow();
 		BlockPos track = new BlockPos(0, 64, 0), ground = new BlockPos(0, 63, 5);
 		mc.level.setBlock(track, AllBlocks.TRACK.getDefaultState(), 3);
 		List<String> shown = new ArrayList<>();
 		List<Boolean> asked = new ArrayList<>();
 		for (int press = 0; press < 3; press++) {
-			lock.setDown(true);
-			lock.setDown(false);
-			mc.tick();
+			press(WidestTurnLock.KEY_NAME);
 			shown.add(mc.player.overlayMessage.getString());
 			asked.add(click(builder, track));
 			asked.add(click(builder, ground));
@@ -51,12 +48,18 @@ class WidestTurnLockTest {
 		asked.add(click(builder, ground));
 		mc.options.keySprint.setDown(false);
 		// unlocked again for the tests that follow
-		lock.setDown(true);
-		lock.setDown(false);
-		mc.tick();
+		press(WidestTurnLock.KEY_NAME);
 		assertEquals(List.of("trackwright.lock.on", "trackwright.lock.off", "trackwright.lock.on"), shown);
 		assertEquals(List.of(true, true, false, false, true, true, false), asked);
 		server.stop();
+	}
+
+	/** Presses and lets go of the key named, then a client tick. */
+	public static void press(String name) {
+		KeyMapping key = Minecraft.getInstance().options.keyMappings.stream().filter(mapping -> mapping.getName().equals(name)).findFirst().orElseThrow();
+		key.setDown(true);
+		key.setDown(false);
+		Minecraft.getInstance().tick();
 	}
 
 	/** A right-click on the block with track connecting from elsewhere; whether the server was asked for the widest turn. */

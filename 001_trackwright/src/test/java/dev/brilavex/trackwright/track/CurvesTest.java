@@ -5,21 +5,21 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.simibubi.create.AllBlocks;
 import com.simibubi.create.AllDataComponents;
 import com.simibubi.create.content.trains.station.StationBlockEntity;
 import com.simibubi.create.content.trains.track.BezierConnection;
 import com.simibubi.create.content.trains.track.BezierTrackPointLocation;
 import com.simibubi.create.content.trains.track.CurvedTrackDestroyPacket;
 import com.simibubi.create.content.trains.track.CurvedTrackSelectionPacket;
-import com.simibubi.create.content.trains.track.TrackBlock;
 import com.simibubi.create.content.trains.track.TrackBlockEntity;
 import com.simibubi.create.content.trains.track.TrackMaterial;
 import com.simibubi.create.content.trains.track.TrackTargetingBlockItem;
 
+import dev.brilavex.trackwright.client.track.ClientTrackTest;
 import dev.brilavex.trackwright.example.NeoForgeStart;
 
 import java.nio.file.Path;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -27,11 +27,8 @@ import net.createmod.catnip.data.Couple;
 import net.createmod.catnip.platform.CatnipServices;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.network.chat.contents.TranslatableContents;
-import net.minecraft.network.protocol.game.ClientboundSystemChatPacket;
 import net.minecraft.network.protocol.game.ServerboundUseItemOnPacket;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
@@ -95,8 +92,7 @@ class CurvesTest {
 		assertFalse(station.tryDisassembleTrain(player));
 		station.assemble(player.getUUID());
 		assertNull(station.assembledBy);
-		assertEquals(2, player.connection.getConnection().sent.stream().filter(sent -> sent instanceof ClientboundSystemChatPacket chat
-			&& chat.content().getContents() instanceof TranslatableContents text && text.getKey().equals("trackwright.station.on_curve")).count());
+		assertEquals(2, Collections.frequency(TrackPlacementTest.messages(player), "trackwright.station.on_curve"));
 
 		station.edgePoint.targetBezier = null;
 		assertTrue(station.tryEnterAssemblyMode());
@@ -108,19 +104,16 @@ class CurvesTest {
 
 	/** Lays a quarter turn of radius 100 from NEAR to FAR and hands the joined player a station item. */
 	private static ServerPlayer layQuarterTurn(MinecraftServer server) {
-		ServerLevel level = server.overworld();
 		BezierConnection curve = new BezierConnection(Couple.create(NEAR, FAR), Couple.create(Vec3.atBottomCenterOf(NEAR), Vec3.atBottomCenterOf(FAR)),
 			Couple.create(new Vec3(1, 0, 0), new Vec3(0, 0, -1)), Couple.create(new Vec3(0, 1, 0), new Vec3(0, 1, 0)), true, false, TrackMaterial.ANDESITE);
-		for (BezierConnection end : List.of(curve, curve.secondary())) {
-			level.setBlock(end.bePositions.getFirst(), AllBlocks.TRACK.get().defaultBlockState().setValue(TrackBlock.HAS_BE, true), Block.UPDATE_ALL);
-			((TrackBlockEntity) level.getBlockEntity(end.bePositions.getFirst())).addConnection(end);
-		}
+		for (BezierConnection end : List.of(curve, curve.secondary()))
+			ClientTrackTest.post(server.overworld(), end.bePositions.getFirst(), end);
 		ServerPlayer player = server.getPlayerList().getPlayers().getFirst();
 		player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(STATION));
 		return player;
 	}
 
-	private static Map<BlockPos, BezierConnection> connections(MinecraftServer server, BlockPos pos) {
+	static Map<BlockPos, BezierConnection> connections(MinecraftServer server, BlockPos pos) {
 		return ((TrackBlockEntity) server.overworld().getBlockEntity(pos)).getConnections();
 	}
 

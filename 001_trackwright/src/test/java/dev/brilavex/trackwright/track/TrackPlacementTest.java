@@ -20,7 +20,6 @@ import com.simibubi.create.content.trains.graph.TrackNodeLocation;
 import com.simibubi.create.content.trains.signal.TrackEdgePoint;
 import com.simibubi.create.content.trains.track.ITrackBlock;
 import com.simibubi.create.content.trains.track.TrackBlock;
-import com.simibubi.create.content.trains.track.TrackBlockEntity;
 import com.simibubi.create.content.trains.track.TrackPlacement;
 import com.simibubi.create.content.trains.track.TrackShape;
 
@@ -124,7 +123,7 @@ public class TrackPlacementTest {
 	void aFlatStraightThroughBlocksIsOneBridgedConnectionAndTrainsOnItAreNotOnATurn() throws IOException {
 		start("{}");
 		bridge();
-		assertTrue(((TrackBlockEntity) level.getBlockEntity(A)).getConnections().containsKey(B));
+		assertTrue(CurvesTest.connections(server, A).containsKey(B));
 		assertTrue(level.getBlockState(new BlockPos(0, 64, 5)).is(STONE));
 		assertTrue(level.getBlockState(new BlockPos(0, 64, 3)).isAir());
 		assertEquals(64 - 5, tracks(player));
@@ -176,7 +175,7 @@ public class TrackPlacementTest {
 		bridge();
 		level.setBlock(new BlockPos(0, 64, 5), Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
 		connect(player, A, B);
-		assertTrue(((TrackBlockEntity) level.getBlockEntity(A)).getConnections().isEmpty());
+		assertTrue(CurvesTest.connections(server, A).isEmpty());
 		assertTrue(level.getBlockState(new BlockPos(0, 64, 5)).is(AllBlocks.TRACK.get()));
 		assertEquals(64 - 5 - 9 + 5, tracks(player));
 	}
@@ -192,7 +191,7 @@ public class TrackPlacementTest {
 		Create.RAILWAYS.trains.put(UUID.randomUUID(), train(edge(B, A)));
 		use(player, B);
 		assertEquals(List.of("create.track.trackwright.convert_points", "create.track.trackwright.convert_train"), messages(player));
-		assertTrue(((TrackBlockEntity) level.getBlockEntity(A)).getConnections().containsKey(B));
+		assertTrue(CurvesTest.connections(server, A).containsKey(B));
 	}
 
 	@Test
@@ -224,7 +223,7 @@ public class TrackPlacementTest {
 	void withRefuseBlockedTrackEndsOffTheTurnIsLaidLeavingTheGap() throws IOException {
 		start("{\"refuseBlockedTrackEnds\": false}");
 		turnThroughStone();
-		assertTrue(((TrackBlockEntity) level.getBlockEntity(new BlockPos(2, 64, 5))).getConnections().containsKey(TURN));
+		assertTrue(CurvesTest.connections(server, new BlockPos(2, 64, 5)).containsKey(TURN));
 		assertTrue(level.getBlockState(new BlockPos(2, 64, 2)).is(STONE) && messages(player).isEmpty());
 	}
 

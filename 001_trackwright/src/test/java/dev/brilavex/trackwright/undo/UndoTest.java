@@ -15,6 +15,7 @@ import com.simibubi.create.content.trains.signal.TrackEdgePoint;
 import com.simibubi.create.content.trains.track.TrackBlock;
 import com.simibubi.create.content.trains.track.TrackShape;
 
+import dev.brilavex.trackwright.client.WidestTurnLockTest;
 import dev.brilavex.trackwright.client.guide.UndoKey;
 import dev.brilavex.trackwright.example.NeoForgeStart;
 import dev.brilavex.trackwright.network.UndoStatePayload;
@@ -28,7 +29,6 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.stream.StreamSupport;
 
-import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.commands.CommandSourceStack;
@@ -94,11 +94,10 @@ class UndoTest {
 		use(end);
 		assertTrue(region().contains(AllBlocks.FAKE_TRACK.getDefaultState()));
 		Minecraft mc = Minecraft.getInstance();
-		KeyMapping key = mc.options.keyMappings.stream().filter(mapping -> mapping.getName().equals(UndoKey.KEY_NAME)).findFirst().orElseThrow();
-		press(key);
+		WidestTurnLockTest.press(UndoKey.KEY_NAME);
 		assertEquals(1, states().size());
 		mc.player.setItemInHand(InteractionHand.MAIN_HAND, AllBlocks.TRACK.asStack());
-		press(key);
+		WidestTurnLockTest.press(UndoKey.KEY_NAME);
 		assertEquals(before, region());
 		assertEquals(64, tracks(player));
 		assertEquals(start, player.getMainHandItem().get(AllDataComponents.TRACK_CONNECTING_FROM).pos());
@@ -110,7 +109,7 @@ class UndoTest {
 		new ClientPacketListener(mc, vanilla);
 		server.getPlayerList().placeNewPlayer(vanilla, new ServerPlayer(server, level, "Vanilla"));
 		mc.player.setItemInHand(InteractionHand.MAIN_HAND, AllBlocks.TRACK.asStack());
-		press(key);
+		WidestTurnLockTest.press(UndoKey.KEY_NAME);
 		assertEquals("trackwright.undo.unsupported", ((TranslatableContents) mc.player.overlayMessage.getContents()).getKey());
 	}
 
@@ -304,12 +303,6 @@ class UndoTest {
 		} catch (CommandSyntaxException e) {
 			throw new AssertionError(e);
 		}
-	}
-
-	private static void press(KeyMapping key) {
-		key.setDown(true);
-		key.setDown(false);
-		Minecraft.getInstance().tick();
 	}
 
 	private List<Object> sent() {

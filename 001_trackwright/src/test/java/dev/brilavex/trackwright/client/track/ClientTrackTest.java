@@ -37,7 +37,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /** How the client draws track and keeps its graphs. */
-class ClientTrackTest {
+public class ClientTrackTest {
 	@TempDir
 	Path gameDir;
 
@@ -98,8 +98,8 @@ class ClientTrackTest {
 			Couple.create(axis, axis.scale(-1)), Couple.create(up, up), true, false, TrackMaterial.ANDESITE);
 	}
 
-	/** A track post holding the curve, as the client level receives it. */
-	private static TrackBlockEntity post(Level level, BlockPos pos, BezierConnection connection) {
+	/** A track post holding the curve. */
+	public static TrackBlockEntity post(Level level, BlockPos pos, BezierConnection connection) {
 		level.setBlock(pos, AllBlocks.TRACK.getDefaultState().setValue(TrackBlock.HAS_BE, true), Block.UPDATE_ALL);
 		TrackBlockEntity post = (TrackBlockEntity) level.getBlockEntity(pos);
 		post.addConnection(connection);
