@@ -23,9 +23,9 @@ import com.simibubi.create.content.trains.schedule.ScheduleScreen;
 import com.simibubi.create.content.trains.schedule.destination.ScheduleInstruction;
 
 import dev.brilavex.trackwright.example.NeoForgeStart;
+import dev.brilavex.trackwright.track.TrackPlacementTest;
 
 import java.lang.management.ManagementFactory;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -165,9 +165,7 @@ class ActorStepsTest {
 
 	@Test
 	void withTheStepOffOnTheServerATrainOnlyMovesOnAndThePickerOffersItOnlyForAnEntryThatIsOne() throws Exception {
-		Files.createDirectories(gameDir.resolve("config"));
-		Files.writeString(gameDir.resolve("config/trackwright-server.json"), "{\"contraptionControlsSchedule\": false}");
-		MinecraftServer server = NeoForgeStart.start(gameDir);
+		MinecraftServer server = TrackPlacementTest.start(gameDir, "{\"contraptionControlsSchedule\": false}");
 		Train train = new Train();
 		Carriage carriage = carriage(train, server.overworld());
 		ScheduleRuntime runtime = runtime(train, step("", false));

@@ -413,6 +413,7 @@ public class TrackPlacementTest {
 		return player.getInventory().items.stream().filter(stack -> stack.is(AllBlocks.TRACK.get().asItem())).mapToInt(ItemStack::getCount).sum();
 	}
 
+	/** The keys of the messages the player was sent. */
 	public static List<String> messages(ServerPlayer player) {
 		return player.connection.getConnection().sent.stream().filter(ClientboundSystemChatPacket.class::isInstance)
 			.map(packet -> ((TranslatableContents) ((ClientboundSystemChatPacket) packet).content().getContents()).getKey()).toList();
