@@ -17,12 +17,19 @@ public class Schedule {
     public static final List<Pair<ResourceLocation, Supplier<? extends ScheduleInstruction>>> INSTRUCTION_TYPES = new ArrayList<>();
     public final List<ScheduleEntry> entries = new ArrayList<>();
 
-    /** A schedule as saved: its entries, each with its instruction. */
+    /** A schedule as saved: its entries, each with its instruction made by the type its id names, with its data (none
+     * for an unknown type). */
     public static Schedule fromTag(CompoundTag tag) {
         Schedule schedule = new Schedule();
         for (Tag saved : tag.getList("Entries", Tag.TAG_COMPOUND)) {
             ScheduleEntry entry = new ScheduleEntry();
-            entry.instruction = ScheduleInstruction.fromTag(((CompoundTag) saved).getCompound("Instruction"));
+            CompoundTag instruction = ((CompoundTag) saved).getCompound("Instruction");
+            ResourceLocation id = ResourceLocation.tryParse(instruction.getString("Id"));
+            for (Pair<ResourceLocation, Supplier<? extends ScheduleInstruction>> type : INSTRUCTION_TYPES)
+                if (type.getFirst().equals(id)) {
+                    entry.instruction = type.getSecond().get();
+                    entry.instruction.data = instruction.getCompound("Data");
+                }
             schedule.entries.add(entry);
         }
         return schedule;

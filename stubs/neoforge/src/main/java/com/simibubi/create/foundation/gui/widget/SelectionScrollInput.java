@@ -12,6 +12,17 @@ public class SelectionScrollInput extends ScrollInput {
     public ScrollInput forOptions(List<? extends Component> options) {
         this.options.clear();
         this.options.addAll(options);
-        return withRange(0, options.size());
+        return this;
+    }
+
+    /** A scroll steps to the next or previous option and tells the listener. */
+    public boolean mouseScrolled(double mouseX, double mouseY, double scrollX, double scrollY) {
+        int next = Math.clamp(state - (long) Math.signum(scrollY), 0, options.size() - 1);
+        if (next == state)
+            return false;
+        state = next;
+        if (onScroll != null)
+            onScroll.accept(state);
+        return true;
     }
 }
