@@ -25,7 +25,7 @@ public final class AllBlocks {
     public static final BlockEntry<TrackBlock> TRACK = register("track", new TrackBlock(), TrackBlockItem::new);
     public static final BlockEntry<FakeTrackBlock> FAKE_TRACK = register("fake_track", new FakeTrackBlock(), null);
     public static final BlockEntry<Block> CONTRAPTION_CONTROLS = register("contraption_controls", new Block(1.5F, true, false, false), BlockItem::new);
-    public static final BlockEntry<StationBlock> TRACK_STATION = register("track_station", new StationBlock(), BlockItem::new);
+    public static final BlockEntry<StationBlock> TRACK_STATION = register("track_station", new StationBlock(), null);
     public static final BlockEntry<DirectionalKineticBlock> MECHANICAL_DRILL = actor("mechanical_drill", new DirectionalKineticBlock(), new DrillMovementBehaviour());
     public static final BlockEntry<Block> MECHANICAL_ROLLER = actor("mechanical_roller", new Block(2, true, false, false), new RollerMovementBehaviour());
     public static final BlockEntry<Block> SEAT = actor("white_seat", new Block(2, false, false, false), new SeatMovementBehaviour());

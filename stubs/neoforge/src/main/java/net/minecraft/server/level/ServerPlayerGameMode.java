@@ -32,10 +32,8 @@ public class ServerPlayerGameMode {
         return gameType;
     }
 
-    public boolean changeGameModeForPlayer(GameType gameType) {
-        boolean changed = this.gameType != gameType;
+    public void changeGameModeForPlayer(GameType gameType) {
         this.gameType = gameType;
-        return changed;
     }
 
     public boolean isCreative() {

@@ -81,10 +81,9 @@ public class Entity {
         return passengers;
     }
 
-    public boolean startRiding(Entity vehicle) {
+    public void startRiding(Entity vehicle) {
         this.vehicle = vehicle;
         vehicle.passengers.add(this);
-        return true;
     }
 
     public void tick() {

@@ -4,11 +4,11 @@ package net.minecraft.world.entity;
 import net.minecraft.world.level.Level;
 
 public class LivingEntity extends Entity {
+    private float health = 20;
+
     public LivingEntity(Level level) {
         super(level);
     }
-
-    private float health = 20;
 
     public float getHealth() {
         return health;

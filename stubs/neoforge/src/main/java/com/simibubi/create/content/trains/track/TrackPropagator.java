@@ -16,13 +16,11 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
 
 public final class TrackPropagator {
-    private static final UUID GRAPH = new UUID(0, 0);
-
     /** Adds the curves the post holds to the graph. */
     public static void onRailAdded(Level level, BlockPos pos, BlockState state) {
         if (!(level.getBlockEntity(pos) instanceof TrackBlockEntity be))
             return;
-        TrackGraph graph = Create.RAILWAYS.trackNetworks.computeIfAbsent(GRAPH, id -> new TrackGraph());
+        TrackGraph graph = Create.RAILWAYS.trackNetworks.computeIfAbsent(new UUID(0, 0), id -> new TrackGraph());
         for (BezierConnection curve : be.getConnections().values())
             graph.connect(new TrackNodeLocation(curve.starts.getFirst(), level.dimension()), new TrackNodeLocation(curve.starts.getSecond(), level.dimension()), curve);
     }

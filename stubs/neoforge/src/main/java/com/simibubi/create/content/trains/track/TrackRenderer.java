@@ -7,12 +7,11 @@ import java.util.Map;
 
 import net.createmod.catnip.data.Pair;
 import net.minecraft.client.renderer.LevelRenderer;
-import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.util.Mth;
 import net.minecraft.world.level.Level;
 
-public class TrackRenderer implements BlockEntityRenderer<TrackBlockEntity> {
+public class TrackRenderer {
     public final Map<BlockPos, Integer> drawn = new LinkedHashMap<>();
 
     public void renderSafe(TrackBlockEntity be, float partialTicks) {
