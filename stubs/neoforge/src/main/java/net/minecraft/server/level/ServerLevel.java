@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's ServerLevel: a dimension of the server, ticking its game time. Each tick unloads the chunks
-// out of every player's view and loads again those in one; a sound is sent to the players near it.
+// Stand-in for Minecraft's ServerLevel: a dimension of the server, ticking its game time and entities. Each tick
+// unloads the chunks out of every player's view and loads again those in one; a sound is sent to the players near it.
 package net.minecraft.server.level;
 
 import net.minecraft.core.BlockPos;
@@ -41,7 +41,7 @@ public class ServerLevel extends Level {
     public void playSound(Player except, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
         for (ServerPlayer player : players())
             if (player != except && player.blockPosition().distSqr(pos) < 256 * Math.max(1, volume * volume))
-                player.connection.send(new ClientboundSoundPacket(sound, source, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, volume, pitch));
+                player.connection.send(new ClientboundSoundPacket(sound));
     }
 
     public void tick() {
