@@ -32,7 +32,7 @@ public class AbstractContraptionEntity extends Entity {
         for (MutablePair<StructureBlockInfo, MovementContext> actor : contraption.getActors()) {
             MovementBehaviour behaviour = MovementBehaviour.REGISTRY.get(actor.left.state());
             MovementContext context = actor.right;
-            if (behaviour == null || context == null)
+            if (behaviour == null)
                 continue;
             Vec3 at = Vec3.atCenterOf(actor.left.pos()).add(position());
             BlockPos cell = BlockPos.containing(at);

@@ -21,7 +21,7 @@ public class Train {
         for (Carriage carriage : carriages)
             carriage.forEachPresentEntity(entity -> entity.getContraption().getActors().forEach(actor -> {
                 MovementBehaviour behaviour = MovementBehaviour.REGISTRY.get(actor.left.state());
-                if (behaviour != null && actor.right != null)
+                if (behaviour != null)
                     behaviour.cancelStall(actor.right);
             }));
     }

@@ -14,7 +14,6 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.Tag;
 import net.minecraft.util.Mth;
-import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -41,8 +40,8 @@ public class TrackBlockEntity extends BlockEntity {
         for (Map.Entry<Pair<Integer, Integer>, Double> column : columns.entrySet()) {
             BlockPos pos = origin.offset(column.getKey().getFirst(), Mth.floor(column.getValue()) + 1, column.getKey().getSecond());
             BlockState present = level.getBlockState(pos);
-            if (remove ? AllBlocks.FAKE_TRACK.has(present) : present.canBeReplaced() && !AllBlocks.FAKE_TRACK.has(present))
-                level.setBlock(pos, (remove ? Blocks.AIR : AllBlocks.FAKE_TRACK.get()).defaultBlockState(), 3);
+            if (present.canBeReplaced() && !AllBlocks.FAKE_TRACK.has(present))
+                level.setBlock(pos, AllBlocks.FAKE_TRACK.get().defaultBlockState(), 3);
         }
     }
 
