@@ -8,7 +8,7 @@ public class Options {
     public boolean hideGui;
     public final List<KeyMapping> keyMappings = new ArrayList<>();
     public final KeyMapping keySprint = new KeyMapping("key.sprint", 341, "key.categories.movement");
-    private int renderDistance = 12;
+    public int renderDistance = 12;
 
     public int getEffectiveRenderDistance() {
         return renderDistance;

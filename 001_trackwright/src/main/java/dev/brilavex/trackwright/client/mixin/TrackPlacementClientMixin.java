@@ -53,7 +53,7 @@ public abstract class TrackPlacementClientMixin {
         return info;
     }
 
-    @ModifyExpressionValue(method = "clientTick", at = @At(value = "INVOKE",
+    @ModifyExpressionValue(method = "clientTick", at = @At(value = "INVOKE", ordinal = 1,
             target = "Lnet/minecraft/world/phys/BlockHitResult;getDirection()Lnet/minecraft/core/Direction;"))
     private static Direction trackwright$squaresFace(Direction face) {
         return AimHelp.faceForSquares(ClientConfig.get().alwaysShowPlacementSquares() ? Direction.UP : face);

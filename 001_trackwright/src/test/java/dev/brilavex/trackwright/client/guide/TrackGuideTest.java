@@ -113,13 +113,13 @@ class TrackGuideTest {
 	}
 
 	@Test
-	void placementSquaresShowOnAnAimedSideOnlyWithTheSetting() throws IOException {
+	void placementSquaresShowOnAnAimedSideOnlyWithTheSettingAndTheEndStaysBesideThatFace() throws IOException {
 		start(6.5);
 		set(new BlockPos(0, 65, 9), STONE);
 		mc.tick();
 		assertEquals(List.of(), cells("track_valid"));
 		settings("{\"alwaysShowPlacementSquares\": true}");
-		mc.tick();
+		assertTrue(hud().contains("trackwright.guide.offset[0, 0, +8]"));
 		assertTrue(cells("track_valid").contains(new BlockPos(0, 64, 8)));
 	}
 

@@ -2,6 +2,7 @@ package dev.brilavex.trackwright.client.track;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.simibubi.create.AllBlocks;
 import com.simibubi.create.content.trains.graph.TrackGraph;
@@ -64,6 +65,30 @@ public class ClientTrackTest {
 		mc.level.getChunkSource().updateViewRadius(2);
 		mc.tick();
 		assertEquals(Set.of(nearEnd), VisualizationHelper.QUEUED);
+		server.stop();
+	}
+
+	@Test
+	void aCurveIsDrawnFromItsSecondEndWhileTheFirstIsNearTheEdgeOfTheRenderDistanceOrBeyondTheRenderersView() {
+		MinecraftServer server = NeoForgeStart.start(gameDir);
+		Minecraft mc = Minecraft.getInstance();
+		BlockPos near = new BlockPos(0, 64, 0), first = new BlockPos(56, 64, 0);
+		BezierConnection curve = curve(first, near);
+		post(mc.level, first, curve);
+		TrackBlockEntity nearEnd = post(mc.level, near, curve.secondary());
+		mc.player.setPos(new Vec3(0, 64, 0));
+		TrackRenderer renderer = new TrackRenderer();
+		renderer.renderSafe(nearEnd, 0);
+		assertTrue(renderer.drawn.isEmpty());
+
+		mc.options.renderDistance = 4;
+		renderer.renderSafe(nearEnd, 0);
+		assertFalse(renderer.drawn.isEmpty());
+
+		mc.options.renderDistance = 12;
+		mc.player.setPos(new Vec3(-16, 64, 0));
+		renderer.renderSafe(nearEnd, 0);
+		assertFalse(renderer.drawn.isEmpty());
 		server.stop();
 	}
 

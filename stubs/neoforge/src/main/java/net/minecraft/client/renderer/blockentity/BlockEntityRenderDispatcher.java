@@ -1,6 +1,9 @@
-// Stand-in for Minecraft's BlockEntityRenderDispatcher: the renderer of each kind of block entity (none here) and the
-// camera they draw for.
+// Stand-in for Minecraft's BlockEntityRenderDispatcher: the renderer of each kind of block entity (here Create's track
+// renderer for track) and the camera they draw for.
 package net.minecraft.client.renderer.blockentity;
+
+import com.simibubi.create.content.trains.track.TrackBlockEntity;
+import com.simibubi.create.content.trains.track.TrackRenderer;
 
 import net.minecraft.client.Camera;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -8,9 +11,11 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import org.jspecify.annotations.Nullable;
 
 public class BlockEntityRenderDispatcher {
-    public @Nullable Camera camera;
+    public Camera camera = new Camera();
+    private final TrackRenderer trackRenderer = new TrackRenderer();
 
+    @SuppressWarnings("unchecked")
     public <E extends BlockEntity> @Nullable BlockEntityRenderer<E> getRenderer(E blockEntity) {
-        return null;
+        return blockEntity instanceof TrackBlockEntity ? (BlockEntityRenderer<E>) trackRenderer : null;
     }
 }

@@ -19,7 +19,6 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
@@ -172,8 +171,9 @@ public class TrackPlacement {
 
     /**
      * The client's preview while it holds track with a start chosen and aims at a block: the connection to the aimed
-     * track, or to the track the item would place there, with its result above the hotbar; aiming at a top face, the
-     * placement squares mark the cells around where a connection would be valid.
+     * track, or to the track the item would place beside the aimed face of a block it can't replace, with its result
+     * above the hotbar; aiming at a top face, the placement squares mark the cells around where a connection would be
+     * valid.
      */
     public static void clientTick() {
         Minecraft mc = Minecraft.getInstance();
@@ -188,13 +188,12 @@ public class TrackPlacement {
         Level level = player.level();
         BlockPos pos = bhr.getBlockPos();
         BlockState state = level.getBlockState(pos);
-        if (!(state.getBlock() instanceof ITrackBlock)) {
-            UseOnContext context = new UseOnContext(player, hand, bhr);
-            pos = new BlockPlaceContext(context).getClickedPos();
-            state = item.getPlacementState(context);
-            if (state == null)
-                return;
+        if (!(state.getBlock() instanceof ITrackBlock) && !state.canBeReplaced()) {
+            pos = pos.relative(bhr.getDirection());
+            state = item.getPlacementState(new UseOnContext(player, hand, bhr));
         }
+        if (state == null || !(state.getBlock() instanceof ITrackBlock))
+            return;
         boolean maximise = mc.options.keySprint.isDown();
         PlacementInfo info = tryConnect(level, player, pos, state, stack, false, maximise);
         if (info.valid || info.message != null)

@@ -7,11 +7,12 @@ import java.util.Map;
 
 import net.createmod.catnip.data.Pair;
 import net.minecraft.client.renderer.LevelRenderer;
+import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.util.Mth;
 import net.minecraft.world.level.Level;
 
-public class TrackRenderer {
+public class TrackRenderer implements BlockEntityRenderer<TrackBlockEntity> {
     public final Map<BlockPos, Integer> drawn = new LinkedHashMap<>();
 
     public void renderSafe(TrackBlockEntity be, float partialTicks) {
