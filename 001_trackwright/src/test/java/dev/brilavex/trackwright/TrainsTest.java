@@ -2,6 +2,7 @@ package dev.brilavex.trackwright;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.simibubi.create.AllBlocks;
@@ -65,12 +66,17 @@ class TrainsTest {
 	}
 
 	@Test
-	void aRiderWithoutTrackwrightOrWithProtectionOffIsThrownOff() throws IOException {
+	void aRiderWithoutTrackwrightOrWithProtectionOffIsThrownOffAndTakesInWallDamage() throws IOException {
 		MinecraftServer server = NeoForgeStart.start(gameDir);
 		stone(server.overworld(), 0, 0, 0);
-		AbstractContraptionEntity carriage = seat(server.overworld(), NeoForgeStart.join(server, "Vanilla", false));
+		stone(server.overworld(), 0, 1, 0);
+		ServerPlayer vanilla = NeoForgeStart.join(server, "Vanilla", false);
+		AbstractContraptionEntity carriage = seat(server.overworld(), vanilla);
+		server.tickServer();
 		server.tickServer();
 		assertEquals(List.of(), carriage.getPassengers());
+		assertNull(vanilla.getVehicle());
+		assertTrue(vanilla.getHealth() < 20);
 		set(server, "protectTrainPassengers", false);
 		carriage = seat(server.overworld(), server.getPlayerList().getPlayers().getFirst());
 		server.tickServer();

@@ -16,7 +16,7 @@ import org.spongepowered.asm.mixin.Unique;
 import org.spongepowered.asm.mixin.injection.At;
 
 /**
- * Takes the length of the curve being destroyed into account for the destroy range cap, as
+ * Takes the length of the curve being destroyed into account for the destroy range caps, as
  * {@link CurvedTrackSelectionPacketMixin} does for selection.
  */
 @Mixin(CurvedTrackDestroyPacket.class)
@@ -34,7 +34,7 @@ public abstract class CurvedTrackDestroyPacketMixin implements CurveReach {
     }
 
     @ModifyExpressionValue(
-            method = "maxRange",
+            method = {"maxRange", "applySettings"},
             at = @At(value = "INVOKE", target = "Lnet/createmod/catnip/config/ConfigBase$ConfigInt;get()Ljava/lang/Object;"))
     private Object trackwright$reachAlongDestroyedCurve(final Object value) {
         return ConnectionLength.alongCurve(value, trackwright$reach);

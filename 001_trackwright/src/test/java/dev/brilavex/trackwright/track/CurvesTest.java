@@ -58,6 +58,7 @@ class CurvesTest {
 		assertNull(held.get(AllDataComponents.TRACK_TARGETING_ITEM_SELECTED_POS));
 		assertTrue(connections(server, NEAR).containsKey(FAR));
 
+		// FAR is 141 blocks from NEAR: beyond 4 times Create's 32, within the curve's 157
 		player.setPos(Vec3.atCenterOf(FAR));
 		CatnipServices.NETWORK.sendToServer(new CurvedTrackSelectionPacket(NEAR, FAR, 3));
 		assertEquals(NEAR, held.get(AllDataComponents.TRACK_TARGETING_ITEM_SELECTED_POS));

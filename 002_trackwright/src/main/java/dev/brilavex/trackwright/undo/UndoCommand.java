@@ -19,9 +19,7 @@ public final class UndoCommand {
 				context.getSource().sendFailure(UndoMessages.text(UndoMessages.PLAYERS_ONLY));
 				return 0;
 			}
-			if (UndoJournal.acceptRequest(player))
-				TrackUndo.undoAndTell(player);
-			return 1;
+			return UndoJournal.acceptRequest(player) && TrackUndo.undoAndTell(player).done() ? 1 : 0;
 		})));
 	}
 }

@@ -123,11 +123,14 @@ public class UndoTest {
 	}
 
 	@Test
-	void theCommandUndoesForThePlayerWhoRunsItAndFailsFromTheConsole() throws Exception {
+	void theCommandUndoesForThePlayerWhoRunsItAndFailsWithNothingToUndoOrFromTheConsole() throws Exception {
+		CommandDispatcher<CommandSourceStack> commands = server.getCommands().getDispatcher();
+		assertEquals(0, commands.execute("trackwright undo", new CommandSourceStack(server, player)));
+		assertEquals(NOTHING, key(last(player, true)));
 		turn(level);
 		connect(player, A, T);
-		CommandDispatcher<CommandSourceStack> commands = server.getCommands().getDispatcher();
-		commands.execute("trackwright undo", new CommandSourceStack(server, player));
+		tick(10);
+		assertEquals(1, commands.execute("trackwright undo", new CommandSourceStack(server, player)));
 		assertEquals(DONE, key(last(player, true)));
 		assertTrue(level.getBlockState(z(1)).isAir());
 

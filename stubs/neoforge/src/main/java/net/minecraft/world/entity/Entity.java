@@ -86,6 +86,12 @@ public class Entity {
         vehicle.passengers.add(this);
     }
 
+    public void stopRiding() {
+        if (vehicle != null)
+            vehicle.passengers.remove(this);
+        vehicle = null;
+    }
+
     public void tick() {
         baseTick();
     }

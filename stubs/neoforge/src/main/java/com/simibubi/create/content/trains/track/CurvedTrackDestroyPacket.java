@@ -1,5 +1,5 @@
 // Stand-in for Create's CurvedTrackDestroyPacket: a client breaking the curve from pos towards targetPos; the curve may
-// be as far as the longest track placement, plus a margin.
+// be as far as the longest track placement, plus a margin, and the player within four times that of the block entity.
 package com.simibubi.create.content.trains.track;
 
 import com.simibubi.create.foundation.networking.BlockEntityConfigurationPacket;
@@ -23,6 +23,9 @@ public class CurvedTrackDestroyPacket extends BlockEntityConfigurationPacket<Tra
 
     @Override
     protected void applySettings(ServerPlayer player, TrackBlockEntity blockEntity) {
+        int range = AllConfigs.server().trains.maxTrackPlacementLength.get() * 4;
+        if (player.blockPosition().distSqr(blockEntity.getBlockPos()) > (double) range * range)
+            return;
         BezierConnection curve = blockEntity.getConnections().get(targetPos);
         if (curve == null)
             return;

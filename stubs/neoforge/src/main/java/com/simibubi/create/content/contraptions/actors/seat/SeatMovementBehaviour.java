@@ -22,6 +22,6 @@ public class SeatMovementBehaviour implements MovementBehaviour {
             if (entry.getValue() == seat)
                 for (Entity passenger : List.copyOf(context.contraption.entity.getPassengers()))
                     if (passenger.getUUID().equals(entry.getKey()))
-                        context.contraption.entity.getPassengers().remove(passenger);
+                        passenger.stopRiding();
     }
 }
