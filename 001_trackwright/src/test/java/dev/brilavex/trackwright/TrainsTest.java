@@ -20,6 +20,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.ScreenEffectRenderer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
@@ -29,12 +31,11 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplate.StructureBlockInfo;
 import net.minecraft.world.phys.Vec3;
-import net.neoforged.neoforge.client.event.RenderBlockScreenEffectEvent;
-import net.neoforged.neoforge.common.NeoForge;
 
 import org.apache.commons.lang3.tuple.MutablePair;
 import org.junit.jupiter.api.Test;
@@ -89,8 +90,12 @@ class TrainsTest {
 		server.tickServer();
 		assertEquals(20, builder.getHealth());
 		assertEquals(19, standing.getHealth());
-		assertTrue(overlayCancelled(new RenderBlockScreenEffectEvent(builder, RenderBlockScreenEffectEvent.OverlayType.BLOCK)));
-		assertFalse(overlayCancelled(new RenderBlockScreenEffectEvent(standing, RenderBlockScreenEffectEvent.OverlayType.BLOCK)));
+		// on the client, the player's eyes in the same block, first standing, then seated
+		Minecraft mc = Minecraft.getInstance();
+		stone(mc.level, 0, 1, 0);
+		assertTrue(overlayDrawn(mc));
+		seat(mc.level, mc.player);
+		assertFalse(overlayDrawn(mc));
 		server.stop();
 	}
 
@@ -204,7 +209,7 @@ class TrainsTest {
 	}
 
 	/** A carriage, at the origin, whose one actor is a seat with the rider in it. */
-	private static AbstractContraptionEntity seat(ServerLevel level, Entity rider) {
+	private static AbstractContraptionEntity seat(Level level, Entity rider) {
 		AbstractContraptionEntity carriage = actor(level, AllBlocks.SEAT.get(), null, true);
 		context(carriage).data.putInt("SeatIndex", 0);
 		carriage.getContraption().getSeatMapping().put(rider.getUUID(), 0);
@@ -213,7 +218,7 @@ class TrainsTest {
 	}
 
 	/** A train carriage or another contraption, at the origin, whose one actor is the block at its origin. */
-	private static AbstractContraptionEntity actor(ServerLevel level, Block block, CompoundTag data, boolean train) {
+	private static AbstractContraptionEntity actor(Level level, Block block, CompoundTag data, boolean train) {
 		Contraption contraption = train ? new CarriageContraption() : new Contraption();
 		StructureBlockInfo info = new StructureBlockInfo(new BlockPos(0, 0, 0), block.defaultBlockState(), data);
 		contraption.getActors().add(MutablePair.of(info, new MovementContext(level, info, contraption)));
@@ -247,12 +252,14 @@ class TrainsTest {
 		return count;
 	}
 
-	private static void stone(ServerLevel level, int x, int y, int z) {
+	private static void stone(Level level, int x, int y, int z) {
 		level.setBlock(new BlockPos(x, y, z), Blocks.STONE.defaultBlockState(), 3);
 	}
 
-	private static boolean overlayCancelled(RenderBlockScreenEffectEvent event) {
-		return NeoForge.EVENT_BUS.post(event).isCanceled();
+	/** Draws the screen effects of a frame; whether the in-wall overlay was drawn. */
+	private static boolean overlayDrawn(Minecraft mc) {
+		ScreenEffectRenderer.renderScreenEffect(mc);
+		return ScreenEffectRenderer.drawn != null;
 	}
 
 	private void set(MinecraftServer server, String key, boolean value) throws IOException {

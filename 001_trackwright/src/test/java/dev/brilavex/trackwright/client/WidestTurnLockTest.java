@@ -47,10 +47,15 @@ public class WidestTurnLockTest {
 		mc.options.keySprint.setDown(true);
 		asked.add(click(builder, ground));
 		mc.options.keySprint.setDown(false);
+		// nor while sneaking (the key press below lets go of the sneak key in its tick)
+		mc.options.keyShift.setDown(true);
+		mc.tick();
+		asked.add(click(builder, ground));
+		mc.options.keyShift.setDown(false);
 		// unlocked again for the tests that follow
 		press(WidestTurnLock.KEY_NAME);
 		assertEquals(List.of("trackwright.lock.on", "trackwright.lock.off", "trackwright.lock.on"), shown);
-		assertEquals(List.of(true, true, false, false, true, true, false), asked);
+		assertEquals(List.of(true, true, false, false, true, true, false, false), asked);
 		server.stop();
 	}
 

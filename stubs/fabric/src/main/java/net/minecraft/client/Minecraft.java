@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's client: one client in this process. joinServer and disconnect do what connecting to a
-// server and leaving it do (client connection events, the player placed on the server); tick runs a client tick:
-// Create's track preview and outline ageing, then the tick's end. hitResult is what the player aims at.
+// server and leaving it do (client connection events, the player placed on the server); tick runs a client tick: the
+// player sneaks while the sneak key is down, Create's track preview and outline ageing, then the tick's end. hitResult
+// is what the player aims at.
 package net.minecraft.client;
 
 import com.zurrtum.create.client.catnip.outliner.Outliner;
@@ -71,6 +72,8 @@ public class Minecraft {
     }
 
     public void tick() {
+        if (player != null)
+            player.setShiftKeyDown(options.keyShift.isDown());
         TrackPlacementClient.clientTick();
         Outliner.getInstance().tickOutlines();
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);

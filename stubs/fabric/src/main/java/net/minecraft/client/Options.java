@@ -8,6 +8,8 @@ import net.minecraft.resources.Identifier;
 
 public class Options {
     public final List<KeyMapping> keyMappings = new ArrayList<>();
+    public final KeyMapping keyShift = new KeyMapping("key.sneak", 340,
+        KeyMapping.Category.register(Identifier.withDefaultNamespace("movement")));
     public final KeyMapping keySprint = new KeyMapping("key.sprint", 341,
         KeyMapping.Category.register(Identifier.withDefaultNamespace("movement")));
     public boolean hideGui;

@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's client: the one client of this process, with its level, player and connection while logged
-// in. tick() runs one client tick: the player's aim is picked, then Create's client tick runs.
+// in. tick() runs one client tick: the player sneaks while the sneak key is down and its aim is picked, then Create's
+// client tick runs.
 package net.minecraft.client;
 
 import com.simibubi.create.content.trains.track.TrackPlacement;
@@ -54,6 +55,7 @@ public class Minecraft {
 
     public void tick() {
         if (player != null) {
+            player.setShiftKeyDown(options.keyShift.isDown());
             hitResult = player.pick(player.blockInteractionRange(), 1.0F, false);
             // Create's own client tick listener, registered before any add-on's
             TrackPlacement.clientTick();

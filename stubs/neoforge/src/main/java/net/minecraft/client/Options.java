@@ -7,6 +7,7 @@ import java.util.List;
 public class Options {
     public boolean hideGui;
     public final List<KeyMapping> keyMappings = new ArrayList<>();
+    public final KeyMapping keyShift = new KeyMapping("key.sneak", 340, "key.categories.movement");
     public final KeyMapping keySprint = new KeyMapping("key.sprint", 341, "key.categories.movement");
     private int renderDistance = 12;
 

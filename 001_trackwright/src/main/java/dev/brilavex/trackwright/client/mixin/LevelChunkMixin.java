@@ -11,7 +11,7 @@ import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
-/** Tells {@link FarEnd} about block entities that load on the client. */
+/** Tells {@link FarEnd} about block entities that load on the client, and those of chunks it forgets. */
 @Mixin(LevelChunk.class)
 public abstract class LevelChunkMixin {
 
@@ -20,6 +20,16 @@ public abstract class LevelChunkMixin {
         Level level = blockEntity.getLevel();
         if (level != null && level.isClientSide()) {
             FarEnd.endLoaded(blockEntity);
+        }
+    }
+
+    @Inject(method = "clearAllBlockEntities", at = @At("HEAD"))
+    private void trackwright$endsUnloaded(CallbackInfo ci) {
+        for (BlockEntity blockEntity : ((LevelChunk) (Object) this).getBlockEntities().values()) {
+            Level level = blockEntity.getLevel();
+            if (level != null && level.isClientSide()) {
+                FarEnd.endUnloaded(blockEntity);
+            }
         }
     }
 }

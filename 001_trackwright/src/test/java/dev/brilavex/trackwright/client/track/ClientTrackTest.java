@@ -29,6 +29,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.phys.Vec3;
@@ -42,7 +43,7 @@ public class ClientTrackTest {
 	Path gameDir;
 
 	@Test
-	void aCurveIsDrawnFromItsSecondEndWhileTheFirstIsNotLoadedAndRedrawnWhenAnEndLoadsOrIsDropped() {
+	void aCurveIsDrawnFromItsSecondEndWhileTheFirstIsNotLoadedAndRedrawnWhenAnEndLoadsIsForgottenOrIsDropped() {
 		MinecraftServer server = NeoForgeStart.start(gameDir);
 		Minecraft mc = Minecraft.getInstance();
 		BlockPos near = new BlockPos(0, 64, 0), far = new BlockPos(96, 64, 0);
@@ -60,6 +61,16 @@ public class ClientTrackTest {
 		assertEquals(Set.of(nearEnd), VisualizationHelper.QUEUED);
 		assertEquals(0, new TrackVisual(nearEnd).drawn.size());
 
+		// the server makes the client forget the far end's chunk when the player walks away from it
+		VisualizationHelper.QUEUED.clear();
+		ServerPlayer builder = server.getPlayerList().getPlayers().getFirst();
+		builder.teleportTo(builder.serverLevel(), -96, 64, 0, 0, 0);
+		mc.tick();
+		assertEquals(Set.of(nearEnd), VisualizationHelper.QUEUED);
+		assertEquals(1, new TrackVisual(nearEnd).drawn.size());
+
+		post(mc.level, far, curve);
+		mc.tick();
 		VisualizationHelper.QUEUED.clear();
 		mc.level.getChunkSource().updateViewRadius(2);
 		mc.tick();

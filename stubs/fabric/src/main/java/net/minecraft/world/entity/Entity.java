@@ -80,6 +80,10 @@ public class Entity {
         return shiftKeyDown;
     }
 
+    public void setShiftKeyDown(boolean shiftKeyDown) {
+        this.shiftKeyDown = shiftKeyDown;
+    }
+
     public boolean isSpectator() {
         return false;
     }

@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's ClientChunkCache: the chunks the client holds. A smaller view radius drops the chunks
-// outside it, around the player's chunk.
+// outside it, around the player's chunk. A chunk the server makes it forget is unloaded from the level.
 package net.minecraft.client.multiplayer;
 
 import net.minecraft.client.Minecraft;
@@ -14,9 +14,21 @@ import java.util.List;
 import org.jspecify.annotations.Nullable;
 
 public class ClientChunkCache extends ChunkSource {
+    private final ClientLevel level;
+
+    public ClientChunkCache(ClientLevel level) {
+        this.level = level;
+    }
+
     @Override
     public @Nullable LevelChunk getChunk(int x, int z, ChunkStatus status, boolean load) {
         return super.getChunk(x, z, status, load);
+    }
+
+    public void drop(ChunkPos pos) {
+        LevelChunk chunk = chunks.remove(pos.toLong());
+        if (chunk != null)
+            level.unload(chunk);
     }
 
     public void updateViewRadius(int viewDistance) {

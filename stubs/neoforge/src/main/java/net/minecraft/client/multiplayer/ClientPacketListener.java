@@ -1,11 +1,12 @@
 // Stand-in for Minecraft's ClientPacketListener (with NeoForge's channel check and client network events): the
 // client end of a connection. Logging in makes the client's level and player; a disconnect drops them. A system message
-// goes through NeoForge's chat event to the chat or the action bar.
+// goes through NeoForge's chat event to the chat or the action bar. A forgotten chunk is dropped from the client's level.
 package net.minecraft.client.multiplayer;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.network.Connection;
+import net.minecraft.network.protocol.game.ClientboundForgetLevelChunkPacket;
 import net.minecraft.network.protocol.game.ClientboundSystemChatPacket;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerPlayer;
@@ -52,6 +53,10 @@ public class ClientPacketListener {
     public void handleSystemChat(ClientboundSystemChatPacket packet) {
         if (minecraft.player != null && !NeoForge.EVENT_BUS.post(new ClientChatReceivedEvent.System(packet.content(), packet.overlay())).isCanceled())
             minecraft.player.displayClientMessage(packet.content(), packet.overlay());
+    }
+
+    public void handleForgetLevelChunk(ClientboundForgetLevelChunkPacket packet) {
+        minecraft.level.getChunkSource().drop(packet.pos());
     }
 
     /** A payload may only be sent over a channel the server has. */

@@ -1,5 +1,5 @@
 // Stand-in for Minecraft 1.21.1's ServerPlayer (with NeoForge's dimension change event): a player on the server, with its
-// connection and game mode.
+// connection and game mode. A move within its level drops the chunks it leaves the view of.
 package net.minecraft.server.level;
 
 import net.minecraft.network.chat.Component;
@@ -26,9 +26,15 @@ public class ServerPlayer extends Player {
     /** Moves the player, into another level if it is not the player's own. */
     public void teleportTo(ServerLevel level, double x, double y, double z, float yRot, float xRot) {
         ServerLevel from = serverLevel();
+        ChunkTrackingView seen = getChunkTrackingView();
         setPos(new Vec3(x, y, z));
-        if (level == from)
+        if (level == from) {
+            seen.forEach(pos -> {
+                if (!getChunkTrackingView().contains(pos.x, pos.z))
+                    connection.chunkSender.dropChunk(this, pos);
+            });
             return;
+        }
         from.removeEntity(this);
         setLevel(level);
         level.addFreshEntity(this);

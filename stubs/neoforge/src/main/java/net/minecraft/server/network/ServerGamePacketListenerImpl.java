@@ -1,12 +1,13 @@
 // Stand-in for Minecraft's ServerGamePacketListenerImpl (with NeoForge's channel check): a player's connection on the
-// server. It sends packets and payloads to the client end (system messages are delivered there) and handles the client's
-// use of an item on a block.
+// server. It sends packets and payloads to the client end (system messages and forgotten chunks are delivered there)
+// and handles the client's use of an item on a block.
 package net.minecraft.server.network;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.Connection;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.network.protocol.game.ClientboundForgetLevelChunkPacket;
 import net.minecraft.network.protocol.game.ClientboundSystemChatPacket;
 import net.minecraft.network.protocol.game.ServerboundUseItemOnPacket;
 import net.minecraft.server.MinecraftServer;
@@ -37,6 +38,8 @@ public class ServerGamePacketListenerImpl {
         connection.sent.add(packet);
         if (packet instanceof ClientboundSystemChatPacket chat && connection.clientListener != null)
             connection.clientListener.handleSystemChat(chat);
+        if (packet instanceof ClientboundForgetLevelChunkPacket forget && connection.clientListener != null)
+            connection.clientListener.handleForgetLevelChunk(forget);
     }
 
     /** A payload may only be sent over a channel the client has. */

@@ -20,6 +20,7 @@ import java.util.UUID;
 public class Player extends LivingEntity {
     private final String name;
     private final Inventory inventory = new Inventory();
+    private boolean shiftKeyDown;
 
     public Player(Level level, String name) {
         super(level);
@@ -68,7 +69,11 @@ public class Player extends LivingEntity {
     }
 
     public boolean isShiftKeyDown() {
-        return false;
+        return shiftKeyDown;
+    }
+
+    public void setShiftKeyDown(boolean shiftKeyDown) {
+        this.shiftKeyDown = shiftKeyDown;
     }
 
     public double blockInteractionRange() {

@@ -29,4 +29,8 @@ public class LevelChunk {
     public void setBlockEntity(BlockEntity blockEntity) {
         blockEntities.put(blockEntity.getBlockPos(), blockEntity);
     }
+
+    public void clearAllBlockEntities() {
+        blockEntities.clear();
+    }
 }
