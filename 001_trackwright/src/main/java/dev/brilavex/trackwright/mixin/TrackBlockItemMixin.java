@@ -38,14 +38,15 @@ public abstract class TrackBlockItemMixin {
     }
 
     /** A named message is preferred; otherwise a known key gets a fallback text for clients without the translation. */
-    @WrapOperation(method = "useOn", at = @At(value = "INVOKE", target = "Lnet/minecraft/network/chat/Component;translatable(Ljava/lang/String;)Lnet/minecraft/network/chat/MutableComponent;", ordinal = 2))
-    private MutableComponent trackwright$fallbackForVanillaClients(String key, Operation<MutableComponent> original,
+    @WrapOperation(method = "useOn", at = @At(value = "INVOKE", target = "Lcom/simibubi/create/foundation/utility/CreateLang;translateDirect(Ljava/lang/String;[Ljava/lang/Object;)Lnet/minecraft/network/chat/MutableComponent;", ordinal = 2))
+    private MutableComponent trackwright$fallbackForVanillaClients(String key, Object[] args, Operation<MutableComponent> original,
             @Local(name = "info") TrackPlacement.PlacementInfo info) {
-        MutableComponent named = Messages.named(key, info);
+        String full = "create." + key;
+        MutableComponent named = Messages.named(full, info);
         if (named != null)
             return named;
-        String fallback = Messages.fallback(key);
-        return fallback != null ? Component.translatableWithFallback(key, fallback) : original.call(key);
+        String fallback = Messages.fallback(full);
+        return fallback != null ? Component.translatableWithFallback(full, fallback) : original.call(key, args);
     }
 
     /** An invalid placement refused by this mod, or a bridged one, is also repeated in chat. */

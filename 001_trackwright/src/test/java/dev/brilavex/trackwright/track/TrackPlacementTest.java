@@ -50,7 +50,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -76,16 +75,12 @@ import org.junit.jupiter.api.io.TempDir;
 
 /** A player connecting track with Create's track item, as Trackwright changes it. */
 public class TrackPlacementTest {
-	public static final Block STONE = Blocks.register("stone", new Block(1.5F, true, false, false));
+	public static final Block STONE = Blocks.STONE;
 	private static final Block BEDROCK = Blocks.register("bedrock", new Block(-1, true, false, false));
 	private static final Item PICKAXE = Items.register("iron_pickaxe", new Item());
 	private static final BlockPos A = new BlockPos(0, 64, 0), B = new BlockPos(0, 64, 10);
 	/** A turn from START: its first five blocks run straight, the fifth is where the curve starts. */
 	private static final BlockPos START = new BlockPos(2, 64, 0), TURN = new BlockPos(7, 64, 10);
-
-	static {
-		new BlockItem(STONE);
-	}
 
 	@TempDir
 	Path gameDir;
@@ -126,7 +121,7 @@ public class TrackPlacementTest {
 		assertTrue(CurvesTest.connections(server, A).containsKey(B));
 		assertTrue(level.getBlockState(new BlockPos(0, 64, 5)).is(STONE));
 		assertTrue(level.getBlockState(new BlockPos(0, 64, 3)).isAir());
-		assertEquals(64 - 5, tracks(player));
+		assertEquals(64 - 6, tracks(player));
 
 		level.setBlock(new BlockPos(20, 64, 5), AllBlocks.TRACK.getDefaultState().setValue(TrackBlock.SHAPE, TrackShape.XO), Block.UPDATE_ALL);
 		connect(player, new BlockPos(15, 64, 0), new BlockPos(20, 64, 5));
@@ -177,7 +172,7 @@ public class TrackPlacementTest {
 		connect(player, A, B);
 		assertTrue(CurvesTest.connections(server, A).isEmpty());
 		assertTrue(level.getBlockState(new BlockPos(0, 64, 5)).is(AllBlocks.TRACK.get()));
-		assertEquals(64 - 5 - 9 + 5, tracks(player));
+		assertEquals(64 - 6 - 9 + 5, tracks(player));
 	}
 
 	@Test
@@ -249,8 +244,8 @@ public class TrackPlacementTest {
 		assertTrue(level.getBlockState(new BlockPos(4, 64, 5)).is(AllBlocks.TRACK.get()) && level.getBlockState(new BlockPos(4, 65, 7)).isAir());
 		assertEquals(2, player.getOffhandItem().getDamageValue());
 		assertEquals(2, player.getInventory().items.stream().filter(stack -> stack.is(STONE.asItem())).mapToInt(ItemStack::getCount).sum());
-		// nine cells of track: eight were free, one was bored
-		assertEquals(64 - 9, tracks(player));
+		// ten cells of track: nine were free, one was bored
+		assertEquals(64 - 10, tracks(player));
 	}
 
 	@Test
@@ -316,6 +311,7 @@ public class TrackPlacementTest {
 	void aPreviewFromAStartTheClientHasNotLoadedStandsInTheSelectedTrackAndIsAGuess() throws IOException {
 		start("{}");
 		Player client = client();
+		lay(client.level(), new BlockPos(0, 64, 100));
 		use(client, new BlockPos(0, 64, 100));
 		Minecraft.getInstance().level.getChunkSource().updateViewRadius(5);
 		// as Create's client tick does for its preview
@@ -395,9 +391,17 @@ public class TrackPlacementTest {
 		return pickaxe;
 	}
 
+	/** Selects the track at from, laid there first on open ground, and uses the item on to. */
 	private static ItemStack connect(Player player, BlockPos from, BlockPos to) {
+		lay(player.level(), from);
 		use(player, from);
 		return use(player, to);
+	}
+
+	/** A track post at pos on open ground, as a first click would place it. */
+	public static void lay(Level level, BlockPos pos) {
+		if (level.getBlockState(pos).isAir())
+			level.setBlock(pos, AllBlocks.TRACK.getDefaultState(), Block.UPDATE_ALL);
 	}
 
 	private static ItemStack use(Player player, BlockPos pos) {

@@ -38,12 +38,12 @@ import net.minecraft.network.Connection;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.contents.TranslatableContents;
 import net.minecraft.network.protocol.game.ClientboundSoundPacket;
+import net.minecraft.network.protocol.game.ServerboundUseItemOnPacket;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
@@ -77,6 +77,7 @@ class UndoTest {
 	void aPlacementIsRecordedAndTheClientToldAndACancelledPlaceEventDropsIt() throws IOException {
 		start("{}");
 		straight(0);
+		lay(level, new BlockPos(4, 64, 0));
 		use(new BlockPos(4, 64, 0));
 		cancelPlace = true;
 		use(new BlockPos(4, 64, 10));
@@ -85,10 +86,22 @@ class UndoTest {
 	}
 
 	@Test
+	void anUndoAfterAGroundClickTakesTheClickedEndTooAndRefundsIt() throws IOException {
+		start("{}");
+		straight(0);
+		assertTrue(level.getBlockState(new BlockPos(0, 64, 10)).is(AllBlocks.TRACK.get()));
+		assertEquals(64 - 10, tracks(player));
+		assertEquals("returned", undo());
+		assertTrue(level.getBlockState(new BlockPos(0, 64, 10)).isAir());
+		assertEquals(64, tracks(player));
+	}
+
+	@Test
 	void theUndoKeyWhileHoldingTrackPutsTheTurnBackRefundsItAndReturnsTheSelection() throws IOException {
 		start("{}");
 		BlockPos start = new BlockPos(2, 64, 0), end = new BlockPos(7, 64, 10);
 		level.setBlock(end, AllBlocks.TRACK.getDefaultState().setValue(TrackBlock.SHAPE, TrackShape.XO), Block.UPDATE_ALL);
+		lay(level, start);
 		use(start);
 		List<BlockState> before = region();
 		use(end);
@@ -274,15 +287,16 @@ class UndoTest {
 		level.setBlock(pos, level.getBlockState(pos).setValue(TrackBlock.HAS_BE, true), Block.UPDATE_ALL);
 	}
 
-	/** Connects the two, with no selection an earlier undo handed back. */
+	/** Connects the two, from a track laid at the first, with no selection an earlier undo handed back. */
 	private void connect(BlockPos from, BlockPos to) {
 		player.getMainHandItem().remove(AllDataComponents.TRACK_CONNECTING_FROM);
+		lay(level, from);
 		use(from);
 		use(to);
 	}
 
 	private void use(BlockPos pos) {
-		player.getMainHandItem().useOn(new UseOnContext(player, InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false)));
+		player.connection.handleUseItemOn(new ServerboundUseItemOnPacket(InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false), 0));
 	}
 
 	private void tick(int ticks) {

@@ -7,6 +7,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.Property;
@@ -15,6 +16,8 @@ import net.minecraft.world.level.material.Fluids;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import org.jspecify.annotations.Nullable;
 
 public class Block implements ItemLike {
     public static final int UPDATE_ALL = 3;
@@ -43,6 +46,10 @@ public class Block implements ItemLike {
 
     public final BlockState defaultBlockState() {
         return stateOf(defaults);
+    }
+
+    public @Nullable BlockState getStateForPlacement(BlockPlaceContext context) {
+        return defaultBlockState();
     }
 
     public boolean isAir() {

@@ -1,12 +1,12 @@
-// Stand-in for Create's TrackBlockItem: the first use on track selects where a connection starts, a use on the ground
-// lays a track block there first, and a use on a second track block connects the two. A junction or a portal cannot
-// start a connection.
+// Stand-in for Create's TrackBlockItem: the first use on track selects where a connection starts (elsewhere it places
+// the block), and a second use connects it to the track used on, or to a new one laid there with the connection. A
+// junction or a portal cannot start a connection.
 package com.simibubi.create.content.trains.track;
 
 import com.simibubi.create.AllDataComponents;
+import com.simibubi.create.foundation.utility.CreateLang;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.network.chat.Component;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.BlockItem;
@@ -33,36 +33,37 @@ public class TrackBlockItem extends BlockItem {
         BlockState state = level.getBlockState(pos);
         if (player == null)
             return InteractionResult.FAIL;
-        if (!(state.getBlock() instanceof ITrackBlock)) {
-            BlockPlaceContext place = new BlockPlaceContext(context);
-            state = getPlacementState(context);
-            if (state == null)
-                return InteractionResult.FAIL;
-            pos = place.getClickedPos();
-            level.setBlock(pos, state, Block.UPDATE_ALL);
-        }
         TrackPlacement.ConnectingFrom from = stack.get(AllDataComponents.TRACK_CONNECTING_FROM);
         if (from == null) {
+            if (!(state.getBlock() instanceof ITrackBlock))
+                return super.useOn(context);
             TrackShape shape = state.getValue(TrackBlock.SHAPE);
             if (shape.getAxes().size() != 1) {
-                player.displayClientMessage(Component.translatable("create.track.junction_start"), true);
+                player.displayClientMessage(CreateLang.translateDirect("track.junction_start"), true);
                 return InteractionResult.FAIL;
             }
             if (shape.isPortal()) {
-                player.displayClientMessage(Component.translatable("create.track.turn_start"), true);
+                player.displayClientMessage(CreateLang.translateDirect("track.turn_start"), true);
                 return InteractionResult.FAIL;
             }
             stack.set(AllDataComponents.TRACK_CONNECTING_FROM, new TrackPlacement.ConnectingFrom(pos.immutable(), shape.getAxes().getFirst(), shape.getNormal()));
             return InteractionResult.SUCCESS;
         }
-        TrackPlacement.PlacementInfo info = TrackPlacement.tryConnect(level, player, pos, state, stack, false, stack.has(AllDataComponents.TRACK_EXTENDED_CURVE));
+        boolean extend = stack.has(AllDataComponents.TRACK_EXTENDED_CURVE);
+        stack.remove(AllDataComponents.TRACK_EXTENDED_CURVE);
+        if (!(state.getBlock() instanceof ITrackBlock)) {
+            pos = new BlockPlaceContext(context).getClickedPos();
+            state = getPlacementState(context);
+            if (state == null)
+                return InteractionResult.FAIL;
+        }
+        TrackPlacement.PlacementInfo info = TrackPlacement.tryConnect(level, player, pos, state, stack, false, extend);
         if (info.message != null && !level.isClientSide())
-            player.displayClientMessage(Component.translatable("create." + info.message), true);
+            player.displayClientMessage(CreateLang.translateDirect(info.message), true);
         // charging the items may have put a new stack in the hand
         stack = player.getItemInHand(context.getHand());
         if (info.valid)
             stack.remove(AllDataComponents.TRACK_CONNECTING_FROM);
-        stack.remove(AllDataComponents.TRACK_EXTENDED_CURVE);
         return InteractionResult.SUCCESS;
     }
 
