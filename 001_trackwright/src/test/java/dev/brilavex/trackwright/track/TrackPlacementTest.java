@@ -125,7 +125,7 @@ public class TrackPlacementTest {
 		bridge();
 		assertTrue(CurvesTest.connections(server, A).containsKey(B));
 		assertTrue(level.getBlockState(new BlockPos(0, 64, 5)).is(STONE));
-		assertTrue(level.getBlockState(new BlockPos(0, 64, 3)).isAir());
+		assertTrue(level.getBlockState(new BlockPos(0, 64, 3)).is(AllBlocks.FAKE_TRACK.get()));
 		assertEquals(64 - 5, tracks(player));
 
 		level.setBlock(new BlockPos(20, 64, 5), AllBlocks.TRACK.getDefaultState().setValue(TrackBlock.SHAPE, TrackShape.XO), Block.UPDATE_ALL);
@@ -153,7 +153,7 @@ public class TrackPlacementTest {
 		start("{}");
 		bridge();
 		use(player, new BlockPos(0, 64, 3));
-		assertTrue(level.getBlockState(new BlockPos(0, 64, 3)).isAir());
+		assertTrue(level.getBlockState(new BlockPos(0, 64, 3)).is(AllBlocks.FAKE_TRACK.get()));
 		connect(player, new BlockPos(0, 64, -5), new BlockPos(0, 64, 15));
 		assertTrue(level.getBlockState(new BlockPos(0, 64, -2)).isAir());
 		assertEquals(List.of("create.track.trackwright.overlaps_straight", "create.track.trackwright.overlaps_straight"), messages(player));
@@ -199,7 +199,7 @@ public class TrackPlacementTest {
 		start("{}");
 		ServerPlayer builder = player;
 		NeoForge.EVENT_BUS.addListener(BlockEvent.EntityPlaceEvent.class, event -> {
-			if (event.getEntity() == builder)
+			if (event.getEntity() == builder && event.getPos().equals(new BlockPos(0, 64, 3)))
 				event.setCanceled(true);
 		});
 		bridge();
@@ -251,6 +251,20 @@ public class TrackPlacementTest {
 		assertEquals(2, player.getInventory().items.stream().filter(stack -> stack.is(STONE.asItem())).mapToInt(ItemStack::getCount).sum());
 		// nine cells of track: eight were free, one was bored
 		assertEquals(64 - 9, tracks(player));
+	}
+
+	@Test
+	void aBoredFlatTurnAndSlopeOnGroundAreLaidAtRailLevel() throws IOException {
+		start("{}");
+		player.setItemInHand(InteractionHand.OFF_HAND, pickaxe(0));
+		for (int i = 0; i < 99; i++)
+			level.setBlock(new BlockPos(i % 9, 63, i / 9), STONE.defaultBlockState(), Block.UPDATE_ALL);
+		List<BlockPos> rails = List.of(new BlockPos(1, 64, 3), new BlockPos(8, 65, 5));
+		rails.forEach(pos -> level.setBlock(pos, STONE.defaultBlockState(), Block.UPDATE_ALL));
+		level.setBlock(new BlockPos(4, 64, 4), AllBlocks.TRACK.getDefaultState().setValue(TrackBlock.SHAPE, TrackShape.XO), Block.UPDATE_ALL);
+		connect(player, A, new BlockPos(4, 64, 4));
+		connect(player, new BlockPos(8, 64, 0), new BlockPos(8, 66, 10));
+		assertTrue(messages(player).isEmpty() && rails.stream().allMatch(pos -> level.getBlockState(pos).is(AllBlocks.FAKE_TRACK.get())));
 	}
 
 	@Test

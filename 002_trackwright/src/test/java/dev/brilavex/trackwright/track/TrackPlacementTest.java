@@ -281,6 +281,16 @@ public class TrackPlacementTest {
 	}
 
 	@Test
+	void aBoredTurnMinesTheBlockAtRailLevelAndLaysFakeTrackThere() {
+		player.setItemInHand(InteractionHand.OFF_HAND, new ItemStack(Items.IRON_PICKAXE));
+		turn(level);
+		BlockPos rail = new BlockPos(2, 64, 10);
+		put(rail, Blocks.STONE);
+		assertEquals(InteractionResult.SUCCESS, connect(player, A, T));
+		assertEquals(AllBlocks.FAKE_TRACK, level.getBlockState(rail).getBlock());
+	}
+
+	@Test
 	void eachBoreRefusalNamesItsCause() throws IOException {
 		BlockPos at = z(5);
 		boolean[] guarded = {false};

@@ -109,14 +109,15 @@ public class BezierConnection {
         return Math.max(1, Mth.ceil(getLength() / 2));
     }
 
-    /// The columns the curve passes over, relative to the first end, with the curve's height there.
+    /// The columns the curve passes over, relative to the first end, with the rails' middle height
+    /// there: the curve's height plus 3/16, less 1/4.
     public Map<Pair<Integer, Integer>, Double> rasterise() {
         Map<Pair<Integer, Integer>, Double> columns = new LinkedHashMap<>();
         BlockPos origin = bePositions.getFirst();
         int steps = Math.max(1, Mth.ceil(getLength() * 4));
         for (int i = 0; i <= steps; i++) {
             Vec3 at = getPosition(i / (double) steps);
-            columns.putIfAbsent(Pair.of(Mth.floor(at.x) - origin.getX(), Mth.floor(at.z) - origin.getZ()), at.y - origin.getY());
+            columns.putIfAbsent(Pair.of(Mth.floor(at.x) - origin.getX(), Mth.floor(at.z) - origin.getZ()), at.y - origin.getY() + 3 / 16D - 1 / 4D);
         }
         return columns;
     }

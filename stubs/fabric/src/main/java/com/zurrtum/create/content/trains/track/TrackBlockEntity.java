@@ -49,7 +49,7 @@ public class TrackBlockEntity extends BlockEntity {
         Map<Pair<Integer, Integer>, Double> columns = connection.rasterise();
         BlockPos origin = connection.bePositions.getFirst();
         for (Map.Entry<Pair<Integer, Integer>, Double> column : columns.entrySet()) {
-            BlockPos pos = origin.offset(column.getKey().getFirst(), Mth.floor(column.getValue()), column.getKey().getSecond());
+            BlockPos pos = origin.offset(column.getKey().getFirst(), Mth.floor(column.getValue()) + 1, column.getKey().getSecond());
             BlockState present = level.getBlockState(pos);
             boolean fake = present.getBlock() instanceof FakeTrackBlock;
             if (remove ? !fake : fake || !present.canBeReplaced())

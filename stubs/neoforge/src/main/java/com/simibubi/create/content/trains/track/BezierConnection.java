@@ -108,7 +108,8 @@ public class BezierConnection {
         return length;
     }
 
-    /** The columns the curve passes, as x and z offsets from its first post, with the height under the rails there. */
+    /** The columns the curve passes, as x and z offsets from its first post, with the rails' middle height there:
+     * the curve's height plus 3/16, less 1/4. */
     public Map<Pair<Integer, Integer>, Double> rasterise() {
         BlockPos origin = bePositions.getFirst();
         Map<Pair<Integer, Integer>, Double> columns = new HashMap<>();
@@ -116,7 +117,7 @@ public class BezierConnection {
         for (int i = 0; i <= samples; i++) {
             Vec3 point = at(i / (float) samples);
             columns.merge(Pair.of(Mth.floor(point.x) - origin.getX(), Mth.floor(point.z) - origin.getZ()),
-                point.y - origin.getY() - 1, Math::min);
+                point.y - origin.getY() + 3 / 16D - 1 / 4D, Math::min);
         }
         return columns;
     }

@@ -25,8 +25,7 @@ public class TrackRenderer {
             return;
         BlockPos origin = bc.bePositions.getFirst();
         for (Map.Entry<Pair<Integer, Integer>, Double> column : bc.rasterise().entrySet()) {
-            // The cell above the height under the rails; a little up, so the rounding noise of a level curve stays level
-            BlockPos pos = origin.offset(column.getKey().getFirst(), Mth.floor(column.getValue() + 1.001), column.getKey().getSecond());
+            BlockPos pos = origin.offset(column.getKey().getFirst(), Mth.floor(column.getValue()) + 1, column.getKey().getSecond());
             lights.put(pos, LevelRenderer.getLightColor(level, pos));
         }
     }

@@ -24,8 +24,7 @@ public class TrackRenderer implements BlockEntityRenderer<TrackBlockEntity> {
                 continue;
             BlockPos origin = bc.bePositions.getFirst();
             for (Map.Entry<Pair<Integer, Integer>, Double> column : bc.rasterise().entrySet()) {
-                // A little up, so the rounding noise of a level curve stays level
-                BlockPos pos = origin.offset(column.getKey().getFirst(), Mth.floor(column.getValue() + 0.001), column.getKey().getSecond());
+                BlockPos pos = origin.offset(column.getKey().getFirst(), Mth.floor(column.getValue()) + 1, column.getKey().getSecond());
                 state.put(pos, LevelRenderer.getLightCoords(level, pos));
             }
         }
