@@ -288,6 +288,13 @@ public class TrackPlacementTest {
 		put(rail, Blocks.STONE);
 		assertEquals(InteractionResult.SUCCESS, connect(player, A, T));
 		assertEquals(AllBlocks.FAKE_TRACK, level.getBlockState(rail).getBlock());
+		// a slope's column keeps one fake track, where its rails are lowest
+		BlockPos low = A.offset(-4, 0, 0), high = low.offset(0, 3, 14);
+		track(level, low);
+		track(level, high);
+		connect(player, low, high);
+		assertEquals(AllBlocks.FAKE_TRACK, level.getBlockState(low.offset(0, 0, 1)).getBlock());
+		assertTrue(level.getBlockState(low.offset(0, 1, 1)).isAir());
 	}
 
 	@Test

@@ -117,7 +117,7 @@ public class BezierConnection {
         int steps = Math.max(1, Mth.ceil(getLength() * 4));
         for (int i = 0; i <= steps; i++) {
             Vec3 at = getPosition(i / (double) steps);
-            columns.putIfAbsent(Pair.of(Mth.floor(at.x) - origin.getX(), Mth.floor(at.z) - origin.getZ()), at.y - origin.getY() + 3 / 16D - 1 / 4D);
+            columns.merge(Pair.of(Mth.floor(at.x) - origin.getX(), Mth.floor(at.z) - origin.getZ()), at.y - origin.getY() + 3 / 16D - 1 / 4D, Math::min);
         }
         return columns;
     }
