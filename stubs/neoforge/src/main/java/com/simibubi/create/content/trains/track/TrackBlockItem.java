@@ -1,6 +1,6 @@
 // Stand-in for Create's TrackBlockItem: the first use on track selects where a connection starts (elsewhere it places
-// the block), and a second use connects it to the track used on, or to a new one laid there with the connection. A
-// junction or a portal cannot start a connection.
+// the block), and a second use connects it to the track used on, or to a new one laid there with the connection; a
+// sneaking use clears the selection. A junction or a portal cannot start a connection.
 package com.simibubi.create.content.trains.track;
 
 import com.simibubi.create.AllDataComponents;
@@ -47,6 +47,10 @@ public class TrackBlockItem extends BlockItem {
                 return InteractionResult.FAIL;
             }
             stack.set(AllDataComponents.TRACK_CONNECTING_FROM, new TrackPlacement.ConnectingFrom(pos.immutable(), shape.getAxes().getFirst(), shape.getNormal()));
+            return InteractionResult.SUCCESS;
+        }
+        if (player.isShiftKeyDown()) {
+            stack.remove(AllDataComponents.TRACK_CONNECTING_FROM);
             return InteractionResult.SUCCESS;
         }
         boolean extend = stack.has(AllDataComponents.TRACK_EXTENDED_CURVE);
