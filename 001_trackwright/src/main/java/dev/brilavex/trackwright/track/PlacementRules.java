@@ -268,7 +268,7 @@ public final class PlacementRules {
         }
         Route route = route(level, info, ends, pos1, pos2, endScan);
         if (route.unseen()) ext.trackwright$setGuessed(true);
-        if (endScan.blocked.isEmpty() && route.bodyClear() && endScan.unloaded == null) return null;
+        if (endScan.blocked.isEmpty() && route.bodyClear() && route.unloaded() == null) return null;
         ext.trackwright$setBoreAccess(BoreAccess.ALLOWED);
         BorePlan plan = BorePlan.of(
                 level, player, route.path(), route.blocked(), route.bodyCells(), route.unloaded(), route.unseen(), settings);

@@ -294,7 +294,7 @@ public final class PlacementRules {
         Route route = route(level, info, ends, pos1, pos2, endScan);
         if (route.unseen())
             extension.trackwright$setGuessed(true);
-        if (endScan.blocked.isEmpty() && route.bodyClear() && endScan.unloaded == null)
+        if (endScan.blocked.isEmpty() && route.bodyClear() && route.unloaded() == null)
             return null;
         extension.trackwright$setBoreAccess(BoreAccess.ALLOWED);
         BorePlan plan = BorePlan.of(
