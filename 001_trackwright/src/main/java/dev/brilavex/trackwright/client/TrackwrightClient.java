@@ -116,7 +116,7 @@ public final class TrackwrightClient {
 	private static void receiveSettings(SettingsPayload payload) {
 		if (!payload.sameVersion())
 			Trackwright.LOGGER.info("This server's Trackwright sends settings format {} and this client reads format {}; only the settings both know are used",
-				payload.version(), 1);
+				payload.version(), SettingsPayload.VERSION);
 		RemoteSettings.set(payload.settings());
 		// Drop any plan checked before these settings arrived.
 		TrackGuide.forgetPlan();

@@ -56,7 +56,7 @@ public final class ClientConfig {
 			complete = false;
 		} else if (previewRange != ClientSettings.clampRange(previewRange)) {
 			Trackwright.LOGGER.warn("{} {} is outside 0..{}, using {}",
-				PREVIEW_RANGE, previewRange, 128, ClientSettings.clampRange(previewRange));
+				PREVIEW_RANGE, previewRange, ClientSettings.MAX_PREVIEW_RANGE, ClientSettings.clampRange(previewRange));
 		}
 		if (plants == null) {
 			plants = defaults.plantsCountAsGround();
