@@ -25,7 +25,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplate;
 
 import org.apache.commons.lang3.tuple.MutablePair;
@@ -95,7 +94,7 @@ public final class ActorSwitch {
         if (item.isEmpty() || item.get() == Items.AIR) {
             return null;
         }
-        return new ItemStack((ItemLike) item.get());
+        return new ItemStack(item.get());
     }
 
     /**

@@ -120,7 +120,7 @@ public final class UndoRecorder {
 				}
 
 				changed |= cell.after != cell.before || !BlockSnapshots.sameKey(cell.beforeKey, cell.afterKey);
-				if ((Object) cell.after.getBlock() instanceof ITrackBlock) {
+				if (cell.after.getBlock() instanceof ITrackBlock) {
 					tracks.add(pos);
 				}
 
@@ -142,7 +142,7 @@ public final class UndoRecorder {
 				for (BlockPos next : BlockPos.betweenClosed(track.offset(-1, -1, -1), track.offset(1, 1, 1))) {
 					PlacementRecord.Cell cell = cells.get(next);
 					if (cell != null && cell.placed() || !level.isLoaded(next)
-						|| (Object) level.getBlockState(next).getBlock() instanceof ITrackBlock) {
+						|| level.getBlockState(next).getBlock() instanceof ITrackBlock) {
 						continue;
 					}
 					watched.add(next.immutable());
@@ -163,7 +163,7 @@ public final class UndoRecorder {
 			return placement.get();
 		}
 
-		if ((Object) player instanceof DeployerFakePlayer) {
+		if (player instanceof DeployerFakePlayer) {
 			return placement.get();
 		}
 
