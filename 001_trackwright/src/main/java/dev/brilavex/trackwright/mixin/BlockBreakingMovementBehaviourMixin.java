@@ -57,8 +57,6 @@ public abstract class BlockBreakingMovementBehaviourMixin {
             final BlockBreakingMovementBehaviour behaviour, final Level level, final BlockPos pos,
             final BlockState state, final Operation<Boolean> original,
             @Local(argsOnly = true) final MovementContext context) {
-        final boolean vanilla =
-                original.call(behaviour, level, pos, state);
-        return TrainActors.canBreak(behaviour, context, level, pos, state, vanilla);
+        return TrainActors.canBreak(behaviour, context, level, pos, state, original.call(behaviour, level, pos, state));
     }
 }
