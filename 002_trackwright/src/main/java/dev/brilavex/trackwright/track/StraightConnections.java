@@ -118,13 +118,13 @@ public final class StraightConnections {
     /**
      * Whether a flat straight with both ends on the line covers a step strictly between its
      * ends that falls within {@code [lowStep, highStep]}. Track is scanned {@link #SCAN_REACH}
-     * steps beyond either side; the connection between {@code anchor} and {@code al2} is
+     * steps beyond either side; the connection between {@code anchor} and {@code other} is
      * ignored.
      *
      * @param lowStep the first step of the checked range
      * @param highStep the last step of the checked range
      */
-    public static boolean overlapsStraight(final Level level, final Line line, final int lowStep, final int highStep, final @Nullable BlockPos anchor, final @Nullable BlockPos al2) {
+    public static boolean overlapsStraight(final Level level, final Line line, final int lowStep, final int highStep, final @Nullable BlockPos anchor, final @Nullable BlockPos other) {
         if (lowStep > highStep) {
             return false;
         }
@@ -148,8 +148,8 @@ public final class StraightConnections {
                 }
                 // The connection between the two given ends does not count.
                 final BlockPos far = connection.getKey();
-                if (anchor != null && al2 != null
-                    && (position.equals(anchor) && far.equals(al2) || position.equals(al2) && far.equals(anchor))) {
+                if (anchor != null && other != null
+                    && (position.equals(anchor) && far.equals(other) || position.equals(other) && far.equals(anchor))) {
                     continue;
                 }
                 final Integer farStep = line.stepOf(far);

@@ -132,9 +132,9 @@ final class GraphGuard {
             return false;
         }
         final BlockPos start = turn.bePositions.getFirst();
-        final BlockPos al2 = turn.bePositions.getSecond();
+        final BlockPos other = turn.bePositions.getSecond();
         final Set<BlockPos> far = record.newCurves.get(start);
-        return far != null && far.contains(al2);
+        return far != null && far.contains(other);
     }
 
     /**
