@@ -34,7 +34,7 @@ public final class ConnectionLength {
 	}
 
 	public static Object forPlacement(Object value, Level level) {
-		return value instanceof Integer createLength ? (Object) limit(createLength, Sides.forLevel(level)) : value;
+		return value instanceof Integer createLength ? limit(createLength, Sides.forLevel(level)) : value;
 	}
 
 	public static Object forTargeting(Object value, UseOnContext context) {
@@ -73,6 +73,6 @@ public final class ConnectionLength {
 		var reach = CURVE_REACH.get();
 		if (reach == null || !(value instanceof Integer createLength) || reach <= createLength) return value;
 		CServer server = AllConfigs.server();
-		return server != null && configValue == server.trains.maxTrackPlacementLength ? (Object) reach : value;
+		return server != null && configValue == server.trains.maxTrackPlacementLength ? reach : value;
 	}
 }

@@ -113,7 +113,7 @@ public final class UndoRecorder {
                 }
 
                 changed |= cell.after != cell.before || !BlockSnapshots.sameKey(cell.beforeKey, cell.afterKey);
-                if ((Object) cell.after.getBlock() instanceof ITrackBlock) {
+                if (cell.after.getBlock() instanceof ITrackBlock) {
                     tracks.add(pos);
                 }
 
@@ -135,7 +135,7 @@ public final class UndoRecorder {
                 for (BlockPos next : BlockPos.betweenClosed(track.offset(-1, -1, -1), track.offset(1, 1, 1))) {
                     PlacementRecord.Cell cell = cells.get(next);
                     if (cell != null && cell.placed() || !level.isLoaded(next)
-                        || (Object) level.getBlockState(next).getBlock() instanceof ITrackBlock) {
+                        || level.getBlockState(next).getBlock() instanceof ITrackBlock) {
                         continue;
                     }
                     watched.add(next.immutable());
@@ -154,7 +154,7 @@ public final class UndoRecorder {
             return placement.get();
         }
 
-        if ((Object) player instanceof DeployerPlayer) {
+        if (player instanceof DeployerPlayer) {
             return placement.get();
         }
 
