@@ -87,7 +87,7 @@ public final class TrackwrightClient implements ClientModInitializer {
         if (!payload.sameVersion()) {
             Trackwright.LOGGER.info(
                 "This server's Trackwright sends settings format {} and this client reads format {}; only the settings both know are used",
-                payload.version(), 1
+                payload.version(), SettingsPayload.VERSION
             );
         }
         RemoteSettings.set(payload.settings());

@@ -62,13 +62,13 @@ public abstract class AllHandleMixin {
 			ServerGamePacketListenerImpl player, BlockPos pos, BlockPos target,
 			int distance, Predicate<BlockEntity> predicate, Operation<Void> original) {
 		int reach = ConnectionLength.curveLength(player.player.level(), pos, target);
-		if (reach + 16 <= distance) {
+		if (reach + ConnectionLength.CURVE_REACH_MARGIN <= distance) {
 			original.call(player, pos, distance, predicate);
 			return;
 		}
 		Integer previous = ConnectionLength.enterCurveReach(reach);
 		try {
-			original.call(player, pos, reach + 16, predicate);
+			original.call(player, pos, reach + ConnectionLength.CURVE_REACH_MARGIN, predicate);
 		} finally {
 			ConnectionLength.exitCurveReach(previous);
 		}
