@@ -39,13 +39,13 @@ public abstract class PlacementInfoMixin implements PlacementInfoExtension {
 	}
 
 	@Override
-	public java.util.List<BlockPos> trackwright$bridgedCells() {
+	public List<BlockPos> trackwright$bridgedCells() {
 		return trackwright$bridgedCells;
 	}
 
 	@Override
-	public void trackwright$setBridgedCells(java.util.List<BlockPos> cells) {
-		trackwright$bridgedCells = java.util.List.copyOf(cells);
+	public void trackwright$setBridgedCells(List<BlockPos> cells) {
+		trackwright$bridgedCells = List.copyOf(cells);
 	}
 
 	@Override

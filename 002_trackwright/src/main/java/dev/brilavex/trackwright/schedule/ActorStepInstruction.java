@@ -46,7 +46,7 @@ public final class ActorStepInstruction extends ScheduleInstruction {
 	}
 
 	/** Null when the item is gone, empty when none is set, the item otherwise. */
-	public @org.jspecify.annotations.Nullable ItemStack actor() {
+	public @Nullable ItemStack actor() {
 		return ActorSwitch.stackOf(actorId());
 	}
 

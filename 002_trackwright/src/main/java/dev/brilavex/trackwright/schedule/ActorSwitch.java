@@ -61,7 +61,7 @@ public final class ActorSwitch {
 	 * Resolves a stored id back to an item. An empty id gives an empty stack ("no actor
 	 * selected"), an id that does not name an item gives null.
 	 */
-	public static @org.jspecify.annotations.Nullable ItemStack stackOf(String id) {
+	public static @Nullable ItemStack stackOf(String id) {
 		if (id.isEmpty()) return ItemStack.EMPTY;
 		// tryParse: a malformed stored id gives null instead of throwing.
 		Identifier key = Identifier.tryParse(id);

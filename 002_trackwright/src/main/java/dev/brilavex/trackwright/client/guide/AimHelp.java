@@ -62,7 +62,7 @@ public final class AimHelp {
             settle(null);
             return real;
         }
-        ClientSettings settings = dev.brilavex.trackwright.client.config.ClientConfig.get();
+        ClientSettings settings = ClientConfig.get();
         HitResult hit = real;
         if (hit == null || hit.getType() == HitResult.Type.MISS) {
             HitResult ahead = player.pick(Math.max(farRange(), settings.previewRange()), 1, false);
