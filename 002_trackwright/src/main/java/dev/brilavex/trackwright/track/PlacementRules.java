@@ -205,7 +205,7 @@ public final class PlacementRules {
         BlockPos keepB = null;
         if (!curve && line1 != null && cells1 > 0) {
             // An existing connection between the same ends gets converted, so it does not count as an overlap.
-            if ((BridgeConversion.existing(level, pos1, pos2)) != null) {
+            if (BridgeConversion.existing(level, pos1, pos2) != null) {
                 keepA = pos1;
                 keepB = pos2;
                 extension.trackwright$setConverts(true);
@@ -233,8 +233,8 @@ public final class PlacementRules {
         if (bore == null)
             return null;
         if (bore.problem() != null)
-            return (bore.problem()
-                .refusal())
+            return bore.problem()
+                .refusal()
                 .message();
         if (level instanceof ServerLevel serverLevel && player instanceof ServerPlayer serverPlayer) {
             BlockMiner.Problem problem = BlockMiner.checkPermission(serverLevel, serverPlayer, bore.cells());
