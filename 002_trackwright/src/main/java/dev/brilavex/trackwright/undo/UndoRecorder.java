@@ -195,8 +195,7 @@ public final class UndoRecorder {
             return null;
         }
 
-        Thread here = Thread.currentThread();
-        if (current.thread == here) return current.level == level ? current : null;
+        if (current.thread == Thread.currentThread()) return current.level == level ? current : null;
 
         return null;
     }
