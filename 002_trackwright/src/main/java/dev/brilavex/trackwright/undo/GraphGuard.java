@@ -156,9 +156,9 @@ final class GraphGuard {
         // Nudge the point towards each of the eight corners, so a node on a cell boundary
         // counts for every cell it touches.
         for (int bits = 0; bits < 8; bits++) {
-            final Vec3 corner = point.add((bits & 1) == 0 ? -1.0E-2D : 1.0E-2D,
-                (bits & 2) == 0 ? -1.0E-2D : 1.0E-2D,
-                (bits & 4) == 0 ? -1.0E-2D : 1.0E-2D);
+            final Vec3 corner = point.add((bits & 1) == 0 ? -0.01D : 0.01D,
+                (bits & 2) == 0 ? -0.01D : 0.01D,
+                (bits & 4) == 0 ? -0.01D : 0.01D);
             if (GraphGuard.onCells(record, corner)) {
                 return true;
             }
