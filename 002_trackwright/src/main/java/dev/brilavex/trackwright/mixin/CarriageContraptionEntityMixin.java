@@ -17,7 +17,7 @@ import org.spongepowered.asm.mixin.injection.At;
 @Mixin(CarriageContraptionEntity.class)
 public abstract class CarriageContraptionEntityMixin {
 	@WrapOperation(method = "control", at = @At(value = "INVOKE", target = "Lcom/zurrtum/create/content/trains/graph/TrackEdge;isTurn()Z"))
-	private boolean trackwright$straightIsNotATurn(TrackEdge turn, Operation<Boolean> original) {
-		return original.call(turn) && !StraightConnections.isFlatStraight(turn.getTurn());
+	private boolean trackwright$straightIsNotATurn(TrackEdge edge, Operation<Boolean> original) {
+		return original.call(edge) && !StraightConnections.isFlatStraight(edge.getTurn());
 	}
 }
